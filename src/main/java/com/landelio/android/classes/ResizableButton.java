@@ -1,0 +1,4 @@
+package com.landelio.android.classes;
+
+public class ResizableButton {
+}

@@ -1,0 +1,20 @@
+package com.landelio.android.search;
+
+import android.os.Bundle;
+
+import com.landelio.android.R;
+import com.landelio.android.common.OrientedActivity;
+
+/**
+ * Screen that only shows the family_list layout; no other setup happens here.
+ */
+public class FamilyListActivity extends OrientedActivity {
+	
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.family_list);
+
+    }
+
+}

@@ -1,0 +1,20 @@
+package com.landelio.android.search;
+
+import android.os.Bundle;
+
+import com.landelio.android.R;
+import com.landelio.android.common.OrientedActivity;
+
+/**
+ * Screen that only shows the media_notes layout; no other setup happens here.
+ */
+public class MediaNotesActivity extends OrientedActivity {
+	
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.media_notes);
+
+    }
+
+}
