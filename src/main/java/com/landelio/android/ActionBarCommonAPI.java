@@ -170,13 +170,13 @@ public class ActionBarCommonAPI {
 				break;
 			case kRelationshipIndex:
 				if(currentActivity.getClass() != RelationshipCalcActivity.class || forced) {
-					CommonAPI.setupHistoryForIndex(3, kDateIndex);
+					CommonAPI.setupHistoryForIndex(3, kRelationshipIndex);
 					newIntent = new Intent().setClass(currentActivity, RelationshipCalcActivity.class);
 				}
 				break;
 			case kSoundexIndex:
 				if(currentActivity.getClass() != SoundexActivity.class || forced) {
-					CommonAPI.setupHistoryForIndex(3, kDateIndex);
+					CommonAPI.setupHistoryForIndex(3, kSoundexIndex);
 					newIntent = new Intent().setClass(currentActivity, SoundexActivity.class);
 				}
 				break;
@@ -191,7 +191,7 @@ public class ActionBarCommonAPI {
 			// Calendar is already showing.
 			default:
 				if(currentActivity.getClass() != CalendarActivity.class || forced) {
-					CommonAPI.setupHistoryForIndex(3, kDateIndex);
+					CommonAPI.setupHistoryForIndex(3, kCalendarIndex);
 					newIntent = new Intent().setClass(currentActivity, CalendarActivity.class);
 				}
 				break;

@@ -61,7 +61,7 @@ public final static int JulianEpoch = -1;
 	
 		
 		public static boolean julianLeapYear(int year) {
-		   return (year > 0 && ((cMod(year, 4) == 0) || (cMod(year,4) == 3)));
+		   return (year > 0 && cMod(year, 4) == 0);
 		}
 		
 		// Floored integer division

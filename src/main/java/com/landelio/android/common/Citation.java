@@ -4,6 +4,7 @@ import com.landelio.android.CommonAPI;
 import com.landelio.android.magic.MagicParser;
 
 import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
 
 /**
  * One citation of a source; fields holds this citation's raw tagged field data.
@@ -89,7 +90,7 @@ public class Citation
 			    	// the source.
 			    	if(sourceTemplateField.citationField)
 			    	{
-			    		String[] fieldItems = StringUtility.getFieldElements(fields);
+			    		ArrayList<String> fieldItems = StringUtility.getFieldElements(fields);
 				    	associatedValue = StringUtility.getValue(fieldItems, fieldName);
 			    	}
 			    	else

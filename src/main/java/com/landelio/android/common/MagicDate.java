@@ -1208,15 +1208,15 @@ public class MagicDate {
     }
 
     results = yearValue + "";
-    // A double year appends the last two digits of the following year; when those are 00, the
-    // whole following year is appended.
+    // A double year appends "/" and the last two digits of the following year; when those are
+    // 00, the whole following year is appended.
     if (fDoubleYear) {
       fYear2 = (yearValue + 1) % 100;
       if (fYear2 == 0) {
         fYear2 = yearValue + 1;
       }
 
-      results = results + fYear2;
+      results = results + "/" + fYear2;
     }
     if (bc) {
       results = results + " BC";

@@ -30,7 +30,7 @@ import java.util.ArrayList;
  * Browses people by surname: a surname list with a letter strip for fast scrolling, a second list
  * of one surname's people grouped by initial, and popups for searching by name or record number.
  */
-public class NameTableActivity extends OrientedListActivity
+public class NameTableActivity extends OrientedListActivity implements SurnameListHandler
 {
 	private LinearLayout.LayoutParams letterParams;
 	private static final String INITIAL_HINT = "Search Surnames";
@@ -118,7 +118,7 @@ public class NameTableActivity extends OrientedListActivity
 	private void setNewSurnameListAdapter(ArrayList<SurnameGroup> newGroupArray)
 	{
 		allPeopleArray = newGroupArray;
-		SurnameListAdapter nameAdapter= new SurnameListAdapter(this, allPeopleArray, null);
+		SurnameListAdapter nameAdapter= new SurnameListAdapter(this, allPeopleArray, this);
         listView.setAdapter(nameAdapter);
         
         progressBar.setVisibility(View.INVISIBLE);
@@ -207,7 +207,7 @@ public class NameTableActivity extends OrientedListActivity
 					if(backButton.isShown())
 					{
 						//We have selected a surname from the name screen
-						SurnameSearchAdapter searchAdapter = new SurnameSearchAdapter(NameTableActivity.this, CommonAPI.fetchGroupedPersonsBySurnameSearchTerm(currentSurnameSet.surname, searchText.getText().toString()), null);
+						SurnameSearchAdapter searchAdapter = new SurnameSearchAdapter(NameTableActivity.this, CommonAPI.fetchGroupedPersonsBySurnameSearchTerm(currentSurnameSet.surname, searchText.getText().toString()), NameTableActivity.this);
 						
 						surnameListView.setAdapter(searchAdapter);
 						
@@ -292,7 +292,7 @@ public class NameTableActivity extends OrientedListActivity
     	surnameListView.setVisibility(View.VISIBLE);
     	ArrayList<PersonAlphaGroup> tempGroupArray = CommonAPI.fetchGroupedPersonsBySurname(tempSet.surname);
 		
-    	SurnameSearchAdapter searchAdapter = new SurnameSearchAdapter(this, tempGroupArray, null);
+    	SurnameSearchAdapter searchAdapter = new SurnameSearchAdapter(this, tempGroupArray, this);
 		
 		surnameListView.setAdapter(searchAdapter);
 		
@@ -529,7 +529,7 @@ public class NameTableActivity extends OrientedListActivity
 		// Both fields exist only after setupNameSearch has run.
 		if(searchGivenNameText != null && searchSurnameText != null)
 		{
-			PersonSearchAdapter searchAdapter = new PersonSearchAdapter(this, CommonAPI.fetchByName(searchGivenNameText.getText().toString(), searchSurnameText.getText().toString()), null);
+			PersonSearchAdapter searchAdapter = new PersonSearchAdapter(this, CommonAPI.fetchByName(searchGivenNameText.getText().toString(), searchSurnameText.getText().toString()), this);
 			
 			surnameListView.setAdapter(searchAdapter);
 			surnameListView.setVisibility(View.VISIBLE);
@@ -552,7 +552,7 @@ public class NameTableActivity extends OrientedListActivity
 		ArrayList<Person> onePersonArray = new ArrayList<Person>();
 		// The single result uses the same person adapter as a name search.
 		onePersonArray.add(onePerson);
-		PersonSearchAdapter searchAdapter = new PersonSearchAdapter(this, onePersonArray, null);
+		PersonSearchAdapter searchAdapter = new PersonSearchAdapter(this, onePersonArray, this);
 		surnameListView.setAdapter(searchAdapter);
 		surnameListView.setVisibility(View.VISIBLE);
 		backButton.setVisibility(View.VISIBLE);

@@ -614,7 +614,7 @@ public class NameTableView implements SurnameListHandler {
 
 		PersonSearchAdapter searchAdapter = new PersonSearchAdapter(activity,
 				CommonAPI.fetchByName(searchGivenNameText.getText().toString(),
-						searchSurnameText.getText().toString()), null);
+						searchSurnameText.getText().toString()), this);
 		// Results reuse the drill-down list and back button, so back returns to the surname level.
 		this.surnameListView.setAdapter(searchAdapter);
 		this.surnameListView.setVisibility(View.VISIBLE);
@@ -637,7 +637,7 @@ public class NameTableView implements SurnameListHandler {
 		onePersonArray.add(onePerson);
 
 		PersonSearchAdapter searchAdapter = new PersonSearchAdapter(activity,
-				onePersonArray, null);
+				onePersonArray, this);
 		this.surnameListView.setAdapter(searchAdapter);
 		this.surnameListView.setVisibility(View.VISIBLE);
 		this.backButton.setVisibility(View.VISIBLE);

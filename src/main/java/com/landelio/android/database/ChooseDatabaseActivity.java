@@ -168,6 +168,7 @@ public class ChooseDatabaseActivity extends DatabaseActivity implements ListAdap
 	    RootActivity.startDBHelper(filename);
     	SavedStates.currentSurnameGroups = null;
     	CommonAPI.createSurnameList();
+    	SavedStates.rootPersonID = CommonAPI.fetchRootPerson().personID;
 	    
 	    Intent newIntent = new Intent().setClass( this, PedigreeActivity.class );
 	    startActivity(newIntent);

@@ -341,10 +341,8 @@ public class ListsActivity extends RootsMenuActivity
 			
 			
 			// Any index without its own case, kPlaceIndex included, opens PlaceListActivity.
-			// Without forced, the start is skipped only when the caller is exactly
-			// CalendarActivity.
 			default:
-				if(activity.getClass() != CalendarActivity.class || forced)
+				if(activity.getClass() != PlaceListActivity.class || forced)
 					nextClassIntent = new Intent().setClass(activity, PlaceListActivity.class);
 			break;
 		}

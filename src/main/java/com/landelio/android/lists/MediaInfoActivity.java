@@ -97,7 +97,7 @@ public class MediaInfoActivity extends ListsActivity implements PopupListeners.P
 			bodyText += "<br>";
 
 			if(media.description!=null){
-				description = TextUtils.htmlEncode(media.description);
+				description = TextUtils.htmlEncode(new String(media.description));
 				description = description.replace("\n", "<br/>"); //maintain paragraph features
 			}
 			bodyText += ("<b>Description:</b> " + description + "<br>");

@@ -280,7 +280,7 @@ public class TodoTabletActivity extends ListsActivity implements AdapterView.OnI
 	
 	private void setListAdapter(List<Research> data) {		
 		boolean isAPhone = false;
-		todoListAdapter = new TodoListAdapter(this, R.layout.aaa_todorow, data, isAPhone);
+		todoListAdapter = new TodoListAdapter(this, R.layout.aaa_todorow, new ArrayList<Research>(data), isAPhone);
 		listView.setAdapter(todoListAdapter);
 	}
 

@@ -72,11 +72,16 @@ public class RelationshipCalcActivity extends ToolsActivity {
 		commonAncestorView = (TextView) findViewById(R.id.commonAncestor);
 		relationshipView = (TextView) findViewById(R.id.relationship);
 		searchTableDataSource = new SearchTableDataSource(this);
-		searchTableDataSource.open();
 
 		setExistingValues();
 
 	} // end onCreate
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		searchTableDataSource.open();
+	}
 
 	protected void onStop() {
 		super.onStop();
@@ -114,7 +119,6 @@ public class RelationshipCalcActivity extends ToolsActivity {
 			nameTableViewView = inflater.inflate(R.layout.name_table_sub,
 					relativeLayout);
 			nameTableView = new NameTableView(this, nameTableViewView, 2);
-			nameTableViewView.setVisibility(View.INVISIBLE);
 		} else {
 			// One picker serves both slots. Later taps switch searchType to 1 or 2 to match the
 			// button instead of inflating the layout again.
@@ -160,8 +164,8 @@ public class RelationshipCalcActivity extends ToolsActivity {
 
 			@Override
 			public void onPostExecute(Void v) {
-				// Reference comparison: "Self" only when both slots hold the same Person object.
-				if (person1 == person2) {
+				// "Self" when both slots hold the same person.
+				if (person1.personID == person2.personID) {
 					commonAncestorString = "Self";
 					relationshipString = "Self";
 					commonAncestorView.setText(commonAncestorString);
