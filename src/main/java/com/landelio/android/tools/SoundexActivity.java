@@ -35,8 +35,8 @@ public class SoundexActivity extends ToolsActivity {
     }
 
     /**
-     * Builds two 4-character codes. The alternate code drops H and W entirely, so letters on
-     * either side of them count as adjacent.
+     * Builds two 4-character codes. The alternate code drops H and W after the first letter, so
+     * letters on either side of them count as adjacent.
      */
     private void calculateSoundex()
     {
@@ -90,10 +90,10 @@ public class SoundexActivity extends ToolsActivity {
         {
         	String letter = ""+punctuationFilteredString.charAt(i);
         	
-            // H and W are skipped before the repeat check, so they do not reset lastNumber. A name
-            // starting with H or W skips index 0, so no letter leads the alternate code.
-            if ( letter.toUpperCase().equals("H") ||
-                 letter.toUpperCase().equals("W") )
+            // H and W after the first letter are skipped before the repeat check, so they do not
+            // reset lastNumber.
+            if ( i > 0 && ( letter.toUpperCase().equals("H") ||
+                 letter.toUpperCase().equals("W") ) )
             {
             	continue;
             }
