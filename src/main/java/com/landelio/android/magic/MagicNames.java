@@ -203,7 +203,7 @@ public class MagicNames {
 			result = append(result, fGivenNames);
 
 		if (namePartIn(npNickname, parts) && fNickname.length() > 0) {
-			if ((options ^ nfNicknameParentheses) == 0) {
+			if ((options & nfNicknameParentheses) != 0) {
 				String s = "\"" + fNickname + "\"";
 				result = append(result, s);
 			} else {
@@ -215,12 +215,12 @@ public class MagicNames {
 		if (namePartIn(npSurname, parts)) {
 			String s;
 
-			if ((options ^ nfUpperSurname) != 0)
+			if ((options & nfUpperSurname) != 0)
 				s = fSurname.toUpperCase();
 			else
 				s = fSurname;
 
-			if ((options ^ nfReversed) != 0) {
+			if ((options & nfReversed) != 0) {
 				s = s + ",";
 				result = prepend(result, s);
 			} else
@@ -228,7 +228,7 @@ public class MagicNames {
 		}
 
 		if (namePartIn(npSuffix, parts)) {
-			if (((options ^ nfSuffixComma) != 0) && fSuffix.length() > 0)
+			if (((options & nfSuffixComma) != 0) && fSuffix.length() > 0)
 				result = result + ",";
 			result = append(result, fSuffix);
 		}

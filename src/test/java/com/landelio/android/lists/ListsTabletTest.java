@@ -1,0 +1,115 @@
+package com.landelio.android.lists;
+
+import android.app.Activity;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.landelio.android.R;
+import com.landelio.android.RootsMenuActivity;
+import com.landelio.android.TestApp;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+
+import static com.landelio.android.lists.ListsPhoneTest.html;
+import static com.landelio.android.lists.ListsPhoneTest.title;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The lists on a large screen: each tab screen shows its list beside the chosen item. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "xlarge-land")
+public class ListsTabletTest {
+
+	private SourceTabletActivity sources;
+
+	@Before
+	public void setUp() throws Exception {
+		ListsPhoneTest.resetLists();
+		RootsMenuActivity pedigree = TestApp.openFromStart(TestApp.createFile("family.rmgc", "family.sql"));
+		pedigree.findViewById(R.id.list_button).performClick();
+		sources = TestApp.next(pedigree);
+	}
+
+	private static void tapName(Activity tablet, int position) {
+		ListView names = tablet.findViewById(R.id.lvList);
+		shadowOf(names).populateItems();
+		names.getChildAt(position).performClick();
+	}
+
+	@Test
+	public void listsButtonShowsTheSourcesBesideTheFirstOne() {
+		assertEquals("Census 1900", title(sources));
+		assertTrue(html(sources, R.id.wvTextData).startsWith("Prussian Statistics OFFICE, <i>Census of 1900</i>"));
+		assertEquals(View.INVISIBLE, sources.findViewById(R.id.sourceTab).getVisibility());
+
+		tapName(sources, 1);
+		assertEquals("Parish register of Berlin", title(sources));
+		((EditText) sources.findViewById(R.id.etSearchText)).setText("census");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+		assertEquals(1, ((ListView) sources.findViewById(R.id.lvList)).getAdapter().getCount());
+		assertEquals("Parish register of Berlin", title(sources));
+	}
+
+	@Test
+	public void tabsSwitchListsAndShowTheFirstThenTheTappedItem() {
+		int[] tabs = {R.id.researchTab, R.id.mediaTab, R.id.addressTab, R.id.repositoryTab, R.id.correspondTab, R.id.placeTab, R.id.sourceTab};
+		Class<?>[] screens = {ResearchTabletActivity.class, MediaTabletActivity.class, AddressTabletActivity.class,
+				RepositoryTabletActivity.class, CorrespondenceTabletActivity.class, PlaceTabletActivity.class, SourceTabletActivity.class};
+		String[] first = {"Weber origins", "census.png", "Weber, Paul", "Berlin State Archive", "Letter to cousin Paul", "Berlin, Germany", "Census 1900"};
+		String[] last = {null, "Hans Weber 1925", null, null, null, "Paris, France", "Parish register of Berlin"};
+		Activity tablet = sources;
+		for (int i = 0; i < tabs.length; i++) {
+			tablet.findViewById(tabs[i]).performClick();
+			assertTrue(tablet.isFinishing());
+			tablet = TestApp.next(tablet);
+			assertEquals(screens[i], tablet.getClass());
+			assertEquals(first[i], title(tablet));
+			if (last[i] != null) {
+				tapName(tablet, ((ListView) tablet.findViewById(R.id.lvList)).getAdapter().getCount() - 1);
+				assertEquals(last[i], title(tablet));
+			}
+			if (tablet instanceof MediaTabletActivity)
+				assertEquals(8, ((BitmapDrawable) ((ImageView) tablet.findViewById(R.id.mediaPicture)).getDrawable()).getBitmap().getWidth());
+		}
+		assertTrue(html(tablet, R.id.wvTextData).startsWith("Parish register of Berlin (1900)."));
+	}
+
+	private static String names(ListView rows) {
+		shadowOf(rows).populateItems();
+		String names = "";
+		for (int i = 0; i < rows.getChildCount(); i++)
+			names += ((TextView) rows.getChildAt(i).findViewById(R.id.name)).getText() + ";";
+		return names;
+	}
+
+	@Test
+	public void todoTabFiltersLikeThePhoneAndShowsTheTappedTask() {
+		sources.findViewById(R.id.toDoTab).performClick();
+		TodoTabletActivity todo = TestApp.next(sources);
+		ListView rows = todo.findViewById(R.id.listView1);
+		assertEquals(4, rows.getAdapter().getCount());
+		((Spinner) todo.findViewById(R.id.tasksOptions)).setSelection(2);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Find Hans's baptism;Resolve two birth dates;", names(rows));
+		todo.findViewById(R.id.problem).performClick();
+		assertEquals("Find Hans's baptism;", names(rows));
+
+		TestApp.tapRow(rows, 0);
+		String html = html(todo, R.id.wvResearchData);
+		assertTrue(html, html.contains("<b>For:</b> Dr. Hans Weber Jr.<br><b>Task:</b> :Find Hans&#39;s baptism <br>"));
+		assertTrue(html, html.contains("<b>Status/Priority:</b>Open- 1 <br>"));
+	}
+}
