@@ -220,7 +220,7 @@ public class MagicNames {
 			else
 				s = fSurname;
 
-			if ((options ^ nfReversed) != 0) {
+			if ((options & nfReversed) != 0) {
 				s = s + ",";
 				result = prepend(result, s);
 			} else
