@@ -66,9 +66,9 @@ INSERT INTO Citation (CitationID, OwnerType, OwnerID, SourceID, Comments, Actual
  (2, 2, 5, 2, '', '', CAST('<Root><Fields><Field><Name>Page</Name><Value>sheet 4</Value></Field></Fields></Root>' AS BLOB));
 
 INSERT INTO Multimedia (MediaID, MediaType, MediaPath, MediaFile, Caption, Description, Thumbnail) VALUES
- (1, 1, 'photos', 'hans.jpg', 'Hans Weber 1925', CAST('Portrait at the bakery' AS BLOB),
+ (1, 1, 'photos/', 'hans.jpg', 'Hans Weber 1925', CAST('Portrait at the bakery' AS BLOB),
   X'89504E470D0A1A0A0000000D49484452000000080000000A080200000006A588D70000001449444154789C63AC88B261C00698B08A0E23090010990122CEA90FCC0000000049454E44AE426082'),
- (2, 1, 'documents', 'census.png', '', CAST('Census sheet' AS BLOB), NULL);
+ (2, 1, 'documents/', 'census.png', '', CAST('Census sheet' AS BLOB), NULL);
 
 INSERT INTO MediaLink (MediaID, OwnerType, OwnerID, IsPrimary) VALUES (1, 0, 11, 1), (2, 2, 5, 0);
 

@@ -160,7 +160,7 @@ public class ListsPhoneTest {
 		BitmapDrawable picture = (BitmapDrawable) ((ImageView) info.findViewById(R.id.mediaPicture)).getDrawable();
 		assertEquals(8, picture.getBitmap().getWidth());
 		assertEquals(10, picture.getBitmap().getHeight());
-		assertTrue(html(info, R.id.wvTextData).contains("<b>Caption:</b>Hans Weber 1925<br><b>File: </b>photoshans.jpg<br><br>"
+		assertTrue(html(info, R.id.wvTextData).contains("<b>Caption:</b>Hans Weber 1925<br><b>File: </b>photos/hans.jpg<br><br>"
 				+ "<b>Description:</b> Portrait at the bakery<br>"));
 
 		MediaInfoActivity noPicture = open(3, 0);
