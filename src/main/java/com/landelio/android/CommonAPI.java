@@ -446,7 +446,7 @@ public class CommonAPI
 	{
 		ArrayList<Event> facts = new ArrayList<Event>();
 		String id = "" + personID;
-		Cursor cursor = db().rawQuery(EVENT_SELECT + ", (SELECT ? AS PersonID) me "
+		Cursor cursor = db().rawQuery(EVENT_SELECT.replace(" FROM", ", e.EventID IN (SELECT EventID FROM Witness WHERE PersonID = me.PersonID) FROM") + ", (SELECT ? AS PersonID) me "
 				+ "WHERE (e.OwnerType = 0 AND e.OwnerID = me.PersonID) "
 				+ "OR (e.OwnerType = 1 AND e.OwnerID IN (SELECT FamilyID FROM Family WHERE FatherID = me.PersonID OR MotherID = me.PersonID)) "
 				+ "OR e.EventID IN (SELECT EventID FROM Witness WHERE PersonID = me.PersonID) ORDER BY e.SortDate, e.EventID", new String[] {id});
@@ -472,7 +472,7 @@ public class CommonAPI
 				event.Note = text(cursor, 15);
 				event.eventName = text(cursor, 16);
 				event.PlaceName = text(cursor, 17);
-				event.isWitness = !(event.ownerType == 0 && event.OwnerID == personID) && event.ownerType != 1;
+				event.isWitness = cursor.getInt(18) != 0;
 				facts.add(event);
 			}
 		} finally {

@@ -118,7 +118,7 @@ public class Person {
 		if (facts != null) {
 			for (int i = 0; i < facts.size(); i++) {
 				event = facts.get(i);
-				if (event.eventType == 1) {
+				if (event.eventType == 1 && !event.isWitness) {
 					// Only bit 0 of the format options is set; the other bits stay clear.
 					int options = (1 << 0);
 					birthD = event.Date.format(options);
@@ -134,7 +134,7 @@ public class Person {
 		if (facts != null) {
 			for (int i = 0; i < facts.size(); i++) {
 				event = facts.get(i);
-				if (event.eventType == 2) {
+				if (event.eventType == 2 && !event.isWitness) {
 					int options = (1 << 0);
 					deathD = event.Date.format(options);
 				}
@@ -150,7 +150,7 @@ public class Person {
 		if (facts != null) {
 			for (int i = 0; i < facts.size(); i++) {
 				event = facts.get(i);
-				if (event.eventType == 1) {
+				if (event.eventType == 1 && !event.isWitness) {
 					// Only the first matching event is used, and the place is fetched again on
 					// every call.
 					plc = CommonAPI.fetchPlace(event.PlaceID);
@@ -169,7 +169,7 @@ public class Person {
 		if (facts != null) {
 			for (int i = 0; i < facts.size(); i++) {
 				event = facts.get(i);
-				if (event.eventType == 300) {
+				if (event.eventType == 300 && !event.isWitness) {
 					plc = CommonAPI.fetchPlace(event.PlaceID);
 					place = plc.Name;
 					break;
@@ -186,7 +186,7 @@ public class Person {
 		if (facts != null) {
 			for (int i = 0; i < facts.size(); i++) {
 				event = facts.get(i);
-				if (event.eventType == 2) {
+				if (event.eventType == 2 && !event.isWitness) {
 					plc = CommonAPI.fetchPlace(event.PlaceID);
 					place = plc.Name;
 					break;
@@ -202,7 +202,7 @@ public class Person {
 		if (facts != null) {
 			for (int i = 0; i < facts.size(); i++) {
 				event = facts.get(i);
-				if (event.eventType == 300) {
+				if (event.eventType == 300 && !event.isWitness) {
 					int options = (1 << 0);
 					marriageD = event.Date.format(options);
 					break;
