@@ -4,7 +4,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -27,9 +26,12 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
+import static com.landelio.android.view.ViewScreens.focus;
+import static com.landelio.android.view.ViewScreens.row;
 import static com.landelio.android.view.ViewScreens.text;
+import static com.landelio.android.view.ViewScreens.type;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertNull;
 
 /** The name picker: NameTableActivity from a view's list button, and NameTableView in the relationship tool. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,24 +55,6 @@ public class NameTableTest {
 	private NameTableActivity names(PedigreeActivity pedigree) {
 		((ViewGroup) pedigree.findViewById(R.id.header)).getChildAt(1).performClick();
 		return ViewScreens.next(pedigree);
-	}
-
-	private static String row(ListView list, int position, int id) {
-		shadowOf(list).populateItems();
-		return text(list.getChildAt(position - list.getFirstVisiblePosition()), id);
-	}
-
-	/** Types TEXT into FIELD, which has the focus, and presses Done. */
-	private static void type(EditText field, String text) {
-		focus(field);
-		field.setText(text);
-		field.onEditorAction(EditorInfo.IME_ACTION_DONE);
-		ViewScreens.settle(null);
-	}
-
-	/** Robolectric reports the activity's focus only as set here. */
-	private static void focus(View field) {
-		shadowOf((android.app.Activity) field.getContext()).setCurrentFocus(field);
 	}
 
 	private static String letters(LinearLayout strip) {
@@ -149,7 +133,7 @@ public class NameTableTest {
 		assertEquals("Results", text(names.getWindow().getDecorView(), R.id.activityTitle));
 		assertEquals(1, results.getAdapter().getCount());
 		assertEquals("Greta Weber - Record #: 12", row(results, 0, R.id.fullName));
-		assertEquals(null, names.findViewById(R.id.editSurname));
+		assertNull(names.findViewById(R.id.editSurname));
 		assertEquals(View.INVISIBLE, names.findViewById(R.id.blackButtonA).getVisibility());
 
 		names.findViewById(R.id.recordNumberButton).performClick();
@@ -175,8 +159,7 @@ public class NameTableTest {
 
 	@Test
 	public void theRelationshipToolPicksAPersonWithTheSamePicker() {
-		ViewScreens.open(file);
-		RelationshipCalcActivity tool = ViewScreens.settle(TestApp.menu(TestApp.start(ViewActivity.class), R.id.tools_button, 1));
+		RelationshipCalcActivity tool = ViewScreens.settle(TestApp.menu(ViewScreens.open(file), R.id.tools_button, 1));
 		tool.findViewById(R.id.person1).performClick();
 		ViewScreens.settle(tool);
 		View picker = tool.findViewById(R.id.searchMainLayout);

@@ -12,9 +12,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import static com.landelio.android.view.ViewScreens.text;
+import static com.landelio.android.view.ViewScreens.row;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The people data as the screens that nothing else covers show it. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,12 +29,11 @@ public class PeopleDataTest {
 		ViewScreens.open(TestApp.createFile("family.rmgc", "family.sql", "view.sql"));
 		PeopleActivity people = ViewScreens.settle(TestApp.start(PeopleActivity.class));
 		ListView list = people.findViewById(R.id.listView);
-		shadowOf(list).populateItems();
 		String[] expected = {"Johann Weber 1820", "Anna Keller 1825", "Karl Weber 1850", "Louise Brun 1852", "Friedrich Weber 1875",
 				"Clara Hoff 1877", "Rosa Lind 1880", "Dr. Hans Weber Jr. 1900", "Ida Sommer 1902", "Greta Weber 1903", "Otto Weber 1910",
 				"Emma Weber 1878"};
 		assertEquals(expected.length, list.getAdapter().getCount());
 		for (int i = 0; i < expected.length; i++)
-			assertEquals(expected[i], text(list.getChildAt(i), R.id.tv1) + " " + text(list.getChildAt(i), R.id.tv2));
+			assertEquals(expected[i], row(list, i, R.id.tv1) + " " + row(list, i, R.id.tv2));
 	}
 }

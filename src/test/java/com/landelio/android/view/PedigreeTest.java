@@ -1,10 +1,14 @@
 package com.landelio.android.view;
 
 import android.app.Activity;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.landelio.android.R;
 import com.landelio.android.SavedStates;
@@ -14,6 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
@@ -22,9 +27,9 @@ import static com.landelio.android.view.ViewScreens.name;
 import static com.landelio.android.view.ViewScreens.popup;
 import static com.landelio.android.view.ViewScreens.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The Pedigree view, its person popup and the ◄/► buttons, run from the app's start. */
@@ -39,7 +44,7 @@ public class PedigreeTest {
 		file = TestApp.createFile("family.rmgc", "family.sql", "view.sql");
 	}
 
-	private static int resource(android.graphics.drawable.Drawable drawable) {
+	private static int resource(Drawable drawable) {
 		return shadowOf(drawable).getCreatedFromResId();
 	}
 
@@ -62,7 +67,7 @@ public class PedigreeTest {
 
 		View root = pedigree.findViewById(R.id.rootPerson);
 		assertEquals(R.drawable.name_pedigree_background11, resource(root.findViewById(R.id.pedigree_background).getBackground()));
-		assertEquals(pedigree.getResources().getColor(R.color.white), ((android.widget.TextView) root.findViewById(R.id.person_name)).getCurrentTextColor());
+		assertEquals(pedigree.getResources().getColor(R.color.white), ((TextView) root.findViewById(R.id.person_name)).getCurrentTextColor());
 		assertNotNull(((ImageView) root.findViewById(R.id.person_image)).getDrawable());
 		assertEquals(R.drawable.image_placeholder_woman, resource(pedigree.findViewById(R.id.mother).findViewById(R.id.person_image).getBackground()));
 
@@ -104,17 +109,12 @@ public class PedigreeTest {
 		assertEquals("Johann Weber", name(pedigree, R.id.fathersFathersFather));
 		View spacer = pedigree.findViewById(R.id.spacer);
 		ListView surnames = spacer.findViewById(android.R.id.list);
-		shadowOf(surnames).populateItems();
-
-		assertEquals("Brun", text(surnames.getChildAt(3), R.id.surname));
+		assertEquals("Brun", ViewScreens.row(surnames, 3, R.id.surname));
 		ViewScreens.tapOwnRow(surnames, 3);
 		ListView people = spacer.findViewById(R.id.listSurname);
-		shadowOf(people).populateItems();
-		assertEquals("Louise Brun - Record #: 6", text(people.getChildAt(1), R.id.fullName));
+		assertEquals("Louise Brun - Record #: 6", ViewScreens.row(people, 1, R.id.fullName));
 		pedigree.findViewById(R.id.searchNameButton).performClick();
-		((android.widget.EditText) pedigree.findViewById(R.id.editSurname)).setText("so");
-		shadowOf(pedigree).setCurrentFocus(pedigree.findViewById(R.id.editSurname));
-		pedigree.findViewById(R.id.searchNameNow).performClick();
+		ViewScreens.type((EditText) pedigree.findViewById(R.id.editSurname), "so");
 		ViewScreens.tapOwnRow(people, 0);
 		assertEquals(14, SavedStates.rootPersonID);
 		assertEquals(ViewActivity.class, ViewScreens.next(pedigree).getClass());
@@ -141,14 +141,13 @@ public class PedigreeTest {
 		assertEquals("Parents", text(popup, R.id.activityTitle));
 		assertEquals(View.VISIBLE, popup.findViewById(R.id.hiddenListView).getVisibility());
 		ListView list = popup.findViewById(R.id.list);
-		shadowOf(list).populateItems();
-		assertEquals("Friedrich Weber", text(list.getChildAt(0), R.id.fullName));
-		assertEquals("1877 - 1908", text(list.getChildAt(1), R.id.dates));
+		assertEquals("Friedrich Weber", ViewScreens.row(list, 0, R.id.fullName));
+		assertEquals("1877 - 1908", ViewScreens.row(list, 1, R.id.dates));
 		popup.findViewById(R.id.doneButton).performClick();
 		assertEquals(View.INVISIBLE, popup.findViewById(R.id.hiddenListView).getVisibility());
 
 		pedigree.findViewById(R.id.blackButton).performClick();
-		assertTrue(!shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
 	}
 
 	@Test
@@ -182,7 +181,7 @@ public class PedigreeTest {
 		assertEquals(ViewActivity.class, view.getClass());
 		assertNotNull(view.findViewById(R.id.actionBar));
 		assertEquals(view.getResources().getColor(R.color.grey_green),
-				((android.graphics.drawable.ColorDrawable) view.findViewById(R.id.view_button).getBackground()).getColor());
+				((ColorDrawable) view.findViewById(R.id.view_button).getBackground()).getColor());
 
 		PedigreeActivity again = ViewScreens.settle(TestApp.<PedigreeActivity>menu(view, R.id.view_button, 0));
 		assertEquals("Friedrich Weber", name(again, R.id.rootPerson));
@@ -199,7 +198,7 @@ public class PedigreeTest {
 		assertEquals(9, SavedStates.rootPersonID);
 		Activity individual = ViewScreens.next(pedigree);
 		assertEquals(PeopleActivity.class, individual.getClass());
-		assertTrue(!individual.isFinishing());
+		assertFalse(individual.isFinishing());
 	}
 
 	@Test
@@ -212,7 +211,7 @@ public class PedigreeTest {
 		assertEquals(View.INVISIBLE, visibility(child, R.id.goLeftButton));
 		View paul = child.findViewById(R.id.rootPerson);
 		assertEquals(R.drawable.name_pedigree_background0, resource(paul.findViewById(R.id.pedigree_background).getBackground()));
-		assertEquals(child.getResources().getColor(R.color.black), ((android.widget.TextView) paul.findViewById(R.id.person_name)).getCurrentTextColor());
+		assertEquals(child.getResources().getColor(R.color.black), ((TextView) paul.findViewById(R.id.person_name)).getCurrentTextColor());
 
 		child.findViewById(R.id.fathersFather).findViewById(R.id.goRightButton).performClick();
 		PedigreeActivity ancestor = ViewScreens.next(child);

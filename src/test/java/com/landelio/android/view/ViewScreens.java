@@ -3,6 +3,8 @@ package com.landelio.android.view;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -53,6 +55,25 @@ public class ViewScreens {
 	/** The content of the popup window opened last. */
 	public static View popup() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+	}
+
+	/** The text of view ID in the row at POSITION of LIST. */
+	public static String row(ListView list, int position, int id) {
+		shadowOf(list).populateItems();
+		return text(list.getChildAt(position - list.getFirstVisiblePosition()), id);
+	}
+
+	/** Gives FIELD the focus; Robolectric reports an activity's focus only as set here. */
+	public static void focus(View field) {
+		shadowOf((Activity) field.getContext()).setCurrentFocus(field);
+	}
+
+	/** Types TEXT into FIELD, which has the focus, and presses Done. */
+	public static void type(EditText field, String text) {
+		focus(field);
+		field.setText(text);
+		field.onEditorAction(EditorInfo.IME_ACTION_DONE);
+		settle(null);
 	}
 
 	/** Taps the row at POSITION of a list whose rows take their own taps. */
