@@ -169,7 +169,7 @@ public class Person {
 		if (facts != null) {
 			for (int i = 0; i < facts.size(); i++) {
 				event = facts.get(i);
-				if (event.eventType == 300) {
+				if (event.eventType == 300 && !event.isWitness) {
 					plc = CommonAPI.fetchPlace(event.PlaceID);
 					place = plc.Name;
 					break;
@@ -202,7 +202,7 @@ public class Person {
 		if (facts != null) {
 			for (int i = 0; i < facts.size(); i++) {
 				event = facts.get(i);
-				if (event.eventType == 300) {
+				if (event.eventType == 300 && !event.isWitness) {
 					int options = (1 << 0);
 					marriageD = event.Date.format(options);
 					break;
