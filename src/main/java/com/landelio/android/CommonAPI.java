@@ -434,9 +434,11 @@ public class CommonAPI
 		return date;
 	}
 
+	/** The events of person me.PersonID, with whether they only witnessed each (column 18). */
 	private static final String EVENT_SELECT = "SELECT e.EventID, e.EventType, e.OwnerType, e.OwnerID, e.FamilyID, e.PlaceID, e.SiteID, "
-			+ "e.Date, e.SortDate, e.IsPrimary, e.IsPrivate, e.Proof, e.Status, e.Sentence, e.Details, e.Note, t.Name, pl.Name "
-			+ "FROM Event e LEFT JOIN FactType t ON t.FactTypeID = e.EventType LEFT JOIN Place pl ON pl.PlaceID = e.PlaceID ";
+			+ "e.Date, e.SortDate, e.IsPrimary, e.IsPrivate, e.Proof, e.Status, e.Sentence, e.Details, e.Note, t.Name, pl.Name, "
+			+ "e.EventID IN (SELECT EventID FROM Witness WHERE PersonID = me.PersonID) "
+			+ "FROM Event e LEFT JOIN FactType t ON t.FactTypeID = e.EventType LEFT JOIN Place pl ON pl.PlaceID = e.PlaceID, (SELECT ? AS PersonID) me ";
 
 	/**
 	 * The person's own events, the events of the families where they are a spouse, and the events
@@ -446,7 +448,7 @@ public class CommonAPI
 	{
 		ArrayList<Event> facts = new ArrayList<Event>();
 		String id = "" + personID;
-		Cursor cursor = db().rawQuery(EVENT_SELECT.replace(" FROM", ", e.EventID IN (SELECT EventID FROM Witness WHERE PersonID = me.PersonID) FROM") + ", (SELECT ? AS PersonID) me "
+		Cursor cursor = db().rawQuery(EVENT_SELECT
 				+ "WHERE (e.OwnerType = 0 AND e.OwnerID = me.PersonID) "
 				+ "OR (e.OwnerType = 1 AND e.OwnerID IN (SELECT FamilyID FROM Family WHERE FatherID = me.PersonID OR MotherID = me.PersonID)) "
 				+ "OR e.EventID IN (SELECT EventID FROM Witness WHERE PersonID = me.PersonID) ORDER BY e.SortDate, e.EventID", new String[] {id});

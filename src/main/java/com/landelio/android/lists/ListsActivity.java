@@ -14,7 +14,6 @@ import com.landelio.android.CommonAPI;
 import com.landelio.android.R;
 import com.landelio.android.RootsMenuActivity;
 import com.landelio.android.SavedStates;
-import com.landelio.android.tools.CalendarActivity;
 
 import java.util.ArrayList;
 
