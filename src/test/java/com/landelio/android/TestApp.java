@@ -7,9 +7,12 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.landelio.android.database.ChooseDatabaseActivity;
+import com.landelio.android.tools.RelationshipCalcActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
@@ -17,6 +20,8 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -47,8 +52,12 @@ public class TestApp {
 				db.execSQL(statement);
 	}
 
-	/** Clears the state that the app keeps in static fields, as a new process would. */
+	/**
+	 * Clears the state that the app keeps in static fields, as a new process would, and runs
+	 * AsyncTasks' background work on the calling thread (their results still post to the UI thread).
+	 */
 	public static void reset() {
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		RootsMenuActivity.viewHistory.clear();
 		RootActivity.dbHelper = null;
 		SavedStates.currentSurnameGroups = null;
@@ -56,6 +65,13 @@ public class TestApp {
 		CommonAPI.firstTimeOnHelpView = CommonAPI.firstTimeOnPedigreeView = true;
 		CommonAPI.firstTimeOnSourceTab = CommonAPI.firstTimeOnToDoTab = CommonAPI.firstTimeOnResearchTab = CommonAPI.firstTimeOnMediaTab = true;
 		CommonAPI.firstTimeOnAddressTab = CommonAPI.firstTimeOnRepositoryTab = CommonAPI.firstTimeOnCorrespondenceTab = CommonAPI.firstTimeOnPlaceTab = true;
+		for (List<String> stack : Arrays.asList(CommonAPI.sourceToSendSerializedArray, CommonAPI.todoResearchToSendSerializedArray,
+				CommonAPI.researchToSendSerializedArray, CommonAPI.mediaToSendSerializedArray, CommonAPI.addressToSendSerializedArray,
+				CommonAPI.repositoryAddressToSendSerializedArray, CommonAPI.correspondenceResearchToSendSerializedArray, CommonAPI.placeToSendSerializedArray))
+			stack.clear();
+		CommonAPI.nameOfWhatWasClickedOnLast = null;
+		for (String field : new String[] {"person1", "person2", "relationshipString", "commonAncestorString"})
+			ReflectionHelpers.setStaticField(RelationshipCalcActivity.class, field, null);
 	}
 
 	public static <T extends Activity> T start(Class<T> type) {

@@ -17,12 +17,10 @@ import com.landelio.android.view.PedigreeActivity;
 import com.landelio.android.view.ViewActivity;
 import com.landelio.android.view.ViewScreens;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
@@ -41,14 +39,8 @@ public class NameTableTest {
 
 	@Before
 	public void setUp() throws Exception {
-		ViewScreens.reset();
+		TestApp.reset();
 		file = TestApp.createFile("family.rmgc", "family.sql", "view.sql");
-	}
-
-	@After
-	public void tearDown() {
-		ReflectionHelpers.setStaticField(RelationshipCalcActivity.class, "person1", null);
-		ReflectionHelpers.setStaticField(RelationshipCalcActivity.class, "person2", null);
 	}
 
 	/** The Pedigree's list button: the name picker, loaded. */

@@ -21,7 +21,7 @@ public class PeopleDataTest {
 
 	@Before
 	public void setUp() {
-		ViewScreens.reset();
+		TestApp.reset();
 	}
 
 	@Test

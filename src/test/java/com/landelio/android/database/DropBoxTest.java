@@ -21,7 +21,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -48,7 +47,6 @@ public class DropBoxTest {
 	@Before
 	public void setUp() {
 		TestApp.reset();
-		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 	}
 
 	@After

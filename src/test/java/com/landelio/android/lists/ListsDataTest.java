@@ -28,7 +28,7 @@ public class ListsDataTest {
 
 	@Before
 	public void setUp() throws Exception {
-		ListsPhoneTest.resetLists();
+		TestApp.reset();
 		pedigree = TestApp.openFromStart(TestApp.createFile("lists.rmgc", "family.sql", "lists.sql"));
 	}
 

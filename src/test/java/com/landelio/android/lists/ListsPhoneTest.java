@@ -36,19 +36,9 @@ public class ListsPhoneTest {
 
 	private RootsMenuActivity pedigree;
 
-	/** Clears the list state that CommonAPI keeps in static fields, as a new process would. */
-	static void resetLists() {
-		TestApp.reset();
-		for (java.util.List<String> stack : java.util.Arrays.asList(CommonAPI.sourceToSendSerializedArray, CommonAPI.todoResearchToSendSerializedArray,
-				CommonAPI.researchToSendSerializedArray, CommonAPI.mediaToSendSerializedArray, CommonAPI.addressToSendSerializedArray,
-				CommonAPI.repositoryAddressToSendSerializedArray, CommonAPI.correspondenceResearchToSendSerializedArray, CommonAPI.placeToSendSerializedArray))
-			stack.clear();
-		CommonAPI.nameOfWhatWasClickedOnLast = null;
-	}
-
 	@Before
 	public void setUp() throws Exception {
-		resetLists();
+		TestApp.reset();
 		pedigree = TestApp.openFromStart(TestApp.createFile("family.rmgc", "family.sql"));
 	}
 
@@ -109,7 +99,7 @@ public class ListsPhoneTest {
 		assertTrue(html, html.contains("Check the parish register."));
 	}
 
-	private static String names(ListView rows) {
+	static String names(ListView rows) {
 		shadowOf(rows).populateItems();
 		String names = "";
 		for (int i = 0; i < rows.getChildCount(); i++)

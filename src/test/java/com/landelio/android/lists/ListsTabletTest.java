@@ -8,7 +8,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.landelio.android.R;
 import com.landelio.android.RootsMenuActivity;
@@ -37,7 +36,7 @@ public class ListsTabletTest {
 
 	@Before
 	public void setUp() throws Exception {
-		ListsPhoneTest.resetLists();
+		TestApp.reset();
 		RootsMenuActivity pedigree = TestApp.openFromStart(TestApp.createFile("family.rmgc", "family.sql"));
 		pedigree.findViewById(R.id.list_button).performClick();
 		sources = TestApp.next(pedigree);
@@ -87,14 +86,6 @@ public class ListsTabletTest {
 		assertTrue(html(tablet, R.id.wvTextData).startsWith("Parish register of Berlin (1900)."));
 	}
 
-	private static String names(ListView rows) {
-		shadowOf(rows).populateItems();
-		String names = "";
-		for (int i = 0; i < rows.getChildCount(); i++)
-			names += ((TextView) rows.getChildAt(i).findViewById(R.id.name)).getText() + ";";
-		return names;
-	}
-
 	@Test
 	public void todoTabFiltersLikeThePhoneAndShowsTheTappedTask() {
 		sources.findViewById(R.id.toDoTab).performClick();
@@ -103,9 +94,9 @@ public class ListsTabletTest {
 		assertEquals(4, rows.getAdapter().getCount());
 		((Spinner) todo.findViewById(R.id.tasksOptions)).setSelection(2);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("Find Hans's baptism;Resolve two birth dates;", names(rows));
+		assertEquals("Find Hans's baptism;Resolve two birth dates;", ListsPhoneTest.names(rows));
 		todo.findViewById(R.id.problem).performClick();
-		assertEquals("Find Hans's baptism;", names(rows));
+		assertEquals("Find Hans's baptism;", ListsPhoneTest.names(rows));
 
 		TestApp.tapRow(rows, 0);
 		String html = html(todo, R.id.wvResearchData);

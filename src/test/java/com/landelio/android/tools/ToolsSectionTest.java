@@ -26,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.Calendar;
 
@@ -43,9 +42,6 @@ public class ToolsSectionTest {
 	@Before
 	public void setUp() throws Exception {
 		TestApp.reset();
-		RelationshipCalcActivity.person1 = RelationshipCalcActivity.person2 = null;
-		RelationshipCalcActivity.relationshipString = RelationshipCalcActivity.commonAncestorString = null;
-		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		pedigree = TestApp.openFromStart(TestApp.createFile("family.rmgc", "family.sql"));
 	}
 

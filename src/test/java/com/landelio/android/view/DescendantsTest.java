@@ -17,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -35,7 +34,6 @@ public class DescendantsTest {
 	@Before
 	public void setUp() {
 		TestApp.reset();
-		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 	}
 
 	/** From the start (root ROOT when not 0), View > Descendants. */

@@ -22,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -36,7 +35,6 @@ public class FamilyTest {
 	@Before
 	public void setUp() {
 		TestApp.reset();
-		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 	}
 
 	/** View > Family from the app's start, or the Family view that FROM started. */

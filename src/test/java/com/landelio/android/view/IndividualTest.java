@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -35,7 +34,6 @@ public class IndividualTest {
 	@Before
 	public void setUp() throws Exception {
 		TestApp.reset();
-		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		PedigreeActivity pedigree = TestApp.openFromStart(TestApp.createFile("family.rmgc", "family.sql"));
 		individual = settled(TestApp.menu(pedigree, R.id.view_button, 3));
 	}

@@ -40,7 +40,7 @@ public class PedigreeTest {
 
 	@Before
 	public void setUp() throws Exception {
-		ViewScreens.reset();
+		TestApp.reset();
 		file = TestApp.createFile("family.rmgc", "family.sql", "view.sql");
 	}
 

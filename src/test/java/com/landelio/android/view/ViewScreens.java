@@ -12,7 +12,6 @@ import com.landelio.android.R;
 import com.landelio.android.TestApp;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 
@@ -20,12 +19,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Drives the View section's screens: their layout pass and loading tasks run at once. */
 public class ViewScreens {
-
-	/** Resets the app's state and runs AsyncTasks' background work on the calling thread. */
-	public static void reset() {
-		TestApp.reset();
-		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-	}
 
 	/** Runs the posted work: the first layout pass, the loading tasks and their results. */
 	public static <T extends Activity> T settle(T activity) {
