@@ -2964,9 +2964,9 @@ public class MagicDate {
       IntBoxer mOut, IntBoxer dOut) {
     normalizeYMD(style, y, m, d, doubleYear);
 
-    // As in doAdd, months come off before days.
-    decMonth(m, y, age.months);
+    // The inverse of doAdd: days come off before months.
     decDay(d, m, y, age.days);
+    decMonth(m, y, age.months);
 
     yOut.value = y.value;
     mOut.value = m.value;

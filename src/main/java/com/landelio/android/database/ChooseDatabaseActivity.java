@@ -1,6 +1,5 @@
 package com.landelio.android.database;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -12,7 +11,7 @@ import com.landelio.android.R;
 import com.landelio.android.RootActivity;
 import com.landelio.android.SavedStates;
 import com.landelio.android.adapters.ListAdapterDatabaseFiles;
-import com.landelio.android.view.PedigreeActivity;
+import com.landelio.android.view.ViewActivity;
 
 import java.io.File;
 import java.io.FilenameFilter;
@@ -146,9 +145,13 @@ public class ChooseDatabaseActivity extends DatabaseActivity implements ListAdap
 			fileList.remove(position);// Keep paths in step with the displayed names
 			fileNameList.remove(position);// Removed file name from name arraylist
 			
-			// This is cleared on any deletion, not only when the deleted file was the last one
-			// loaded.
-			SavedStates.lastFilenameLoaded = null;
+			// The open file, once deleted, is forgotten for good, so the next start shows the help
+			// screen.
+			if (filePathOne.equals(SavedStates.lastFilenameLoaded)) {
+				SavedStates.lastFilenameLoaded = null;
+				SavedStates.hasLoadedDatabaseOnce = false;
+				RootActivity.saveState();
+			}
 			
 			updateListView();
 		}else{
@@ -170,11 +173,9 @@ public class ChooseDatabaseActivity extends DatabaseActivity implements ListAdap
     	CommonAPI.createSurnameList();
     	SavedStates.rootPersonID = CommonAPI.fetchRootPerson().personID;
 	    
-	    Intent newIntent = new Intent().setClass( this, PedigreeActivity.class );
-	    startActivity(newIntent);
-	    
-	    // Finishing removes this chooser from the back stack.
-	    finish();
+	    // Started as the View menu does, so it is the last view and in the history; finishing
+	    // removes this chooser from the back stack.
+	    ViewActivity.startViewForIndex(this, ViewActivity.kPedigreeIndex);
 		
 	}
 }

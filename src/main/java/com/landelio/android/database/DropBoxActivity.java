@@ -1,6 +1,5 @@
 package com.landelio.android.database;
 
-import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -20,7 +19,7 @@ import com.landelio.android.CommonAPI;
 import com.landelio.android.R;
 import com.landelio.android.RootActivity;
 import com.landelio.android.SavedStates;
-import com.landelio.android.view.PedigreeActivity;
+import com.landelio.android.view.ViewActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -59,7 +58,7 @@ public class DropBoxActivity extends DatabaseActivity {
 		fileList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				download(paths.get(position));
+				download(paths.get(position), names.getItem(position));
 			}
 		});
 	}
@@ -79,16 +78,16 @@ public class DropBoxActivity extends DatabaseActivity {
 
 	/** Lists the .rmgc files of the Dropbox folder, off the UI thread. */
 	private void listFiles() {
-		new AsyncTask<Void, Void, ArrayList<String>>() {
+		new AsyncTask<Void, Void, ArrayList<Metadata>>() {
 			@Override
-			protected ArrayList<String> doInBackground(Void... params) {
-				ArrayList<String> found = new ArrayList<String>();
+			protected ArrayList<Metadata> doInBackground(Void... params) {
+				ArrayList<Metadata> found = new ArrayList<Metadata>();
 				try {
 					ListFolderResult result = DropboxClientFactory.getClient().files().listFolder("");
 					while (true) {
 						for (Metadata entry : result.getEntries())
 							if (entry instanceof FileMetadata && entry.getName().endsWith(".rmgc"))
-								found.add(entry.getPathLower());
+								found.add(entry);
 						if (!result.getHasMore())
 							break;
 						result = DropboxClientFactory.getClient().files().listFolderContinue(result.getCursor());
@@ -100,22 +99,23 @@ public class DropBoxActivity extends DatabaseActivity {
 			}
 
 			@Override
-			protected void onPostExecute(ArrayList<String> found) {
+			protected void onPostExecute(ArrayList<Metadata> found) {
 				paths.clear();
-				paths.addAll(found);
 				names.clear();
-				for (String path : found)
-					names.add(path.substring(path.lastIndexOf('/') + 1));
+				for (Metadata entry : found) {
+					paths.add(entry.getPathLower());
+					names.add(entry.getName());
+				}
 			}
 		}.execute();
 	}
 
-	/** Downloads the file into the database folder, off the UI thread, then opens it. */
-	private void download(final String path) {
+	/** Downloads the file at path into the database folder as name, off the UI thread, then opens it. */
+	private void download(final String path, final String name) {
 		new AsyncTask<Void, Void, File>() {
 			@Override
 			protected File doInBackground(Void... params) {
-				File file = new File(RootActivity.appDirectoryOnSdCard, path.substring(path.lastIndexOf('/') + 1));
+				File file = new File(RootActivity.appDirectoryOnSdCard, name);
 				try (OutputStream out = new FileOutputStream(file)) {
 					DropboxClientFactory.getClient().files().download(path).download(out);
 					return file;
@@ -134,8 +134,7 @@ public class DropBoxActivity extends DatabaseActivity {
 				SavedStates.currentSurnameGroups = null;
 				CommonAPI.createSurnameList();
 				SavedStates.rootPersonID = CommonAPI.fetchRootPerson().personID;
-				startActivity(new Intent().setClass(DropBoxActivity.this, PedigreeActivity.class));
-				finish();
+				ViewActivity.startViewForIndex(DropBoxActivity.this, ViewActivity.kPedigreeIndex);
 			}
 		}.execute();
 	}

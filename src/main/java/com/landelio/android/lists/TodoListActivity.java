@@ -239,15 +239,15 @@ public class TodoListActivity extends ListsActivity implements AdapterView.OnIte
 	}
 	
 	/**
-	 * Keeps items whose priority is at most the given value; for example, 3 drops items with
-	 * priority 4 and 5.
+	 * Keeps items whose shown priority (stored + 1) is at most the given value; for example, 3
+	 * drops items shown with priority 4 and 5.
 	 */
 	private void filterTodoListByPriority(int priority) {
 		Iterator<Research> ftlIterator = filteredTodoList.iterator();
 		
 		while (ftlIterator.hasNext()) {
 			Research research = ftlIterator.next();
-			if (research.priority>priority) {
+			if (research.priority + 1 > priority) {
 				ftlIterator.remove();
 			}
 		}

@@ -296,13 +296,21 @@ public class TodoTabletActivity extends ListsActivity implements AdapterView.OnI
 	
 	/**
 	 * Case-insensitive match on the last clicked name. If several tasks share the name, the last
-	 * one in the list is shown.
+	 * one in the list is shown. On the first visit the first task is shown instead.
 	 */
 	private void updateViewsOnFirstHitOfActivity(){
 		for (Research r: filteredTodoList)
 		{
 			if (r.name.equalsIgnoreCase(CommonAPI.nameOfWhatWasClickedOnLast))
 				firstResearchShown = r;			
+		}
+		
+		if (CommonAPI.firstTimeOnToDoTab)
+		{
+			firstResearchShown = filteredTodoList.isEmpty() ? null : filteredTodoList.get(0);
+			if (firstResearchShown != null)
+				CommonAPI.nameOfWhatWasClickedOnLast = firstResearchShown.name;
+			CommonAPI.firstTimeOnToDoTab = false;
 		}
 		
 		if (firstResearchShown != null)
@@ -325,8 +333,8 @@ public class TodoTabletActivity extends ListsActivity implements AdapterView.OnI
 	}
 	
 	/**
-	 * Keeps only tasks whose zero-based priority is at or below the limit. For example, a limit of
-	 * 2 keeps stored priorities 0, 1 and 2.
+	 * Keeps only tasks whose shown priority (the zero-based one + 1) is at or below the limit. For
+	 * example, a limit of 2 keeps stored priorities 0 and 1.
 	 */
 	private void filterTodoListByPriority(int priorityFilter){
 		Iterator<Research> ftlIterator = filteredTodoList.iterator();
@@ -334,7 +342,7 @@ public class TodoTabletActivity extends ListsActivity implements AdapterView.OnI
 		while (ftlIterator.hasNext()) {
 			Research r = ftlIterator.next();
 			
-	        if (r.priority > priorityFilter) {
+	        if (r.priority + 1 > priorityFilter) {
 	        	ftlIterator.remove();
 	        } 			
 		}

@@ -97,8 +97,8 @@ static {
         		boolean handled = false;
         		
         		if (actionId == EditorInfo.IME_ACTION_DONE) {
-        			// If the text is not a number, the field is refilled with 1970 and currentYear
-        			// keeps its previous value. The keyboard stays open in that case.
+        			// If the text is not a number, the field and the grid show 1970. The keyboard
+        			// stays open in that case.
         			try {
         				String text = yearText.getText().toString();
         				currentYear = Integer.parseInt(text);
@@ -110,6 +110,7 @@ static {
         					0);
         			} catch (Exception e) {
         				yearText.setText("1970");
+        				currentYear = 1970;
         			}
         			
         			displayDays();

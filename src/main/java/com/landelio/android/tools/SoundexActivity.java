@@ -60,11 +60,10 @@ public class SoundexActivity extends ToolsActivity {
         	letter = letter.toUpperCase();
         	number = integerForLetter(letter);
         	
-            // A repeated code is skipped and lastNumber is reset. In "BBB" the third B is coded
-            // again, giving "B1" and then "B100". Vowels map to 0, which also breaks a run.
+            // A repeated code is skipped, so a run of one code counts once: "BBB" gives "B000".
+            // Vowels map to 0, which breaks a run.
             if ( number == lastNumber )
             {
-                lastNumber = -1;
                 continue;
             }
             else
@@ -102,7 +101,6 @@ public class SoundexActivity extends ToolsActivity {
         	
             if ( number == lastNumber )
             {
-                lastNumber = -1;
                 continue;
             }
             else

@@ -409,7 +409,7 @@ public class PeopleActivity extends ViewActivity implements View.OnClickListener
 	}
 
 	/**
-	 * An index out of range, a null list or a null thumbnail leaves the current image unchanged.
+	 * An index out of range, a null list or a null thumbnail clears the image.
 	 */
 	public void setThumbnailForIndex(int i)
 	{
@@ -417,12 +417,11 @@ public class PeopleActivity extends ViewActivity implements View.OnClickListener
 		{
 			Multimedia media = (Multimedia) currentMedia.get(i);
 			ViewGroup.LayoutParams params = thumbnail.getLayoutParams();
-			if (media.thumbnail != null)
-			{
-				thumbnail.setImageBitmap(media.thumbnail);
-				thumbnail.setLayoutParams(params);
-			}
+			thumbnail.setImageBitmap(media.thumbnail);
+			thumbnail.setLayoutParams(params);
 		}
+		else
+			thumbnail.setImageBitmap(null);
 	}
 
 	public void setSourceDetailsForIndex(int index)
@@ -432,6 +431,8 @@ public class PeopleActivity extends ViewActivity implements View.OnClickListener
 			// footnote() is rendered as HTML.
 			detailsText.setText(Html.fromHtml(currentSources.get(index).footnote()));
 		}
+		else
+			detailsText.setText("");
 	}
 
 	public void setSourceDetails(String citation)

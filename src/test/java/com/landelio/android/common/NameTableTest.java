@@ -14,7 +14,6 @@ import com.landelio.android.SavedStates;
 import com.landelio.android.TestApp;
 import com.landelio.android.tools.RelationshipCalcActivity;
 import com.landelio.android.view.PedigreeActivity;
-import com.landelio.android.view.ViewActivity;
 import com.landelio.android.view.ViewScreens;
 
 import org.junit.Before;
@@ -135,14 +134,8 @@ public class NameTableTest {
 	}
 
 	@Test
-	public void tappingAPersonMakesThemTheRootOfTheLastView() {
-		PedigreeActivity pedigree = ViewScreens.open(file);
-		pedigree.findViewById(R.id.rootPerson).findViewById(R.id.person_name).performClick();
-		ViewScreens.popup().findViewById(R.id.setPrimary).performClick();
-		ViewActivity view = ViewScreens.next(pedigree);
-		PedigreeActivity chosen = ViewScreens.settle(TestApp.<PedigreeActivity>menu(view, R.id.view_button, 0));
-
-		NameTableActivity names = names(chosen);
+	public void aPersonPickedRightAfterOpeningTheFileBecomesTheRootOfThePedigree() {
+		NameTableActivity names = names(ViewScreens.open(file));
 		ViewScreens.tapOwnRow((ListView) names.findViewById(android.R.id.list), 3);
 		ViewScreens.tapOwnRow((ListView) names.findViewById(R.id.listSurname), 3);
 		assertEquals(3, SavedStates.rootPersonID);

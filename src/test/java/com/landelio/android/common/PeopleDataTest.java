@@ -1,5 +1,6 @@
 package com.landelio.android.common;
 
+import android.view.View;
 import android.widget.ListView;
 
 import com.landelio.android.PeopleActivity;
@@ -29,6 +30,8 @@ public class PeopleDataTest {
 		ViewScreens.open(TestApp.createFile("family.rmgc", "family.sql", "view.sql"));
 		PeopleActivity people = ViewScreens.settle(TestApp.start(PeopleActivity.class));
 		ListView list = people.findViewById(R.id.listView);
+		assertEquals(View.INVISIBLE, people.findViewById(R.id.progress).getVisibility());
+		assertEquals(View.INVISIBLE, people.findViewById(R.id.loadingText).getVisibility());
 		String[] expected = {"Johann Weber 1820", "Anna Keller 1825", "Karl Weber 1850", "Louise Brun 1852", "Friedrich Weber 1875",
 				"Clara Hoff 1877", "Rosa Lind 1880", "Dr. Hans Weber Jr. 1900", "Ida Sommer 1902", "Greta Weber 1903", "Otto Weber 1910",
 				"Emma Weber 1878"};

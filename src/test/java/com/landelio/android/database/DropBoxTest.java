@@ -96,11 +96,11 @@ public class DropBoxTest {
 					String file = "{\".tag\":\"file\",\"name\":\"%s\",\"path_lower\":\"/%s\",\"path_display\":\"/%s\",\"id\":\"id:%s\","
 							+ "\"client_modified\":\"2020-01-01T00:00:00Z\",\"server_modified\":\"2020-01-01T00:00:00Z\",\"rev\":\"0123456789abcdef\",\"size\":%d}";
 					if (url.endsWith("/files/list_folder"))
-						return new Response(200, new ByteArrayInputStream(("{\"entries\":[" + String.format(file, "remote.rmgc", "remote.rmgc", "remote.rmgc", "1", remoteFile.length)
+						return new Response(200, new ByteArrayInputStream(("{\"entries\":[" + String.format(file, "Remote.rmgc", "remote.rmgc", "Remote.rmgc", "1", remoteFile.length)
 								+ "," + String.format(file, "notes.txt", "notes.txt", "notes.txt", "2", 5) + "],\"cursor\":\"c\",\"has_more\":false}").getBytes()),
 								Collections.<String, List<String>>emptyMap());
 					Map<String, List<String>> headers = Collections.singletonMap("dropbox-api-result",
-							Collections.singletonList(String.format(file.replace("\".tag\":\"file\",", ""), "remote.rmgc", "remote.rmgc", "remote.rmgc", "1", remoteFile.length)));
+							Collections.singletonList(String.format(file.replace("\".tag\":\"file\",", ""), "Remote.rmgc", "remote.rmgc", "Remote.rmgc", "1", remoteFile.length)));
 					return new Response(200, new ByteArrayInputStream(remoteFile), headers);
 				}
 			};
@@ -132,11 +132,12 @@ public class DropBoxTest {
 		assertEquals(View.GONE, dropBox.findViewById(R.id.message).getVisibility());
 		ListView list = dropBox.findViewById(R.id.fileList);
 		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("Remote.rmgc", list.getAdapter().getItem(0));
 
 		TestApp.tapRow(list, 0);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("/2/files/download", requests.get(1));
-		File downloaded = new File(RootActivity.appDirectoryOnSdCard, "remote.rmgc");
+		File downloaded = new File(RootActivity.appDirectoryOnSdCard, "Remote.rmgc");
 		assertTrue(downloaded.exists());
 		assertEquals(downloaded.toString(), SavedStates.lastFilenameLoaded);
 		assertEquals(11, SavedStates.rootPersonID);

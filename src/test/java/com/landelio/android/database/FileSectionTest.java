@@ -90,6 +90,27 @@ public class FileSectionTest {
 	}
 
 	@Test
+	public void deletingTheOpenFileForgetsItSoTheNextStartShowsHelp() throws Exception {
+		File family = TestApp.createFile("family.rmgc", "family.sql");
+		TestApp.createFile("other.rmgc");
+		TestApp.openFromStart(family);
+		ChooseDatabaseActivity chooser = TestApp.start(ChooseDatabaseActivity.class);
+		chooser.findViewById(R.id.ibEdit).performClick();
+		ListView list = chooser.findViewById(R.id.listMenu);
+		for (String name : new String[] {"other.rmgc", "family.rmgc"}) {
+			shadowOf(list).populateItems();
+			for (int i = 0; i < list.getChildCount(); i++)
+				if (((TextView) list.getChildAt(i).findViewById(R.id.tvFileName)).getText().toString().equals(name))
+					list.getChildAt(i).findViewById(R.id.ibDeleteFile).performClick();
+			assertEquals(name.equals("other.rmgc") ? family.toString() : null, SavedStates.lastFilenameLoaded);
+		}
+		assertFalse(family.exists());
+
+		TestApp.reset();
+		assertEquals(DBHelpActivity.class, TestApp.next(TestApp.start(RootActivity.class)).getClass());
+	}
+
+	@Test
 	public void openingAnotherFileTakesItsRootPerson() throws Exception {
 		TestApp.openFromStart(TestApp.createFile("family.rmgc", "family.sql"));
 		File second = TestApp.createFile("second.rmgc", "family.sql");

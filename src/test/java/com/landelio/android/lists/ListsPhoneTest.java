@@ -120,7 +120,7 @@ public class ListsPhoneTest {
 		assertEquals("Find Hans's baptism;Resolve two birth dates;", names(rows));
 		select(todo, R.id.tasksOptions, 4);
 		select(todo, R.id.priorityOptions, 2);
-		assertEquals("Find Hans's baptism;Order marriage record;Resolve two birth dates;", names(rows));
+		assertEquals("Find Hans's baptism;Resolve two birth dates;", names(rows));
 		select(todo, R.id.tasksOptions, 0);
 		todo.findViewById(R.id.open).performClick();
 		todo.findViewById(R.id.complete).performClick();

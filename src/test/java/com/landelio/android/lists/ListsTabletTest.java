@@ -92,9 +92,13 @@ public class ListsTabletTest {
 		TodoTabletActivity todo = TestApp.next(sources);
 		ListView rows = todo.findViewById(R.id.listView1);
 		assertEquals(4, rows.getAdapter().getCount());
+		assertTrue(html(todo, R.id.wvResearchData).contains(":Find Hans&#39;s baptism <br>"));
 		((Spinner) todo.findViewById(R.id.tasksOptions)).setSelection(2);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("Find Hans's baptism;Resolve two birth dates;", ListsPhoneTest.names(rows));
+		((Spinner) todo.findViewById(R.id.priorityOptions)).setSelection(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Find Hans's baptism;", ListsPhoneTest.names(rows));
 		todo.findViewById(R.id.problem).performClick();
 		assertEquals("Find Hans's baptism;", ListsPhoneTest.names(rows));
 

@@ -77,6 +77,9 @@ public class ToolsSectionTest {
 		assertEquals(View.INVISIBLE, calc.findViewById(R.id.calulatorAgeLight).getVisibility());
 		tap(calc.findViewById(R.id.calulatorAgeDark));
 		assertEquals("50 y 1 m 13 d", text(calc, R.id.age));
+		type(calc, R.id.startDate, "");
+		tap(calc.findViewById(R.id.calculateFromStartDark));
+		assertEquals("20th January 1900", text(calc, R.id.startDate));
 
 		type(calc, R.id.endDate, "");
 		type(calc, R.id.startDate, "1900");
@@ -199,6 +202,7 @@ public class ToolsSectionTest {
 		SoundexActivity soundex = TestApp.menu(pedigree, R.id.tools_button, 2);
 		assertEquals("A226 A261", soundex(soundex, "Ashcraft"));
 		assertEquals("L300 L300", soundex(soundex, "Lloyd"));
+		assertEquals("J250 J250", soundex(soundex, "Jackson"));
 		assertEquals("P236 P236", soundex(soundex, "Pfister"));
 		assertEquals("O165 O165", soundex(soundex, "O'Brien"));
 		assertEquals("O165 O165", soundex(soundex, ""));
@@ -264,7 +268,7 @@ public class ToolsSectionTest {
 		assertTrue(dimmed(calendar, R.id.day01) && !dimmed(calendar, R.id.day02));
 		enterYear(calendar, "");
 		assertEquals("1970", text(calendar, R.id.yearText));
-		assertEquals("1", text(calendar, R.id.day02));
+		assertEquals("1 2", text(calendar, R.id.day00) + " " + text(calendar, R.id.day01));
 	}
 
 	// ---- The section's own screen, tabs and Back ----

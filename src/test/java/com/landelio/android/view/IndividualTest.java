@@ -22,6 +22,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -143,12 +144,15 @@ public class IndividualTest {
 		assertEquals("Prussian Statistics OFFICE, Census of 1900, sheet 4.", text(R.id.sourcesDetailText).trim());
 		individual.findViewById(R.id.mediaToggle).performClick();
 		assertEquals("1 Picture 1", firstRowOf(R.id.mediaListView));
+		assertNull(((BitmapDrawable) ((ImageView) individual.findViewById(R.id.thumbnailImage)).getDrawable()).getBitmap());
 
 		// The DNA test has nothing but its details, which the notes show with its type.
 		individual.findViewById(R.id.hideBarButton).performClick();
 		row(4).performClick();
 		assertEquals("notes DNA test - 1st January 1965 100", panel());
 		assertTrue(text(R.id.notesText).contains("Y-DNA"));
+		individual.findViewById(R.id.sourceToggle).performClick();
+		assertEquals("", text(R.id.sourcesDetailText));
 	}
 
 	@Test

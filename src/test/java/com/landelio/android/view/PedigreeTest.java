@@ -1,7 +1,6 @@
 package com.landelio.android.view;
 
 import android.app.Activity;
-import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -117,7 +116,7 @@ public class PedigreeTest {
 		ViewScreens.type((EditText) pedigree.findViewById(R.id.editSurname), "so");
 		ViewScreens.tapOwnRow(people, 0);
 		assertEquals(14, SavedStates.rootPersonID);
-		assertEquals(ViewActivity.class, ViewScreens.next(pedigree).getClass());
+		assertEquals(PedigreeActivity.class, ViewScreens.next(pedigree).getClass());
 	}
 
 	@Test
@@ -171,23 +170,18 @@ public class PedigreeTest {
 	}
 
 	@Test
-	public void setPrimaryReopensTheLastViewAndViewPedigreeShowsIt() {
+	public void setPrimaryReopensTheLastViewAndBackReturnsToIt() {
 		PedigreeActivity pedigree = ViewScreens.open(file);
 		pedigree.findViewById(R.id.father).findViewById(R.id.person_name).performClick();
 		popup().findViewById(R.id.setPrimary).performClick();
 		assertEquals(7, SavedStates.rootPersonID);
-		// No view was chosen yet in this session, so the last view is the View section's own screen.
-		ViewActivity view = ViewScreens.next(pedigree);
-		assertEquals(ViewActivity.class, view.getClass());
-		assertNotNull(view.findViewById(R.id.actionBar));
-		assertEquals(view.getResources().getColor(R.color.grey_green),
-				((ColorDrawable) view.findViewById(R.id.view_button).getBackground()).getColor());
-
-		PedigreeActivity again = ViewScreens.settle(TestApp.<PedigreeActivity>menu(view, R.id.view_button, 0));
+		// Opening the file made the Pedigree the last view.
+		PedigreeActivity again = ViewScreens.next(pedigree);
 		assertEquals("Friedrich Weber", name(again, R.id.rootPerson));
-		again.findViewById(R.id.rootPerson).findViewById(R.id.person_name).performClick();
-		popup().findViewById(R.id.setPrimary).performClick();
-		assertEquals(PedigreeActivity.class, ViewScreens.next(again).getClass());
+
+		FamilyActivity family = ViewScreens.settle(TestApp.<FamilyActivity>menu(again, R.id.view_button, 1));
+		family.onBackPressed();
+		assertEquals("Friedrich Weber", name(ViewScreens.<PedigreeActivity>next(family), R.id.rootPerson));
 	}
 
 	@Test
