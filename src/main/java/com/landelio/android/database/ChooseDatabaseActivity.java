@@ -1,5 +1,6 @@
 package com.landelio.android.database;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -160,22 +161,24 @@ public class ChooseDatabaseActivity extends DatabaseActivity implements ListAdap
 		
 	}
 
-	/**
-	 * Opens the chosen file, then drops and rebuilds the cached surname groups before starting the
-	 * pedigree view.
-	 */
 	@Override
 	public void onTextViewClicked(int position) {
 		String filename = fileList.get(position);
+		openDatabase(this, filename);
+	}
 
+	/**
+	 * Opens the file, then drops and rebuilds the cached surname groups before starting the
+	 * pedigree view. File > Dropbox opens a downloaded file the same way.
+	 */
+	static void openDatabase(Activity activity, String filename) {
 	    RootActivity.startDBHelper(filename);
     	SavedStates.currentSurnameGroups = null;
     	CommonAPI.createSurnameList();
     	SavedStates.rootPersonID = CommonAPI.fetchRootPerson().personID;
 	    
 	    // Started as the View menu does, so it is the last view and in the history; finishing
-	    // removes this chooser from the back stack.
-	    ViewActivity.startViewForIndex(this, ViewActivity.kPedigreeIndex);
-		
+	    // removes the calling screen from the back stack.
+	    ViewActivity.startViewForIndex(activity, ViewActivity.kPedigreeIndex);
 	}
 }

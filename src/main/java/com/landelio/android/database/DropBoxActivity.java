@@ -15,11 +15,8 @@ import com.dropbox.core.android.Auth;
 import com.dropbox.core.v2.files.FileMetadata;
 import com.dropbox.core.v2.files.ListFolderResult;
 import com.dropbox.core.v2.files.Metadata;
-import com.landelio.android.CommonAPI;
 import com.landelio.android.R;
 import com.landelio.android.RootActivity;
-import com.landelio.android.SavedStates;
-import com.landelio.android.view.ViewActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -130,11 +127,7 @@ public class DropBoxActivity extends DatabaseActivity {
 			protected void onPostExecute(File file) {
 				if (file == null)
 					return;
-				RootActivity.startDBHelper(file.toString());
-				SavedStates.currentSurnameGroups = null;
-				CommonAPI.createSurnameList();
-				SavedStates.rootPersonID = CommonAPI.fetchRootPerson().personID;
-				ViewActivity.startViewForIndex(DropBoxActivity.this, ViewActivity.kPedigreeIndex);
+				ChooseDatabaseActivity.openDatabase(DropBoxActivity.this, file.toString());
 			}
 		}.execute();
 	}
