@@ -278,7 +278,7 @@ public class MagicNames {
 
 	private int excludeNamePart(int namePart, int nameParts)
 	{
-		if ((namePart | nameParts) != 0)
+		if ((namePart & nameParts) != 0)
 			return nameParts ^ namePart;
 		return nameParts;
 	}
@@ -362,7 +362,7 @@ public class MagicNames {
 				}
 			} while (nextPass);
 		} else {
-			if (location == fSurname.length() - 1)
+			if (location < name.length() - 1)
 				result = name.substring(location + 1);
 			name = name.substring(0,location);
 		}
@@ -557,7 +557,7 @@ public class MagicNames {
 
 		if (pieceCount != 0) {
 			for (int i = 1; i <= pieceCount; i++) {
-				String abbrv = pieces.get(i);
+				String abbrv = abbreviate(pieces.get(i));
 				pieces.set(i, abbrv);
 			}
 

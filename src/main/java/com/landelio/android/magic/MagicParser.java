@@ -203,9 +203,12 @@ public class MagicParser {
 		for(int i = 0; i < s.length(); i++)
 		{
 			String currentChar = s.substring(i, i+1);			
-			if(inSymbols(currentChar.charAt(0))) {
+			if(currentChar.equals("<") && s.indexOf('>', i) > i)
+				i = s.indexOf('>', i);	// a formatting tag such as <i> is not text
+			else if(!inSymbols(currentChar.charAt(0))) {
 				currentChar = currentChar.toUpperCase();
 				s = s.substring(0, i) + currentChar + s.substring(i + 1);
+				break;
 			}
 		}
 		return s;
@@ -215,6 +218,8 @@ public class MagicParser {
 		String[] tokens = stringToCapitalize.split("\\s");
 		String capitalizedString = "";
 		for (String token : tokens){
+			if (token.length() == 0)
+				continue;
 			Character capLetter = Character.toUpperCase(token.charAt(0));
 			capitalizedString = capitalizedString + " " + capLetter + token.substring(1,token.length());
 		}
@@ -235,6 +240,7 @@ public class MagicParser {
 		if(len >= 1)
 		{
 			result = capitalizedString(result);
+			len = result.length();
 			for(index = 0; index < len; index++)
 			{
 				ch = result.charAt(index);
