@@ -461,14 +461,14 @@ public class MagicDate {
         "|MAR|MARCH|", "|APR|APRIL|", "|MAY|", "|JUN|JUNE|", "|JUL|JULY|", "|AUG|AUGUST|",
         "|SEP|SEPT|SEPTEMBER|", "|OCT|OCTOBER|", "|NOV|NOVEMBER|", "|DEC|DECEMBER|", null);
 
-    quarterTokens = "Q|QTR|QUARTER|";
-    quarter1Tokens = "FIRST|MAR|MARCH|";
-    quarter2Tokens = "SECOND|JUN|JUNE|";
-    quarter3Tokens = "THIRD|SEP|SEPTEMBER|";
-    quarter4Tokens = "FOURTH|DEC|DECEMBER|";
+    quarterTokens = "|Q|QTR|QUARTER|";
+    quarter1Tokens = "|FIRST|MAR|MARCH|";
+    quarter2Tokens = "|SECOND|JUN|JUNE|";
+    quarter3Tokens = "|THIRD|SEP|SEPTEMBER|";
+    quarter4Tokens = "|FOURTH|DEC|DECEMBER|";
 
-    quakerDayTokens = "D|DA|DAY|";
-    quakerMonthTokens = "M|MO|MONTH|";
+    quakerDayTokens = "|D|DA|DAY|";
+    quakerMonthTokens = "|M|MO|MONTH|";
 
     ageTokens = "AGE|AGED|AGES|OLD|";
     ageYearTokens = "Y|YR|YRS|YEAR|YEARS|";
@@ -1193,8 +1193,8 @@ public class MagicDate {
     boolean bc;
     String results = "";
 
-    // A null box gives "".
-    if (fYear == null) {
+    // A null box, or the unknown year 0, gives "".
+    if ((fYear == null) || (fYear.value == 0)) {
       return results;
     }
 
@@ -1251,8 +1251,12 @@ public class MagicDate {
       return 0;
     }
 
-    // normalizeYMD adjusts the passed boxes in place before the calendar lookup.
-    normalizeYMD(style, fYear, fMonth, fDay, fDoubleYear);
+    // normalizeYMD adjusts copies of the passed boxes before the calendar lookup, so the date
+    // being formatted keeps its own values.
+    fYear = new IntBoxer(fYear.value);
+    fMonth = new IntBoxer(fMonth.value);
+    fDay = new IntBoxer(fDay.value);
+    normalizeYMD(fStyle, fYear, fMonth, fDay, fDoubleYear);
 
     // Years from gregorianSwitchYear on use the Gregorian calendar and earlier years the Julian;
     // callers pass 1752.
@@ -1297,11 +1301,13 @@ public class MagicDate {
     }
     switch (fStyle) {
     case dsQuarter:
-      if (fMonth.value == 3) {
+      if (fMonth.value == 1) {
+        fMonth.value = 2;
+      } else if (fMonth.value == 2) {
         fMonth.value = 5;
-      } else if (fMonth.value == 4) {
+      } else if (fMonth.value == 3) {
         fMonth.value = 8;
-      } else if (fMonth.value == 5) {
+      } else if (fMonth.value == 4) {
         fMonth.value = 11;
       } else {
         fMonth.value = 0;
@@ -1349,12 +1355,14 @@ public class MagicDate {
     // here.
     IntBoxer m_day = new IntBoxer(0);
     int tempInt = 0;
-    // normalizeYMD changes m_year and m_month in place, so callers that pass their own fields see
-    // the adjusted values afterwards.
+    // normalizeYMD changes copies of m_year and m_month, so callers that pass their own fields
+    // keep them as they are. The copied year already includes the double year.
+    m_year = new IntBoxer(m_year.value);
+    m_month = new IntBoxer(m_month.value);
     normalizeYMD(m_style, m_year, m_month, m_day, m_doubleYear);
     switch (m_month.value) {
     case 2:
-      return (isLeapYear(m_year, m_doubleYear, gregorianSwitchYear)) ? 29 : 28;
+      return (isLeapYear(m_year, false, gregorianSwitchYear)) ? 29 : 28;
     case 4:
     case 6:
     case 9:
@@ -1556,7 +1564,9 @@ public class MagicDate {
     month2 = m_month2;
     day = m_day1;
     day2 = m_day2;
-    // this. is needed because the locals bcFlag1 and bcFlag2 shadow the fields.
+    doubleYear = doubleYear1.value;
+    // this. is needed because the locals bcFlag1, bcFlag2 and doubleYear2 shadow the fields.
+    this.doubleYear2 = doubleYear2.value;
     this.bcFlag1 = bcFlag1.value;
     this.bcFlag2 = bcFlag2.value;
     // validate the date
@@ -2202,7 +2212,7 @@ public class MagicDate {
    * @param m_year
    *          The year.
    * @param m_month
-   *          The first month of the quarter.
+   *          The quarter number.
    * @param m_day
    *          The day of month.
    * @param bc
@@ -2319,7 +2329,7 @@ public class MagicDate {
       if (quarterToken > 0) {
         if (quarterToken < tokens.size()) {
           String s = tokens.get(quarterToken);
-          // Quarters are stored as their first month: 1, 4, 7 or 10. "QTR 2 1932" gives month 4,
+          // Quarters are stored as their number: 1, 2, 3 or 4. "QTR 2 1932" gives month 2,
           // year 1932, and any other quarter number fails.
           switch ((int) Float.parseFloat(tokens.get(quarterToken))) {
           case 1: {
@@ -2327,15 +2337,15 @@ public class MagicDate {
             break;
           }
           case 2: {
-            m_month.value = 4;
+            m_month.value = 2;
             break;
           }
           case 3: {
-            m_month.value = 7;
+            m_month.value = 3;
             break;
           }
           case 4: {
-            m_month.value = 10;
+            m_month.value = 4;
             break;
           }
           default: {
@@ -2729,7 +2739,7 @@ public class MagicDate {
     IntBoxer yearA2 = year2;
     IntBoxer monthA2 = month2;
     IntBoxer dayA2 = day2;
-    normalizeYMD(style, yearA2, monthA2, dayA2, doubleYear);
+    normalizeYMD(style, yearA2, monthA2, dayA2, doubleYear2);
 
     IntBoxer yearB = birthdate.year;
     IntBoxer monthB = birthdate.month;
@@ -2740,11 +2750,9 @@ public class MagicDate {
     if ((result.direction == ddNone) && (birthdate.direction != ddNone)) {
       if (birthdate.direction == ddBefore) {
         result.direction = ddAfter;
-      }
-      if (birthdate.direction == ddAfter) {
+      } else if (birthdate.direction == ddAfter) {
         result.direction = ddBefore;
-      }
-      if ((direction != ddOr) && (direction != ddBetween) && (direction != ddFromPeriod)
+      } else if ((direction != ddOr) && (direction != ddBetween) && (direction != ddFromPeriod)
           && (direction != ddDash)) {
         result.direction = birthdate.direction;
       }
