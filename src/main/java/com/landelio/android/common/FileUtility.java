@@ -14,8 +14,8 @@ public class FileUtility
 {
 
 	/**
-	 * Checks the external storage state and tries to create a LandeLio folder under the data
-	 * directory.
+	 * Checks the external storage state and tries to create a LandeLio folder on external
+	 * storage.
 	 */
 	public static boolean hasSDCard()
 	{
@@ -25,7 +25,8 @@ public class FileUtility
 		if (Environment.MEDIA_MOUNTED.equals(state))
 		{
 			// We can read and write the media
-			File appDirectoryOnSdCard = new File(Environment.getDataDirectory() + "/LandeLio/");
+			File appDirectoryOnSdCard = new File(Environment.getExternalStorageDirectory() + "/LandeLio/");
+			mExternalStorageWriteable = appDirectoryOnSdCard.exists();
 			if (!appDirectoryOnSdCard.exists())
 			{
 				if (appDirectoryOnSdCard.mkdir())
@@ -77,12 +78,12 @@ public class FileUtility
 				appDirectoryOnSdCard.mkdir();
 			}
 
+			// The shared directory is set even when the folder is empty, so files can be added to it.
+			RootActivity.appDirectoryOnSdCard = appDirectoryOnSdCard;
 			File[] listOfRMFiles = appDirectoryOnSdCard.listFiles();
-			if (listOfRMFiles.length > 0)
+			if (listOfRMFiles != null && listOfRMFiles.length > 0)
 			{
 				returnVal = true;
-				// The shared directory is only updated when the folder holds at least one entry.
-				RootActivity.appDirectoryOnSdCard = appDirectoryOnSdCard;
 			}
 			else
 			{

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Environment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -30,8 +31,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -142,6 +145,20 @@ public class FileSectionTest {
 		assertEquals(11, SavedStates.rootPersonID);
 		assertEquals("Weber", CommonAPI.fetchPerson(11).surname);
 		assertNotNull(pedigree);
+	}
+
+	@Test
+	public void aMountedCardKeepsTheFilesInItsFolderFromRunToRun() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		RootsMenuActivity help = TestApp.next(TestApp.start(RootActivity.class));
+		ChooseDatabaseActivity chooser = TestApp.menu(help, R.id.file_button, 0);
+		assertEquals(0, ((ListView) chooser.findViewById(R.id.listMenu)).getAdapter().getCount());
+
+		File family = new File(Environment.getExternalStorageDirectory(), "LandeLio/family.rmgc");
+		Files.move(TestApp.createFile("family.rmgc", "family.sql").toPath(), family.toPath());
+		TestApp.openFromStart(family);
+		TestApp.reset();
+		assertEquals(PedigreeActivity.class.getName(), shadowOf(TestApp.start(RootActivity.class)).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
