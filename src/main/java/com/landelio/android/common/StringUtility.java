@@ -8,9 +8,9 @@ public class StringUtility {
 
 	public static String unEscapeXml(String str) {
         String s =
-            str.replaceAll("&amp;", "&").replaceAll("&gt;", ">").
+            str.replaceAll("&gt;", ">").
                 replaceAll("&lt;", "<").replaceAll("&quot;", "\"").
-                replaceAll("&apos;", "'");
+                replaceAll("&apos;", "'").replaceAll("&amp;", "&");
                 
         return s;
     }
