@@ -2885,7 +2885,7 @@ public class MagicDate {
 
     // doAdd works on this date's own year, month and day boxes and copies the results into the new
     // boxes.
-    doAdd(age, year, month, day, y, m, d);
+    doAdd(age, year, month, day, y, m, d, doubleYear);
     result.year = y;
     result.month = m;
     result.day = d;
@@ -2895,7 +2895,7 @@ public class MagicDate {
       y = new IntBoxer();
       m = new IntBoxer();
       d = new IntBoxer();
-      doAdd(age, year2, month2, day2, y, m, d);
+      doAdd(age, year2, month2, day2, y, m, d, doubleYear2);
       result.year2 = y;
       result.month2 = m;
       result.day2 = d;
@@ -2913,10 +2913,10 @@ public class MagicDate {
   }
 
   private void doAdd(MagicAge age, IntBoxer y, IntBoxer m, IntBoxer d, IntBoxer yOut,
-      IntBoxer mOut, IntBoxer dOut) {
+      IntBoxer mOut, IntBoxer dOut, boolean fDoubleYear) {
     // Months are added before days, matching calcAge, which counts whole months first and the
     // remaining days after.
-    normalizeYMD(style, y, m, d, doubleYear);
+    normalizeYMD(style, y, m, d, fDoubleYear);
 
     incMonth(m, y, age.months);
     incDay(d, m, y, age.days);
@@ -2942,7 +2942,7 @@ public class MagicDate {
     IntBoxer m = new IntBoxer();
     IntBoxer d = new IntBoxer();
 
-    doSubtract(age, year, month, day, y, m, d);
+    doSubtract(age, year, month, day, y, m, d, doubleYear);
 
     result.year = y;
     result.month = m;
@@ -2953,7 +2953,7 @@ public class MagicDate {
       y = new IntBoxer();
       m = new IntBoxer();
       d = new IntBoxer();
-      doSubtract(age, year2, month2, day2, y, m, d);
+      doSubtract(age, year2, month2, day2, y, m, d, doubleYear2);
 
       result.year2 = y;
       result.month2 = m;
@@ -2969,8 +2969,8 @@ public class MagicDate {
   }
 
   private void doSubtract(MagicAge age, IntBoxer y, IntBoxer m, IntBoxer d, IntBoxer yOut,
-      IntBoxer mOut, IntBoxer dOut) {
-    normalizeYMD(style, y, m, d, doubleYear);
+      IntBoxer mOut, IntBoxer dOut, boolean fDoubleYear) {
+    normalizeYMD(style, y, m, d, fDoubleYear);
 
     // The inverse of doAdd: days come off before months.
     decDay(d, m, y, age.days);

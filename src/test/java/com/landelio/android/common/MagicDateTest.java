@@ -1,5 +1,7 @@
 package com.landelio.android.common;
 
+import com.landelio.android.magic.MagicAge;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,6 +44,9 @@ public class MagicDateTest {
 		assertEquals("aft abt 50 y", date("1950").calculateAge(date("BEF 1900")).string());
 		assertEquals("bef abt 50 y", date("1950").calculateAge(date("AFT 1900")).string());
 		assertEquals("abt 41 y-abt 50 y", date("FEB 1690/91 - MAR 1700").calculateAge(date("1650")).string());
+		MagicAge ten = new MagicAge();
+		ten.setString("10");
+		assertEquals("February 1701-March 1710", date("FEB 1690/91 - MAR 1700").addAge(ten).string());
 	}
 
 	@Test
