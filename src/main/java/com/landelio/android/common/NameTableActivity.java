@@ -201,17 +201,19 @@ public class NameTableActivity extends OrientedListActivity implements SurnameLi
 
 				if (actionId == EditorInfo.IME_ACTION_DONE)
 				{
-					// A visible back button marks the single-surname view, so Done searches given
-					// names within currentSurnameSet; otherwise it reloads the surnames that match
-					// the text.
-					if(backButton.isShown())
+					// A visible back button with a surname opened marks the single-surname view, so
+					// Done searches given names within currentSurnameSet; otherwise it reloads the
+					// surnames that match the text.
+					if(backButton.isShown() && currentSurnameSet != null)
 					{
 						//We have selected a surname from the name screen
-						SurnameSearchAdapter searchAdapter = new SurnameSearchAdapter(NameTableActivity.this, CommonAPI.fetchGroupedPersonsBySurnameSearchTerm(currentSurnameSet.surname, searchText.getText().toString()), NameTableActivity.this);
+						ArrayList<PersonAlphaGroup> tempGroupArray = CommonAPI.fetchGroupedPersonsBySurnameSearchTerm(currentSurnameSet.surname, searchText.getText().toString());
+						SurnameSearchAdapter searchAdapter = new SurnameSearchAdapter(NameTableActivity.this, tempGroupArray, NameTableActivity.this);
 						
 						surnameListView.setAdapter(searchAdapter);
 						
 						listView.requestLayout();
+						fillLetterListFromGroupedSurnames(tempGroupArray);
 					}
 					else
 					{	
@@ -237,6 +239,7 @@ public class NameTableActivity extends OrientedListActivity implements SurnameLi
 							@Override public void onPostExecute(Void result)
 							{	
 								setNewSurnameListAdapter(allPeopleArray);
+								fillLetterListFromSurnameGroups(allPeopleArray);
 							}
 						};
 						loadingTask.execute();
@@ -305,7 +308,8 @@ public class NameTableActivity extends OrientedListActivity implements SurnameLi
 	}
 	
 	/**
-	 * Returns to the surname view; onCreate also calls it with a null view.
+	 * Returns to the surname view and its letters; onCreate also calls it with a null view, before
+	 * the surnames are loaded.
 	 */
 	public void goBack(View viewTouched)
 	{
@@ -315,6 +319,8 @@ public class NameTableActivity extends OrientedListActivity implements SurnameLi
 		titleText.setText("Surnames");
 		
 		searchText.setHint(INITIAL_HINT);
+		if(allPeopleArray != null)
+			fillLetterListFromSurnameGroups(allPeopleArray);
 	}
 	
 	public void headerListButtonClicked(View viewTouched)
@@ -453,7 +459,7 @@ public class NameTableActivity extends OrientedListActivity implements SurnameLi
 					searchNameNow();
 					
 					InputMethodManager inputManager = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
-					inputManager.hideSoftInputFromWindow(NameTableActivity.this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+					inputManager.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 					returnValue = true;
 				}
 
@@ -472,7 +478,7 @@ public class NameTableActivity extends OrientedListActivity implements SurnameLi
 					searchNameNow();
 					
 					InputMethodManager inputManager = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
-					inputManager.hideSoftInputFromWindow(NameTableActivity.this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+					inputManager.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 					returnValue = true;
 				}
 
@@ -497,7 +503,7 @@ public class NameTableActivity extends OrientedListActivity implements SurnameLi
 					searchIdNow();
 					
 					InputMethodManager inputManager = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
-					inputManager.hideSoftInputFromWindow(NameTableActivity.this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+					inputManager.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 					returnValue = true;
 				}
 
@@ -507,14 +513,14 @@ public class NameTableActivity extends OrientedListActivity implements SurnameLi
 	}
 	
 	/**
-	 * Removes the popup's view from its parent and hides the keyboard and the overlay;
-	 * popupSearchView must already be set.
+	 * Hides the keyboard while the popup's field still has the focus, then removes the popup's
+	 * view from its parent and hides the overlay; popupSearchView must already be set.
 	 */
 	private void hideSearchStuff()
 	{
 		ViewGroup vg = (ViewGroup)(ViewGroup)popupSearchView.contentView.getParent();
-		vg.removeView(popupSearchView.contentView);
 		Utility.hideSoftKeyboard(this);
+		vg.removeView(popupSearchView.contentView);
 
 		if(bigBlackOverlayButton != null)
 		{
@@ -547,11 +553,19 @@ public class NameTableActivity extends OrientedListActivity implements SurnameLi
 	
 	private void searchIdNow()
 	{	
-		// The text must parse as an integer; anything else throws NumberFormatException.
-		Person onePerson = CommonAPI.fetchPerson(Integer.parseInt(searchIdText.getText().toString()));
+		// Text that is not an integer, like an unknown number, finds no one.
+		Person onePerson = null;
+		try
+		{
+			onePerson = CommonAPI.fetchPerson(Integer.parseInt(searchIdText.getText().toString()));
+		}
+		catch(NumberFormatException e)
+		{
+		}
 		ArrayList<Person> onePersonArray = new ArrayList<Person>();
 		// The single result uses the same person adapter as a name search.
-		onePersonArray.add(onePerson);
+		if(onePerson != null)
+			onePersonArray.add(onePerson);
 		PersonSearchAdapter searchAdapter = new PersonSearchAdapter(this, onePersonArray, this);
 		surnameListView.setAdapter(searchAdapter);
 		surnameListView.setVisibility(View.VISIBLE);

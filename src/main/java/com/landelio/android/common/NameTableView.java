@@ -253,18 +253,18 @@ public class NameTableView implements SurnameListHandler {
 				boolean handled = false;
 				if (actionId == EditorInfo.IME_ACTION_DONE) {
 					// The back button's visibility tells which level is showing. When it is
-					// visible, the term searches given names within currentSurnameSet. When it is
-					// hidden, the term filters surnames.
-					if (backButton.isShown()) {
+					// visible and a surname is open, the term searches given names within
+					// currentSurnameSet. Otherwise, the term filters surnames.
+					if (backButton.isShown() && currentSurnameSet != null) {
+						ArrayList<PersonAlphaGroup> group = CommonAPI
+								.fetchGroupedPersonsBySurnameSearchTerm(
+										currentSurnameSet.surname,
+										searchText.getText().toString());
 						SurnameSearchAdapter searchAdapter = new SurnameSearchAdapter(
-								activity,
-								CommonAPI
-										.fetchGroupedPersonsBySurnameSearchTerm(
-												currentSurnameSet.surname,
-												searchText.getText().toString()),
-								NameTableView.this);
+								activity, group, NameTableView.this);
 						surnameListView.setAdapter(searchAdapter);
 						listView.requestLayout();
+						fillLetterListFromGroupedSurnames(group);
 					} else {
 						// cancel(true) keeps the earlier task's onPostExecute from running, so an
 						// older result does not replace the newer adapter.
@@ -284,6 +284,7 @@ public class NameTableView implements SurnameListHandler {
 							@Override
 							public void onPostExecute(Void param) {
 								setNewSurnameListAdapter(allPeopleArray);
+								fillLetterListFromSurnameGroups(allPeopleArray);
 							}
 						};
 						loadingTask.execute();
@@ -531,8 +532,7 @@ public class NameTableView implements SurnameListHandler {
 									.getSystemService(Context.INPUT_METHOD_SERVICE);
 							inputManager
 									.hideSoftInputFromWindow(
-											activity.getCurrentFocus()
-													.getWindowToken(),
+											v.getWindowToken(),
 											InputMethodManager.HIDE_NOT_ALWAYS);
 							handled = true;
 						}
@@ -552,8 +552,7 @@ public class NameTableView implements SurnameListHandler {
 									.getSystemService(Context.INPUT_METHOD_SERVICE);
 							inputManager
 									.hideSoftInputFromWindow(
-											activity.getCurrentFocus()
-													.getWindowToken(),
+											v.getWindowToken(),
 											InputMethodManager.HIDE_NOT_ALWAYS);
 							handled = true;
 						}
@@ -577,8 +576,7 @@ public class NameTableView implements SurnameListHandler {
 									.getSystemService(Context.INPUT_METHOD_SERVICE);
 							inputManager
 									.hideSoftInputFromWindow(
-											activity.getCurrentFocus()
-													.getWindowToken(),
+											v.getWindowToken(),
 											InputMethodManager.HIDE_NOT_ALWAYS);
 							handled = true;
 						}
@@ -589,12 +587,12 @@ public class NameTableView implements SurnameListHandler {
 
 	/**
 	 * Requires a popup to have been shown, since its content view is detached from its parent
-	 * here.
+	 * here. The keyboard is hidden first, while the popup's field still has the focus.
 	 */
 	private void hideSearchStuff() {
 		ViewGroup vg = (ViewGroup) popupSearchView.contentView.getParent();
-		vg.removeView(popupSearchView.contentView);
 		Utility.hideSoftKeyboard(activity);
+		vg.removeView(popupSearchView.contentView);
 		if (bigBlackOverlayButton != null) {
 			bigBlackOverlayButton.setVisibility(View.INVISIBLE);
 		}
@@ -629,12 +627,18 @@ public class NameTableView implements SurnameListHandler {
 	 * Searches by record number
 	 */
 	private void searchIdNow() {
-		// get the personID
-		Person onePerson = CommonAPI.fetchPerson(Integer.parseInt(searchIdText
-				.getText().toString()));
+		// get the personID; text that is not an integer, like an unknown number, finds no one
+		Person onePerson = null;
+		try {
+			onePerson = CommonAPI.fetchPerson(Integer.parseInt(searchIdText
+					.getText().toString()));
+		} catch (NumberFormatException e) {
+		}
 		// The single person is wrapped in a list so the same adapter as name search can show it.
 		ArrayList<Person> onePersonArray = new ArrayList<Person>();
-		onePersonArray.add(onePerson);
+		if (onePerson != null) {
+			onePersonArray.add(onePerson);
+		}
 
 		PersonSearchAdapter searchAdapter = new PersonSearchAdapter(activity,
 				onePersonArray, this);

@@ -100,14 +100,17 @@ public class NameTableTest {
 		type(search, "o");
 		assertEquals(2, people.getAdapter().getCount());
 		assertEquals("Otto Weber - Record #: 13", row(people, 1, R.id.fullName));
+		assertEquals("O", letters((LinearLayout) names.findViewById(R.id.alphaList)));
 
 		names.findViewById(R.id.backButton).performClick();
 		assertEquals("Surnames", text(names.getWindow().getDecorView(), R.id.activityTitle));
 		assertEquals(View.INVISIBLE, people.getVisibility());
+		assertEquals("BDHKLSVW", letters((LinearLayout) names.findViewById(R.id.alphaList)));
 		type(search, "b");
 		ListView surnames = names.findViewById(android.R.id.list);
 		assertEquals(2, surnames.getAdapter().getCount());
 		assertEquals("Brun", row(surnames, 1, R.id.surname));
+		assertEquals("B", letters((LinearLayout) names.findViewById(R.id.alphaList)));
 	}
 
 	@Test
@@ -131,6 +134,16 @@ public class NameTableTest {
 		type((EditText) names.findViewById(R.id.recordNumber), "20");
 		assertEquals("Ulrich von Rad - Record #: 20", row(results, 0, R.id.fullName));
 		assertEquals("1690 -  ", row(results, 0, R.id.dates));
+
+		// An empty field or an unknown number finds no one; Done in the top box, with no surname
+		// opened, still searches surnames.
+		for (String number : new String[] {"", "99"}) {
+			names.findViewById(R.id.recordNumberButton).performClick();
+			type((EditText) names.findViewById(R.id.recordNumber), number);
+			assertEquals(0, results.getAdapter().getCount());
+		}
+		type((EditText) names.findViewById(R.id.searchText), "b");
+		assertEquals(2, ((ListView) names.findViewById(android.R.id.list)).getAdapter().getCount());
 	}
 
 	@Test
@@ -159,5 +172,19 @@ public class NameTableTest {
 		type((EditText) tool.findViewById(R.id.recordNumber), "12");
 		ViewScreens.tapOwnRow((ListView) picker.findViewById(R.id.listSurname), 0);
 		assertEquals("Greta Weber", text(tool.getWindow().getDecorView(), R.id.person2));
+	}
+
+	@Test
+	public void theRelationshipPickerSearchesSurnamesAfterAnEmptyRecordSearch() {
+		RelationshipCalcActivity tool = ViewScreens.settle(TestApp.menu(ViewScreens.open(file), R.id.tools_button, 1));
+		tool.findViewById(R.id.person1).performClick();
+		ViewScreens.settle(tool);
+		View picker = tool.findViewById(R.id.searchMainLayout);
+		tool.findViewById(R.id.recordNumberButton).performClick();
+		type((EditText) tool.findViewById(R.id.recordNumber), "");
+		assertEquals(0, ((ListView) picker.findViewById(R.id.listSurname)).getAdapter().getCount());
+		type((EditText) picker.findViewById(R.id.searchText), "b");
+		assertEquals(2, ((ListView) picker.findViewById(android.R.id.list)).getAdapter().getCount());
+		assertEquals("B", letters((LinearLayout) picker.findViewById(R.id.alphaList)));
 	}
 }
