@@ -64,7 +64,7 @@ public class DescendantsActivity extends ViewActivity implements View.OnClickLis
 
 		m_dialog.setMessage("Loading " + CommonAPI.formatName(CommonAPI.fetchPerson(SavedStates.rootPersonID), 0));
 		m_dialog.setIndeterminate(true);
-		// Not cancelable by the user. Only onPostExecute dismisses it.
+		// Not cancelable by the user. Only onPostExecute, or onDestroy, dismisses it.
 		m_dialog.setCancelable(false);
 		m_dialog.show();
 
@@ -412,13 +412,14 @@ public class DescendantsActivity extends ViewActivity implements View.OnClickLis
 	}
 
 	@Override
-	protected void onPause() {
-		super.onPause();
+	protected void onDestroy() {
+		super.onDestroy();
 		if (loadingTask != null) {
-			// A cancelled AsyncTask does not run onPostExecute, so no adapter is set on a paused
+			// A cancelled AsyncTask does not run onPostExecute, so no adapter is set on a destroyed
 			// activity.
 			loadingTask.cancel(true);
 		}
+		m_dialog.dismiss();
 	}
 
 	public void onClick(View view) {

@@ -474,11 +474,11 @@ public class FamilyActivity extends ViewActivity implements OnClickListener {
 			colorTab.setText(a+1+"");
 			
 			// name text
-			int color = 0;
+			int color = R.color.black;
 			// color
 			int colorTabID = 0;
 			// Colors outside 0 to 14 leave colorTabID at 0, so the tab keeps its layout
-			// background.
+			// background, and the name stays black.
 			switch (child.color) {
 			case 0:
 				colorTabID = R.drawable.color_tab0;

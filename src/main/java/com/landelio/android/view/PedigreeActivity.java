@@ -617,6 +617,17 @@ public class PedigreeActivity extends ViewActivity {
 		return parent;
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A cancelled AsyncTask does not run onPostExecute, so no cells are built on a destroyed
+		// activity.
+		if (loadingTask != null) {
+			loadingTask.cancel(true);
+		}
+		m_dialog.dismiss();
+	}
+
 	public void headerListButtonClicked(View v) {
 		// Opens the name table list as a new activity on top of this one.
 		Intent newIntent = new Intent().setClass(this, NameTableActivity.class);

@@ -67,6 +67,7 @@ public class PedigreeCell implements View.OnClickListener
 			{
 				goLeftButton.setVisibility(View.INVISIBLE);
 			} else {
+				goLeftButton.setVisibility(View.VISIBLE);
 				goLeftButton.setOnClickListener(this);
 				goLeftButton.setTag(person);
 			}

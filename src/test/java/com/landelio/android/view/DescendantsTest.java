@@ -14,9 +14,13 @@ import com.landelio.android.TestApp;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -138,5 +142,20 @@ public class DescendantsTest {
 		assertEquals(Arrays.asList("1 Friedrich Weber", "+ Clara Hoff", "+ Rosa Lind"), rows(friedrich));
 		row(friedrich, 0).findViewById(R.id.rightButton).performClick();
 		assertEquals(Arrays.asList("1 Dr. Hans Weber Jr.", "+ Ida Sommer"), rows(settled(TestApp.next(friedrich))));
+	}
+
+	@Test
+	public void leftWhileLoadingItLoadsOnReturnAndClosedItDismissesTheDialog() throws Exception {
+		TestApp.openFromStart(TestApp.createFile("family.rmgc", "family.sql"));
+		List<Runnable> work = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(work::add);
+		// Home while Hans's descendants load, then back.
+		ActivityController<DescendantsActivity> hans = Robolectric.buildActivity(DescendantsActivity.class).setup().pause().stop();
+		work.get(0).run();
+		assertEquals(Arrays.asList("1 Dr. Hans Weber Jr.", "+ Ida Sommer", "2 Paul Weber"), rows(settled(hans.restart().start().resume().get())));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+		Robolectric.buildActivity(DescendantsActivity.class).setup().pause().stop().destroy();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }

@@ -144,4 +144,13 @@ public class FamilyTest {
 		assertEquals(" Greta Weber| 19 Feb 1903| Paris, France| | | Adopted", rows[1]);
 		assertEquals(" Otto Weber| | | | | Birth", rows[2]);
 	}
+
+	@Test
+	public void aChildInAColourOutsideTheRangeIsListedInBlack() throws Exception {
+		ViewScreens.open(TestApp.createFile("family.rmgc", "family.sql", "view.sql"));
+		SavedStates.rootPersonID = 20;
+		TableRow son = child(ViewScreens.settle(TestApp.start(FamilyActivity.class)), 1);
+		assertEquals("1|  M", text(son, R.id.colorTab) + "|" + text(son, R.id.childSex));
+		assertEquals(son.getResources().getColor(R.color.black), ((TextView) son.findViewById(R.id.childName)).getCurrentTextColor());
+	}
 }

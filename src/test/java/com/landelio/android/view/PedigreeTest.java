@@ -17,10 +17,16 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import static com.landelio.android.view.ViewScreens.name;
 import static com.landelio.android.view.ViewScreens.popup;
@@ -29,6 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The Pedigree view, its person popup and the ◄/► buttons, run from the app's start. */
@@ -247,5 +254,19 @@ public class PedigreeTest {
 	@Test
 	public void aDoubleDatedBirthShowsBothYears() {
 		assertEquals("19 Feb 1690/91", text(rootPopup(20), R.id.person_popup_birthdate));
+	}
+
+	@Test
+	public void closingWhileLoadingDismissesTheDialogAndStopsTheLoad() {
+		ViewScreens.open(file);
+		List<Runnable> work = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(work::add);
+		ActivityController<PedigreeActivity> pedigree = Robolectric.buildActivity(PedigreeActivity.class).setup();
+		ViewScreens.settle(pedigree.get());
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		pedigree.pause().stop().destroy();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		work.get(0).run();
+		assertEquals("", name(ViewScreens.settle(pedigree.get()), R.id.rootPerson));
 	}
 }
