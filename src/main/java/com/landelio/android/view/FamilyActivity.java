@@ -141,6 +141,15 @@ public class FamilyActivity extends ViewActivity implements OnClickListener {
 		loadingTask.execute();		
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A cancelled AsyncTask does not run onPostExecute, so no screen is built on a destroyed
+		// activity.
+		loadingTask.cancel(true);
+		m_dialog.dismiss();
+	}
+	
 	/**
 	 * Name table button
 	 * @param v

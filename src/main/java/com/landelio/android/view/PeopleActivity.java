@@ -250,6 +250,16 @@ public class PeopleActivity extends ViewActivity implements View.OnClickListener
 		loadingTask.execute();
 	}
 
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		// A cancelled AsyncTask does not run onPostExecute, so no screen is built on a destroyed
+		// activity.
+		loadingTask.cancel(true);
+		m_dialog.dismiss();
+	}
+
 	/**
 	 * Replaces what the panel shows; a null name is shown as empty text. The badge counts change
 	 * only on the next showNumbers call.

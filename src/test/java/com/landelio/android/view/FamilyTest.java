@@ -19,11 +19,17 @@ import com.landelio.android.TestApp;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -152,5 +158,13 @@ public class FamilyTest {
 		TableRow son = child(ViewScreens.settle(TestApp.start(FamilyActivity.class)), 1);
 		assertEquals("1|  M", text(son, R.id.colorTab) + "|" + text(son, R.id.childSex));
 		assertEquals(son.getResources().getColor(R.color.black), ((TextView) son.findViewById(R.id.childName)).getCurrentTextColor());
+	}
+
+	@Test
+	public void closingWhileLoadingDismissesTheDialog() throws Exception {
+		TestApp.openFromStart(TestApp.createFile("family.rmgc", "family.sql"));
+		ShadowPausedAsyncTask.overrideExecutor(new ArrayList<Runnable>()::add);
+		Robolectric.buildActivity(FamilyActivity.class).setup().pause().stop().destroy();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }

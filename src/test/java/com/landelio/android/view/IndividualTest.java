@@ -14,14 +14,18 @@ import com.landelio.android.TestApp;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -168,5 +172,12 @@ public class IndividualTest {
 				"Birth - 19th February 1903 / Greta Weber - Paris, France",
 				"Marriage - 15th April 1929 / Dr. Hans Weber Jr. - Berlin, Germany",
 				"Spouse(s)", "Dr. Hans Weber Jr.", "Children", "Paul Weber", "Parents", "Siblings"), rows());
+	}
+
+	@Test
+	public void closingWhileLoadingDismissesTheDialog() {
+		ShadowPausedAsyncTask.overrideExecutor(new ArrayList<Runnable>()::add);
+		Robolectric.buildActivity(PeopleActivity.class).setup().pause().stop().destroy();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }
