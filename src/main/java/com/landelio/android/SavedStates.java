@@ -61,12 +61,18 @@ public class SavedStates
 		// if nothing was loaded yet, then set these to defaults
 		if (lastFilenameLoaded == null)
 		{
-			// Defaults apply only when no filename was saved. Otherwise these fields are left
-			// unchanged.
+			// Defaults apply only when no filename was saved. Otherwise the values saveStates
+			// stored are read back.
 			lastFileActivity = 2;
 			lastViewActivity = -1;
 			lastToolsActivity = 3;
 			lastListsActivity = 0;
+		}
+		else
+		{
+			lastFileActivity = savedStates.getInt(lastFileActivityKey, lastFileActivity);
+			lastViewActivity = savedStates.getInt(lastViewActivityKey, lastViewActivity);
+			rootPersonID = savedStates.getInt(rootPersonIDKey, rootPersonID);
 		}
 		generationsInDescendantsList = savedStates.getInt(generationsInDescendantsListKey, 4);
 

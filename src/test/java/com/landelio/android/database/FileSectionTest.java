@@ -22,8 +22,10 @@ import com.landelio.android.search.MediaNotesActivity;
 import com.landelio.android.search.PersonSearchActivity;
 import com.landelio.android.search.PersonSearchDetailActivity;
 import com.landelio.android.search.SearchActivity;
+import com.landelio.android.view.FamilyActivity;
 import com.landelio.android.view.PedigreeActivity;
 import com.landelio.android.view.PhotoViewerActivity;
+import com.landelio.android.view.ViewScreens;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -142,6 +144,19 @@ public class FileSectionTest {
 		assertEquals(11, SavedStates.rootPersonID);
 		assertEquals("Weber", CommonAPI.fetchPerson(11).surname);
 		assertNotNull(pedigree);
+	}
+
+	@Test
+	public void startAgainKeepsTheLastViewUsed() throws Exception {
+		PedigreeActivity pedigree = ViewScreens.open(TestApp.createFile("family.rmgc", "family.sql"));
+		TestApp.menu(pedigree, R.id.view_button, 1);
+		RootActivity.saveState();
+		TestApp.reset();
+		SavedStates.lastViewActivity = 0;
+		PedigreeActivity again = ViewScreens.next(TestApp.start(RootActivity.class));
+		again.findViewById(R.id.rootPerson).findViewById(R.id.person_name).performClick();
+		ViewScreens.popup().findViewById(R.id.setPrimary).performClick();
+		assertEquals(FamilyActivity.class, ViewScreens.next(again).getClass());
 	}
 
 	@Test
