@@ -45,9 +45,11 @@ public class DatabaseHelper extends SQLiteOpenHelper
 	static synchronized DatabaseHelper getInstance(Context context, String filename) 
 	{		
 		// A new helper replaces the singleton when none exists or when filename is not the same
-		// String reference as the last one opened. The previous helper is not closed here.
+		// String reference as the last one opened. The previous helper is closed first.
 		if (singleton == null || filename != singleton.lastOpenedFilename) 
 		{			
+			if (singleton != null)
+				singleton.close();
 			// The application context is used so the long-lived singleton holds no reference to
 			// the calling activity.
 			singleton = new DatabaseHelper(context.getApplicationContext(), filename);
