@@ -261,7 +261,7 @@ public class RootsMenuActivity extends OrientedActivity
 			// This trims the view history so we don't have a lot of memory being used
 			if(viewHistory.size() > 100) {
 				for(int i = 0; i < 50; i++)
-					viewHistory.remove(i);
+					viewHistory.remove(0);
 			}
 		}
 		else
