@@ -285,34 +285,34 @@ public class ActionBarHandler {
 	private void setActionBarButtonBackground(View v) {
 		if(v == currentActivity.findViewById(R.id.file_button)) {
     		v.setBackgroundColor(currentActivity.getResources().getColor(R.color.grey_dark));
-    		currentActivity.findViewById(R.id.view_button).setBackgroundColor(80000000);
-			currentActivity.findViewById(R.id.list_button).setBackgroundColor(80000000);
-			currentActivity.findViewById(R.id.tools_button).setBackgroundColor(80000000);
-			currentActivity.findViewById(R.id.info_button).setBackgroundColor(80000000);
+    		currentActivity.findViewById(R.id.view_button).setBackgroundColor(0x80000000);
+			currentActivity.findViewById(R.id.list_button).setBackgroundColor(0x80000000);
+			currentActivity.findViewById(R.id.tools_button).setBackgroundColor(0x80000000);
+			currentActivity.findViewById(R.id.info_button).setBackgroundColor(0x80000000);
     	} else if(v == currentActivity.findViewById(R.id.view_button)) {
     		v.setBackgroundColor(currentActivity.getResources().getColor(R.color.grey_dark));
-    		currentActivity.findViewById(R.id.file_button).setBackgroundColor(80000000);
-			currentActivity.findViewById(R.id.list_button).setBackgroundColor(80000000);
-			currentActivity.findViewById(R.id.tools_button).setBackgroundColor(80000000);
-			currentActivity.findViewById(R.id.info_button).setBackgroundColor(80000000);
+    		currentActivity.findViewById(R.id.file_button).setBackgroundColor(0x80000000);
+			currentActivity.findViewById(R.id.list_button).setBackgroundColor(0x80000000);
+			currentActivity.findViewById(R.id.tools_button).setBackgroundColor(0x80000000);
+			currentActivity.findViewById(R.id.info_button).setBackgroundColor(0x80000000);
     	} else if(v == currentActivity.findViewById(R.id.list_button)) {
     		v.setBackgroundColor(currentActivity.getResources().getColor(R.color.grey_dark));
-    		currentActivity.findViewById(R.id.file_button).setBackgroundColor(80000000);
-			currentActivity.findViewById(R.id.view_button).setBackgroundColor(80000000);
-			currentActivity.findViewById(R.id.tools_button).setBackgroundColor(80000000);
-			currentActivity.findViewById(R.id.info_button).setBackgroundColor(80000000);
+    		currentActivity.findViewById(R.id.file_button).setBackgroundColor(0x80000000);
+			currentActivity.findViewById(R.id.view_button).setBackgroundColor(0x80000000);
+			currentActivity.findViewById(R.id.tools_button).setBackgroundColor(0x80000000);
+			currentActivity.findViewById(R.id.info_button).setBackgroundColor(0x80000000);
     	} else if(v == currentActivity.findViewById(R.id.tools_button)) {
     		v.setBackgroundColor(currentActivity.getResources().getColor(R.color.grey_dark));
-    		currentActivity.findViewById(R.id.file_button).setBackgroundColor(80000000);
-			currentActivity.findViewById(R.id.view_button).setBackgroundColor(80000000);
-			currentActivity.findViewById(R.id.list_button).setBackgroundColor(80000000);
-			currentActivity.findViewById(R.id.info_button).setBackgroundColor(80000000);
+    		currentActivity.findViewById(R.id.file_button).setBackgroundColor(0x80000000);
+			currentActivity.findViewById(R.id.view_button).setBackgroundColor(0x80000000);
+			currentActivity.findViewById(R.id.list_button).setBackgroundColor(0x80000000);
+			currentActivity.findViewById(R.id.info_button).setBackgroundColor(0x80000000);
     	} else if(v == currentActivity.findViewById(R.id.info_button)) {
     		v.setBackgroundColor(currentActivity.getResources().getColor(R.color.grey_dark));
-    		currentActivity.findViewById(R.id.file_button).setBackgroundColor(80000000);
-			currentActivity.findViewById(R.id.view_button).setBackgroundColor(80000000);
-			currentActivity.findViewById(R.id.list_button).setBackgroundColor(80000000);
-			currentActivity.findViewById(R.id.tools_button).setBackgroundColor(80000000);
+    		currentActivity.findViewById(R.id.file_button).setBackgroundColor(0x80000000);
+			currentActivity.findViewById(R.id.view_button).setBackgroundColor(0x80000000);
+			currentActivity.findViewById(R.id.list_button).setBackgroundColor(0x80000000);
+			currentActivity.findViewById(R.id.tools_button).setBackgroundColor(0x80000000);
     	}
 	}
 }
