@@ -246,6 +246,7 @@ public class SearchTableDataSource {
 				 bestCommonAncestor = person2ID;
 			 }
 		 }
+		 cursor.close();
 		 
 		 
 		 // This call both tests whether the person was visited and records them. Parents are
@@ -321,6 +322,7 @@ public class SearchTableDataSource {
 				 spouseID = Integer.parseInt(spouse);
 				 
 			}
+			cursor.close();
 			
 			return(spouseID);
 	 }
