@@ -3,6 +3,7 @@ package com.landelio.android.tools;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Bundle;
 import android.provider.BaseColumns;
 import android.provider.MediaStore;
@@ -79,7 +80,9 @@ static {
     public void onCreate(Bundle savedInstanceState) {
 		ContentResolver cr = getContentResolver();
 		String[] columns = {BaseColumns._ID, MediaStore.MediaColumns.TITLE, MediaStore.MediaColumns.DATA, MediaStore.MediaColumns.MIME_TYPE, MediaStore.MediaColumns.SIZE};
-		cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, columns, null, null, null);
+		Cursor cursor = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, columns, null, null, null);
+		if (cursor != null)
+			cursor.close();
 		
         // The landscape layout includes the tool tabs, so this screen's own tab is hidden.
         if (SavedStates.canShowLandscape) {

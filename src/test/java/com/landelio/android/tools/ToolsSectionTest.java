@@ -1,9 +1,15 @@
 package com.landelio.android.tools;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.BaseColumns;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -26,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
 
 import java.util.Calendar;
 
@@ -235,7 +242,18 @@ public class ToolsSectionTest {
 
 	@Test
 	public void calendarShowsAMonthChosenByYearAndMonthPicker() {
+		// The media store answers the calendar's query with this cursor.
+		MatrixCursor images = new MatrixCursor(new String[] {BaseColumns._ID});
+		ShadowContentResolver.registerProviderInternal("media", new ContentProvider() {
+			public boolean onCreate() { return true; }
+			public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) { return images; }
+			public String getType(Uri uri) { return null; }
+			public Uri insert(Uri uri, ContentValues values) { return null; }
+			public int delete(Uri uri, String selection, String[] selectionArgs) { return 0; }
+			public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) { return 0; }
+		});
 		CalendarActivity calendar = TestApp.menu(pedigree, R.id.tools_button, 3);
+		assertTrue(images.isClosed());
 		Calendar today = Calendar.getInstance();
 		assertEquals(CalendarActivity.months[today.get(Calendar.MONTH) + 1], text(calendar, R.id.monthText));
 		today.set(Calendar.DAY_OF_MONTH, 1);
