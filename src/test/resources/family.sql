@@ -68,23 +68,25 @@ INSERT INTO Citation (CitationID, OwnerType, OwnerID, SourceID, Comments, Actual
 INSERT INTO Multimedia (MediaID, MediaType, MediaPath, MediaFile, Caption, Description, Thumbnail) VALUES
  (1, 1, 'photos/', 'hans.jpg', 'Hans Weber 1925', CAST('Portrait at the bakery' AS BLOB),
   X'89504E470D0A1A0A0000000D49484452000000080000000A080200000006A588D70000001449444154789C63AC88B261C00698B08A0E23090010990122CEA90FCC0000000049454E44AE426082'),
- (2, 1, 'documents/', 'census.png', '', CAST('Census sheet' AS BLOB), NULL);
+ (2, 1, 'documents/', 'census.png', '', CAST('Census sheet #4' AS BLOB), NULL);
 
 INSERT INTO MediaLink (MediaID, OwnerType, OwnerID, IsPrimary) VALUES (1, 0, 11, 1), (2, 2, 5, 0);
 
 INSERT INTO Address (AddressID, AddressType, Name, Street1, Street2, City, State, Zip, Country, Phone1, Phone2, Fax, Email, URL, Note) VALUES
  (1, 0, 'Weber, Paul', 'Lindenstrasse 5', '', 'Berlin', '', '10969', 'Germany', '030 1234', '', '', 'paul@example.org', '', 'Cousin'),
- (2, 1, 'Berlin State Archive', 'Archivstrasse 12', 'Building B', 'Berlin', '', '14195', 'Germany', '030 5678', '030 5679', '030 5670', 'archive@example.org', 'https://archive.example.org', 'Open Mondays');
+ (2, 1, 'Berlin State Archive', 'Archivstrasse 12', 'Building B', 'Berlin', '', '14195', 'Germany', '030 5678', '030 5679', '030 5670', 'archive@example.org', 'https://archive.example.org', 'Open Mondays'),
+ (3, 0, 'Zimmer, Lena', 'Gartenweg 3', 'Apt. #4', 'Hamburg', '', '20095', 'Germany', '', '', '', '', '', '');
 
-INSERT INTO AddressLink (OwnerType, AddressID, OwnerID) VALUES (5, 1, 6);
+INSERT INTO AddressLink (OwnerType, AddressID, OwnerID) VALUES (5, 1, 6), (5, 3, 8);
 
 INSERT INTO Task (TaskID, TaskType, Name, Status, Priority, OwnerType, OwnerID, Date1, Date2, Date3, Details, Filename) VALUES
  (1, 0, 'Find Hans''s baptism', 0, 0, 0, 11, 'D.+20200101..+00000000..', '', '', 'Check the parish register.', ''),
  (2, 0, 'Order marriage record', 1, 2, 1, 4, 'D.+20200201..+00000000..', 'D.+20200301..+00000000..', '', '', ''),
- (3, 0, 'Visit the archive', 2, 4, 8, 0, '', '', '', 'Bring a camera.', ''),
+ (3, 0, 'Visit the archive', 2, 4, 8, 0, '', '', '', 'Bring a camera; ask for box #12.', ''),
  (4, 0, 'Resolve two birth dates', 3, 1, 0, 9, '', '', '', '', ''),
  (5, 1, 'Weber origins', 0, 0, 0, 69, '', '', '', 'Where did Johann come from?', ''),
- (6, 2, 'Letter to cousin Paul', 0, 1, 0, 11, 'D.+20210505..+00000000..', '', '', 'Asked for photos.', 'letter.txt');
+ (6, 2, 'Letter to cousin Paul', 0, 1, 0, 11, 'D.+20210505..+00000000..', '', '', 'Asked for photos.', 'letter.txt'),
+ (8, 2, 'Reply from cousin Lena', 1, 0, 8, 0, 'D.+20210601..+00000000..', '', '', 'Sent the photos.', '');
 
 INSERT INTO ResearchItem (LogID, Date, RefNumber, Name, Source, Repository, Goal, Result) VALUES
  (5, 'D.+20200110..+00000000..', 'R1', 'Church books', 'Parish register of Berlin', 'Berlin State Archive', 'Find baptism', 'Found 1820 entry'),

@@ -24,6 +24,10 @@ public class AddressInfoActivity extends ListsActivity {
 		// Without extras the field stays null and onStart shows nothing.
 		if (getIntent().getExtras() != null) {
 			extras = getIntent().getExtras();
+			// Pushed once per screen, not on each start (a screen recreated on rotation has it
+			// already), as onBackPressed pops the top entry once.
+			if (savedInstanceState == null)
+				CommonAPI.addressToSendSerializedArray.add(extras.getString("serializedObject"));
 		}
 	}
 
@@ -52,9 +56,6 @@ public class AddressInfoActivity extends ListsActivity {
 			bodyText = "";
 			addressReceivedString = extras
 					.getString("serializedObject");
-			// Pushed onto a shared stack; onBackPressed pops the top entry when leaving this
-			// screen.
-			CommonAPI.addressToSendSerializedArray.add(addressReceivedString);
 			addressReceived = CommonAPI.unSerialize(Address.class,
 					addressReceivedString);
 
@@ -103,7 +104,7 @@ public class AddressInfoActivity extends ListsActivity {
 				bodyText += "<b>Note: </b>" + addressReceived.note;
 			}
 
-			wvTextData.loadData(bodyText, "text/html", null);
+			wvTextData.loadDataWithBaseURL(null, bodyText, "text/html", "UTF-8", null);
 		}
 	}
 	

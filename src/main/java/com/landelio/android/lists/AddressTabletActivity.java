@@ -150,7 +150,7 @@ public class AddressTabletActivity extends ListsActivity {
 				bodyText += "<b>Note: </b>" + addressToGet.note;
 			}
 
-			wvTextData.loadData(bodyText, "text/html", null);
+			wvTextData.loadDataWithBaseURL(null, bodyText, "text/html", "UTF-8", null);
 		}
 	}
 		

@@ -28,6 +28,10 @@ public class CorrespondenceInfoActivity extends ListsActivity {
 		
 		if (getIntent().getExtras() != null) {
 			extras = getIntent().getExtras();
+			// Pushed once per screen, not on each start (a screen recreated on rotation has it
+			// already), as onBackPressed pops the top entry once.
+			if (savedInstanceState == null)
+				CommonAPI.correspondenceResearchToSendSerializedArray.add(extras.getString("serializedObject"));
 		}
 	}
 	
@@ -60,9 +64,6 @@ public class CorrespondenceInfoActivity extends ListsActivity {
 			bodyText = "";
 			researchReceivedString = extras
 					.getString("serializedObject");
-			// Pushed onto a shared stack; onBackPressed pops the top entry.
-			CommonAPI.correspondenceResearchToSendSerializedArray
-					.add(researchReceivedString);
 			researchReceived = CommonAPI.unSerialize(Research.class,
 					researchReceivedString);
 
@@ -183,7 +184,7 @@ public class CorrespondenceInfoActivity extends ListsActivity {
 			// A transparent body lets the view's own background show through.
 			String body = "<html><head><style>body{background-color:transparent;}</style> </head><body>"+bodyText+"</body></html>";
 
-			wvTextData.loadData(body, "text/html", null);
+			wvTextData.loadDataWithBaseURL(null, body, "text/html", "UTF-8", null);
 		}
 	}
 	

@@ -254,7 +254,7 @@ public class CorrespondenceTabletActivity extends ListsActivity
 			// The transparent background lets the layout behind the WebView show through.
 			String webText = "<html><head><style>body{background-color:transparent;}</style> </head><body>"+
 					bodyText+"</body></html>";
-			wvTextData.loadData(webText, "text/html", null);
+			wvTextData.loadDataWithBaseURL(null, webText, "text/html", "UTF-8", null);
 		}
 	}
 	

@@ -41,6 +41,10 @@ public class MediaInfoActivity extends ListsActivity implements PopupListeners.P
 		super.onCreate(savedInstanceState, R.layout.aaa_data_info_web_media_view);
 		if (getIntent().getExtras() != null) {
 			extras = getIntent().getExtras();
+			// Pushed once per screen, not on each start (a screen recreated on rotation has it
+			// already), as onBackPressed pops the top entry once.
+			if (savedInstanceState == null)
+				CommonAPI.mediaToSendSerializedArray.add(extras.getString("serializedObject"));
 		}
 	}
 
@@ -72,9 +76,6 @@ public class MediaInfoActivity extends ListsActivity implements PopupListeners.P
 			caption = "";
 			description = "";
 			String mediaString = extras.getString("serializedObject");
-			// Every start pushes the serialized item onto the shared stack, and onBackPressed pops
-			// one entry.
-			CommonAPI.mediaToSendSerializedArray.add(mediaString);
 			media = CommonAPI.unSerialize(Multimedia.class,mediaString);
 			tvTitleWeb.setText(media.name);
 			if(media.thumbnail!=null){
@@ -103,7 +104,7 @@ public class MediaInfoActivity extends ListsActivity implements PopupListeners.P
 			bodyText += ("<b>Description:</b> " + description + "<br>");
 			String html = "<html><head><style>body{background-color:transparent;}</style> </head><body>"+bodyText+"</body></html>";
 			// The transparent background comes from the inline body style.
-			wvTextData.loadData(html, "text/html", null); //transparent from style
+			wvTextData.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null); //transparent from style
 			CommonAPI.pictureTop = mediaPicture.getTop();
 			CommonAPI.pictureLeft = mediaPicture.getLeft();
 			CommonAPI.webViewTop = wvTextData.getTop();
@@ -126,7 +127,7 @@ public class MediaInfoActivity extends ListsActivity implements PopupListeners.P
 
 	@Override
 	public void onBackPressed() {
-		// Removes the entry pushed in onStart, only when the stack is not empty.
+		// Removes the entry pushed in onCreate, only when the stack is not empty.
 		if (!CommonAPI.mediaToSendSerializedArray.isEmpty()) {
 			CommonAPI.mediaToSendSerializedArray.remove(CommonAPI.mediaToSendSerializedArray.size()-1);
 		}

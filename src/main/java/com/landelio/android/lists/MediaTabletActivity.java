@@ -205,7 +205,7 @@ public class MediaTabletActivity extends ListsActivity{
 			+ bodyText
 			+"</body></html>";
 				
-			wvTextData.loadData(html, "text/html", null);
+			wvTextData.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
 												
 		}	
 	}

@@ -36,6 +36,10 @@ public class PlaceInfoActivity extends ListsActivity {
 		// Without extras, onStart fills in nothing and the views stay empty.
 		if (getIntent().getExtras() != null) {
 			extras = getIntent().getExtras();
+			// Pushed once per screen, not on each start (a screen recreated on rotation has it
+			// already), as onBackPressed pops the top entry once.
+			if (savedInstanceState == null)
+				CommonAPI.placeToSendSerializedArray.add(extras.getString("serializedObject"));
 		}
 	}
 	
@@ -68,9 +72,6 @@ public class PlaceInfoActivity extends ListsActivity {
         	bodyText = "";
         	
         	String placeReceivedString = extras.getString("serializedObject");
-        	
-        	//Add this string to the array so I can send it backwards
-        	CommonAPI.placeToSendSerializedArray.add(placeReceivedString);
         	
         	placeReceived = CommonAPI.unSerialize(Place.class, placeReceivedString);
 						
@@ -153,7 +154,7 @@ public class PlaceInfoActivity extends ListsActivity {
 			   bodyText += name + "<br>";
 			}
 			
-			wvTextData.loadData(bodyText, "text/html", null);
+			wvTextData.loadDataWithBaseURL(null, bodyText, "text/html", "UTF-8", null);
 			
 		}
 	}
@@ -162,7 +163,7 @@ public class PlaceInfoActivity extends ListsActivity {
 	public void onBackPressed() {
 		if(!CommonAPI.placeToSendSerializedArray.isEmpty())
 	    {
-		 	// Pops the entry pushed in onStart. The guard avoids removing from an empty list.
+		 	// Pops the entry pushed in onCreate. The guard avoids removing from an empty list.
 		 	CommonAPI.placeToSendSerializedArray.remove(CommonAPI.placeToSendSerializedArray.size()-1);
 	    }
 	    super.onBackPressed(); 

@@ -213,7 +213,7 @@ public class PlaceTabletActivity extends ListsActivity{
 			   bodyText += name + "<br>";
 			}
 							
-			wvTextData.loadData(bodyText, "text/html", null);
+			wvTextData.loadDataWithBaseURL(null, bodyText, "text/html", "UTF-8", null);
 												
 		}	
 	}

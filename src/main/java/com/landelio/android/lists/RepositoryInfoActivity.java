@@ -23,6 +23,10 @@ public class RepositoryInfoActivity extends ListsActivity {
 		super.onCreate(savedInstanceState, R.layout.aaa_data_info_web_view);
 		if(getIntent().getExtras()!=null){
 			extras = getIntent().getExtras();
+			// Pushed once per screen, not on each start (a screen recreated on rotation has it
+			// already), as onBackPressed pops the top entry once.
+			if (savedInstanceState == null)
+				CommonAPI.repositoryAddressToSendSerializedArray.add(extras.getString("serializedObject"));
 		}
 	}
 
@@ -47,8 +51,6 @@ public class RepositoryInfoActivity extends ListsActivity {
 			bodyText = "";
 
 			String addressReceivedString = extras.getString("serializedObject");
-
-			CommonAPI.repositoryAddressToSendSerializedArray.add(addressReceivedString);
 
 			addressReceived = (Address) CommonAPI.unSerialize(Address.class, addressReceivedString);
 
@@ -90,7 +92,7 @@ public class RepositoryInfoActivity extends ListsActivity {
 			if(addressReceived.note.length() > 0){
 				bodyText += "<br/><b>Note: </b>" + TextUtils.htmlEncode(addressReceived.note);
 			}
-			wvTextData.loadData(bodyText, "text/html", null);
+			wvTextData.loadDataWithBaseURL(null, bodyText, "text/html", "UTF-8", null);
 		}
 	}
 

@@ -151,7 +151,7 @@ public class RepositoryTabletActivity extends ListsActivity {
 			if(addressToShow.note.length() > 0){
 				bodyText += "<br/><b>Note: </b>" + TextUtils.htmlEncode(addressToShow.note);
 			}
-			wvTextData.loadData(bodyText, "text/html", null);
+			wvTextData.loadDataWithBaseURL(null, bodyText, "text/html", "UTF-8", null);
 		}
 	}
 

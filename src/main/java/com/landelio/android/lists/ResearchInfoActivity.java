@@ -29,6 +29,10 @@ public class ResearchInfoActivity extends ListsActivity {
 		super.onCreate(savedInstanceState, R.layout.aaa_data_info_web_view);
 		if(getIntent().getExtras()!=null){
 			extras = getIntent().getExtras();
+			// Pushed once per screen, not on each start (a screen recreated on rotation has it
+			// already), as onBackPressed pops the top entry once.
+			if (savedInstanceState == null)
+				CommonAPI.researchToSendSerializedArray.add(extras.getString("serializedObject"));
 		}
 	}
 
@@ -53,8 +57,6 @@ public class ResearchInfoActivity extends ListsActivity {
 			bodyText = "";
 
 			String researchReceivedString = extras.getString("serializedObject");
-
-			CommonAPI.researchToSendSerializedArray.add(researchReceivedString);
 
 			researchReceived = (Research) CommonAPI.unSerialize(Research.class, researchReceivedString);
 			
@@ -128,7 +130,7 @@ public class ResearchInfoActivity extends ListsActivity {
 			" </head>" +
 			"<body>" + bodyText + "</body>" +
 			"</html>";
-			wvTextData.loadData(html, "text/html", null);
+			wvTextData.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
 		}
 	}
 

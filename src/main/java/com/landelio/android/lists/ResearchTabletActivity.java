@@ -174,7 +174,7 @@ public class ResearchTabletActivity extends ListsActivity {
 			}
 			// The transparent body background lets the layout behind the web view show through.
 			String html = "<html><head><style>body{background-color:transparent;}</style> </head><body>" + bodyText + "</body></html>";
-			wvTextData.loadData(html, "text/html", null);
+			wvTextData.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
 		}
 	}
 

@@ -27,8 +27,13 @@ public class SourceInfoActivity extends ListsActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState,R.layout.aaa_data_info_web_view);
 		// Without extras, onStart renders nothing and the view stays empty.
-		if(getIntent().getExtras() != null) 
+		if(getIntent().getExtras() != null) {
 			extras = getIntent().getExtras();
+			// Pushed once per screen, not on each start (a screen recreated on rotation has it
+			// already), as onBackPressed pops the top entry once.
+			if (savedInstanceState == null)
+				CommonAPI.sourceToSendSerializedArray.add(extras.getString("serializedObject"));
+		}
 	}
 
 	@Override
@@ -54,9 +59,6 @@ public class SourceInfoActivity extends ListsActivity {
 		if (extras != null) {
 			bodyText="";
 			String serializedObject=extras.getString("serializedObject");
-			// Each onStart pushes the received string onto the shared stack and onBackPressed pops
-			// the top entry, so the two must stay balanced.
-			CommonAPI.sourceToSendSerializedArray.add(serializedObject);
 			sourceReceived=CommonAPI.unSerialize(Source.class,serializedObject);
 			tvTitleWeb.setText(sourceReceived.name);
 			String footnote = sourceReceived.footnote().replace("\n","<br/>");
@@ -72,7 +74,7 @@ public class SourceInfoActivity extends ListsActivity {
 			bodyText+="<br/><br/>";
 			if (comments.length() > 0)
 				bodyText+="Source Comments:<br/>" + comments;
-			wvTextData.loadData(bodyText, "text/html", null);
+			wvTextData.loadDataWithBaseURL(null, bodyText, "text/html", "UTF-8", null);
 		}
 	}
 	

@@ -120,7 +120,7 @@ public class SourceTabletActivity extends ListsActivity {
 			bodyText+="<br/><br/>";
 			if (comments.length() > 0)
 				bodyText+="Source Comments:<br/>" + comments;
-			wvTextData.loadData(bodyText, "text/html", null);
+			wvTextData.loadDataWithBaseURL(null, bodyText, "text/html", "UTF-8", null);
 		} else
 			Log.i("quinn","The source you passed to the updateInfo() method was null");
 	}

@@ -28,6 +28,10 @@ public class TodoInfoActivity extends ListsActivity {
 		super.onCreate(savedInstanceState,R.layout.aaa_data_info_web_view);
 		if(getIntent().getExtras() != null) {
 			extras = getIntent().getExtras();
+			// Pushed once per screen, not on each start (a screen recreated on rotation has it
+			// already), as onBackPressed pops the top entry once.
+			if (savedInstanceState == null)
+				CommonAPI.todoResearchToSendSerializedArray.add(extras.getString("serializedObject"));
 		}
 	}
 
@@ -54,8 +58,6 @@ public class TodoInfoActivity extends ListsActivity {
 		if (extras != null) {
 			bodyText="";
 			String researchReceivedString=extras.getString("serializedObject");
-			// Pushed on each onStart and popped in onBackPressed, so the two must stay balanced.
-			CommonAPI.todoResearchToSendSerializedArray.add(researchReceivedString);
 			researchReceived = CommonAPI.unSerialize(Research.class,researchReceivedString);
 			tvTitleWeb.setText(researchReceived.name);
 			String body="";
@@ -93,7 +95,7 @@ public class TodoInfoActivity extends ListsActivity {
 				details = details.replace("\n", "<br/>");
 			body+= "<br><b>Details:</b><br> " + details + "<br>";
 			String html = "<html><head><style>body{background-color:transparent;}</style> </head><body>" + body + "</body></html>";
-			wvTextData.loadData(html, "text/html", null);
+			wvTextData.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
 		}
 	}
 	

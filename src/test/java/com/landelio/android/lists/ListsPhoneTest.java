@@ -19,9 +19,14 @@ import com.landelio.android.TestApp;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -55,7 +60,14 @@ public class ListsPhoneTest {
 	}
 
 	static String html(Activity info, int webView) {
-		return shadowOf((WebView) info.findViewById(webView)).getLastLoadData().data;
+		ShadowWebView web = shadowOf((WebView) info.findViewById(webView));
+		return web.getLastLoadDataWithBaseURL() != null ? web.getLastLoadDataWithBaseURL().data : web.getLastLoadData().data;
+	}
+
+	/** The page that a WebView shows: data given to loadData is read as a data: URL, which ends at its first '#'. */
+	static String shown(Activity info) {
+		ShadowWebView.LoadData data = shadowOf((WebView) info.findViewById(R.id.wvTextData)).getLastLoadData();
+		return data == null ? html(info, R.id.wvTextData) : data.data.split("#")[0];
 	}
 
 	private <T extends Activity> T open(int list, int row) {
@@ -197,6 +209,19 @@ public class ListsPhoneTest {
 	}
 
 	@Test
+	public void infoPagesShowTheTextAfterAHash() {
+		// The research table's "Date / Ref#", St. Mary&#39;s and the hashes in the data.
+		assertTrue(shown(open(2, 0)).contains("<td>15th January 2020 R2</td>"));
+		assertTrue(shown(open(7, 0)).endsWith("St. Mary&#39;s Church<br>"));
+		assertTrue(shown(open(3, 0)).contains("<b>Description:</b> Census sheet #4<br>"));
+		assertTrue(shown(open(4, 1)).contains("Apt. #4<br/>Hamburg, 20095<br/>Germany"));
+		assertTrue(shown(open(6, 1)).contains("Apt. #4<br>Hamburg,  20095<br>Germany<br><br><b>Filename:</b>"));
+		TodoListActivity todo = TestApp.menu(pedigree, R.id.list_button, 1);
+		TestApp.tapRow(todo.findViewById(R.id.listView1), 3);
+		assertTrue(shown(TestApp.next(todo)).contains("Bring a camera; ask for box #12.<br>"));
+	}
+
+	@Test
 	public void typingInTheSearchBoxNarrowsTheList() {
 		PlaceListActivity places = TestApp.menu(pedigree, R.id.list_button, 7);
 		EditText search = places.findViewById(R.id.etSearchText);
@@ -251,5 +276,23 @@ public class ListsPhoneTest {
 		censusAgain.onBackPressed();
 		assertTrue(CommonAPI.sourceToSendSerializedArray.isEmpty());
 		assertTrue(TestApp.next(censusAgain) instanceof SourceListActivity);
+	}
+
+	@Test
+	public void infoScreensStayOnceOnTheStackWhenRestartedOrTurned() {
+		int[] lists = {0, 4, 7};
+		List<Class<? extends Activity>> screens = Arrays.asList(SourceInfoActivity.class, AddressInfoActivity.class, PlaceInfoActivity.class);
+		List<List<String>> stacks = Arrays.asList(CommonAPI.sourceToSendSerializedArray, CommonAPI.addressToSendSerializedArray, CommonAPI.placeToSendSerializedArray);
+		for (int i = 0; i < lists.length; i++) {
+			Activity list = TestApp.menu(pedigree, R.id.list_button, lists[i]);
+			ListView names = list.findViewById(R.id.lvList);
+			shadowOf(names).populateItems();
+			names.getChildAt(0).performClick();
+			ActivityController<? extends Activity> info = Robolectric.buildActivity(screens.get(i), shadowOf(list).getNextStartedActivity()).setup();
+			info.pause().stop().restart().resume().recreate();
+			assertEquals(1, stacks.get(i).size());
+			info.get().onBackPressed();
+			assertTrue(stacks.get(i).isEmpty());
+		}
 	}
 }

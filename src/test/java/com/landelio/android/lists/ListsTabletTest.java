@@ -22,6 +22,7 @@ import org.robolectric.annotation.Config;
 import java.time.Duration;
 
 import static com.landelio.android.lists.ListsPhoneTest.html;
+import static com.landelio.android.lists.ListsPhoneTest.shown;
 import static com.landelio.android.lists.ListsPhoneTest.title;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -84,6 +85,21 @@ public class ListsTabletTest {
 				assertEquals(8, ((BitmapDrawable) ((ImageView) tablet.findViewById(R.id.mediaPicture)).getDrawable()).getBitmap().getWidth());
 		}
 		assertTrue(html(tablet, R.id.wvTextData).startsWith("Parish register of Berlin (1900)."));
+	}
+
+	@Test
+	public void tabsShowTheTextAfterAHash() {
+		int[] tabs = {R.id.researchTab, R.id.mediaTab, R.id.addressTab, R.id.correspondTab, R.id.placeTab};
+		String[] texts = {"<td>15th January 2020 R2</td>", "<b>Description:</b> Census sheet #4<br>", "Apt. #4<br/>Hamburg, 20095<br/>Germany",
+				"Apt. #4<br>Hamburg,  20095<br>Germany<br><br><b>Filename:</b>", "St. Mary&#39;s Church<br>"};
+		Activity tablet = sources;
+		for (int i = 0; i < tabs.length; i++) {
+			tablet.findViewById(tabs[i]).performClick();
+			tablet = TestApp.next(tablet);
+			if (tablet instanceof AddressTabletActivity || tablet instanceof CorrespondenceTabletActivity)
+				tapName(tablet, 1);
+			assertTrue(shown(tablet).contains(texts[i]));
+		}
 	}
 
 	@Test
