@@ -105,10 +105,15 @@ public class MediaInfoActivity extends ListsActivity implements PopupListeners.P
 			String html = "<html><head><style>body{background-color:transparent;}</style> </head><body>"+bodyText+"</body></html>";
 			// The transparent background comes from the inline body style.
 			wvTextData.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null); //transparent from style
-			CommonAPI.pictureTop = mediaPicture.getTop();
-			CommonAPI.pictureLeft = mediaPicture.getLeft();
-			CommonAPI.webViewTop = wvTextData.getTop();
-			CommonAPI.webViewLeft = wvTextData.getLeft();
+			// Read once the views are laid out, which on the first start they are not yet.
+			wvTextData.post(new Runnable() {
+				public void run() {
+					CommonAPI.pictureTop = mediaPicture.getTop();
+					CommonAPI.pictureLeft = mediaPicture.getLeft();
+					CommonAPI.webViewTop = wvTextData.getTop();
+					CommonAPI.webViewLeft = wvTextData.getLeft();
+				}
+			});
 		}
 	}
 
