@@ -139,17 +139,18 @@ public class TodoListActivity extends ListsActivity implements AdapterView.OnIte
 		tasksOptions.setSelection(mPrefs.getInt("tasksOptions", 0));
 		priorityOptions.setSelection(mPrefs.getInt("priorityOptions", 0));
 		
-		// Replays saved exclusions. Each call flips an include flag and refilters the list.
-		if (openClicked) {
+		// Replays saved exclusions. Each call flips an include flag and refilters the list, so only a
+		// status still included is flipped; a later resume finds it already excluded.
+		if (openClicked && includeOpenStatus) {
 			statusButtonPushed(open);
 		}
-		if (completeClicked) {
+		if (completeClicked && includeCompleteStatus) {
 			statusButtonPushed(complete);
 		}
-		if (pendingClicked) {
+		if (pendingClicked && includePendingStatus) {
 			statusButtonPushed(pending);
 		}
-		if (problemClicked) {
+		if (problemClicked && includeProblemStatus) {
 			statusButtonPushed(problem);
 		}
 		

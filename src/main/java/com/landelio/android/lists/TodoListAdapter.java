@@ -92,6 +92,8 @@ public class TodoListAdapter extends ArrayAdapter<Research> {
         todoColorTabResource = "colortab"+CommonAPI.priorityColorString(researchItem.priority);
         holder.todoColorTab.setImageResource(context.getResources().getIdentifier(todoColorTabResource, "drawable", context.getApplicationInfo().packageName));
         
+        // A recycled row may have had its icon hidden by an unknown status.
+        holder.status.setVisibility(View.VISIBLE);
         switch (researchItem.status) {
         case 0:
         	holder.status.setImageResource(R.drawable.list_todo_statuspencil_on);

@@ -165,17 +165,17 @@ public class TodoTabletActivity extends ListsActivity implements AdapterView.OnI
 		priorityOptions.setSelection(mPrefs.getInt("priorityOptions", 0));
 		
 		// Each replay toggles the include flag once, so a status stored as switched off ends up
-		// excluded again.
-		if (openClicked)
+		// excluded again. A status already excluded by an earlier resume is not toggled back.
+		if (openClicked && includeOpenStatus)
 			statusButtonPushed(open);
 		
-		if (completeClicked)
+		if (completeClicked && includeCompleteStatus)
 			statusButtonPushed(complete);
 		
-		if (pendingClicked)
+		if (pendingClicked && includePendingStatus)
 			statusButtonPushed(pending);
 		
-		if (problemClicked)
+		if (problemClicked && includeProblemStatus)
 			statusButtonPushed(problem);		
 	}
 	

@@ -1,6 +1,8 @@
 package com.landelio.android.lists;
 
 import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.ListView;
 
 import com.landelio.android.CommonAPI;
 import com.landelio.android.R;
@@ -43,6 +45,14 @@ public class ListsDataTest {
 		CorrespondenceInfoActivity call = tapName(TestApp.menu(pedigree, R.id.list_button, 6), 1);
 		assertTrue(html(call, R.id.wvTextData).contains("<b>Type:</b> Telephone (Received)<br><br><b>Date:</b> <br>"
 				+ "<br><b>Correspondent:</b><br><br><b>Filename:</b><br><br><b>Details:</b><br> <br>"));
+	}
+
+	@Test
+	public void aTodoRowReusedAfterAnUnknownStatusShowsItsStatusIcon() {
+		ListView rows = TestApp.menu(pedigree, R.id.list_button, 1).findViewById(R.id.listView1);
+		View row = rows.getAdapter().getView(4, null, rows);
+		assertEquals(View.INVISIBLE, row.findViewById(R.id.status).getVisibility());
+		assertEquals(View.VISIBLE, rows.getAdapter().getView(0, row, rows).findViewById(R.id.status).getVisibility());
 	}
 
 	@Test

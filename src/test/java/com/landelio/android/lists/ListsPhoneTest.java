@@ -19,7 +19,9 @@ import com.landelio.android.TestApp;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -131,6 +133,19 @@ public class ListsPhoneTest {
 		assertEquals("Find Hans's baptism;Resolve two birth dates;", names(rows));
 		TestApp.tapRow(rows, 1);
 		assertEquals("Resolve two birth dates", title(TestApp.next(todo)));
+	}
+
+	@Test
+	public void todoKeepsAStatusSwitchedOffAfterReturningFromATask() {
+		pedigree.findViewById(R.id.list_button).performClick();
+		TestApp.tapRow(TestApp.popup(pedigree), 1);
+		ActivityController<TodoListActivity> todo = Robolectric.buildActivity(TodoListActivity.class, shadowOf(pedigree).getNextStartedActivity()).setup();
+		ListView rows = todo.get().findViewById(R.id.listView1);
+		todo.get().findViewById(R.id.problem).performClick();
+		TestApp.tapRow(rows, 0);
+		todo.pause().stop().restart().start().resume();
+		assertEquals("Find Hans's baptism;Order marriage record;Visit the archive;", names(rows));
+		assertEquals(View.INVISIBLE, todo.get().findViewById(R.id.problem).getVisibility());
 	}
 
 	@Test

@@ -16,7 +16,9 @@ import com.landelio.android.TestApp;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
@@ -106,5 +108,15 @@ public class ListsTabletTest {
 		String html = html(todo, R.id.wvResearchData);
 		assertTrue(html, html.contains("<b>For:</b> Dr. Hans Weber Jr.<br><b>Task:</b> :Find Hans&#39;s baptism <br>"));
 		assertTrue(html, html.contains("<b>Status/Priority:</b>Open- 1 <br>"));
+	}
+
+	@Test
+	public void todoTabKeepsAStatusSwitchedOffWhenShownAgain() {
+		sources.findViewById(R.id.toDoTab).performClick();
+		ActivityController<TodoTabletActivity> todo = Robolectric.buildActivity(TodoTabletActivity.class, shadowOf(sources).getNextStartedActivity()).setup();
+		ListView rows = todo.get().findViewById(R.id.listView1);
+		todo.get().findViewById(R.id.problem).performClick();
+		todo.pause().stop().restart().start().resume();
+		assertEquals("Find Hans's baptism;Order marriage record;Visit the archive;", ListsPhoneTest.names(rows));
 	}
 }
