@@ -19,11 +19,11 @@ import java.util.ArrayList;
 public class ListListAdapter extends BaseAdapter
 {
     private LayoutInflater mInflater;
-    private ArrayList<ListItem> listItems;
+    private ArrayList<Object> listItems;
     private ListListOnItemTouchListener listHandler;
     public Context context;
  
-    public ListListAdapter(Context context, ArrayList<ListItem> listItems, ListListOnItemTouchListener listHandler)
+    public ListListAdapter(Context context, ArrayList<Object> listItems, ListListOnItemTouchListener listHandler)
     {
     	this.listHandler = listHandler;
         mInflater = LayoutInflater.from(context);

@@ -30,6 +30,7 @@ import com.landelio.android.common.Person;
 import com.landelio.android.common.PersonAlphaGroup;
 import com.landelio.android.common.PersonSearchAdapter;
 import com.landelio.android.common.SurnameGroup;
+import com.landelio.android.common.SurnameSearchAdapter;
 import com.landelio.android.common.SurnameSet;
 import com.landelio.android.tools.RelationshipCalcActivity;
 import com.landelio.android.view.PopupSearchView;
@@ -63,7 +64,7 @@ public class ListsListView implements ListListOnItemTouchListener {
 	private AsyncTask<Void, Void, Void> loadingTask;
 	private Button recordNumberButton;
 	private Button searchNameButton;
-	public ArrayList<ListItem> listArray;
+	public ArrayList<Object> listArray;
 	private View lastViewTouched;
 	private SurnameSet currentSurnameSet;
 	private EditText searchText;
@@ -128,12 +129,31 @@ public class ListsListView implements ListListOnItemTouchListener {
 		backButton = (Button) view.findViewById(R.id.backButton);
 		
 		goBack(null);
+
+		// Loads the surname groups as the name table does, as one heading row per group followed by
+		// its surname rows.
+		loadingTask = new AsyncTask<Void, Void, Void>() {
+			private ArrayList<Object> rows = new ArrayList<Object>();
+			protected Void doInBackground(Void... param) {
+				if (SavedStates.currentSurnameGroups == null || SavedStates.currentSurnameGroups.size() == 0)
+					SavedStates.currentSurnameGroups = CommonAPI.fetchAllGroupedSurnames();
+				for (SurnameGroup surnameGroup : SavedStates.currentSurnameGroups) {
+					rows.add(surnameGroup.startingCharacter);
+					rows.addAll(surnameGroup.surnameSets);
+				}
+				return null;
+			}
+			public void onPostExecute(Void param) {
+				setNewListListAdapter(rows);
+			}
+		};
+		loadingTask.execute();
 	}
 	/**
 	 * Showing a new list also ends the loading state started in the constructor by hiding the
 	 * spinner and its text.
 	 */
-	private void setNewListListAdapter(ArrayList<ListItem> newGroupArray) {
+	private void setNewListListAdapter(ArrayList<Object> newGroupArray) {
 		listArray = newGroupArray; 
 		ListListAdapter listAdapter = new ListListAdapter(activity, listArray, this);
 		listView.setAdapter(listAdapter);
@@ -194,15 +214,17 @@ public class ListsListView implements ListListOnItemTouchListener {
 
 	@Override
 	public void itemTouched(View view) {
+		surnameTouched(view);
 	}
 
 	/**
-	 * The touched view's tag must be a SurnameSet. Opens the person list over the surnames and
-	 * shows the back button.
+	 * The touched view's tag must be a SurnameSet. Opens the list of that surname's persons over
+	 * the surnames and shows the back button.
 	 */
 	public void surnameTouched(View view) {
 		lastViewTouched = null;
 		SurnameSet surnameSet = (SurnameSet) view.getTag();
+		surnameListView.setAdapter(new SurnameSearchAdapter(activity, CommonAPI.fetchGroupedPersonsBySurname(surnameSet.surname), null));
 		backButton.setVisibility(View.VISIBLE);
 		surnameListView.setVisibility(View.VISIBLE);
 		titleText.setText(surnameSet.surname);
@@ -349,7 +371,8 @@ public class ListsListView implements ListListOnItemTouchListener {
 
 	/**
 	 * Pressing Done in either name field runs the search and then hides the keyboard. Returning
-	 * true consumes the action. A view must have focus when this runs.
+	 * true consumes the action. The search removes the popup holding the focused field, so the
+	 * activity may have no focus left to hide the keyboard from.
 	 */
 	private void setupNameSearch() {
 		searchSurnameText = (EditText) mainLayout.findViewById(R.id.editSurname);
@@ -361,7 +384,8 @@ public class ListsListView implements ListListOnItemTouchListener {
 		        	searchNameNow();
 		        	  // hide virtual keyboard
 		        	InputMethodManager inputManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-		        	inputManager.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+		        	if (activity.getCurrentFocus() != null)
+		        		inputManager.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		        	return true;
 		        }
 			return false;			   
@@ -382,7 +406,8 @@ public class ListsListView implements ListListOnItemTouchListener {
 		        	searchIdNow();
 		        	  // hide virtual keyboard
 		        	InputMethodManager inputManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-		        	inputManager.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+		        	if (activity.getCurrentFocus() != null)
+		        		inputManager.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		        	return true;
 		        }
 			return false;			   
@@ -417,11 +442,16 @@ public class ListsListView implements ListListOnItemTouchListener {
 		
 	}
 	private void searchIdNow() {
-		// The field must hold a decimal integer, or parseInt throws NumberFormatException,
-		// including on empty text. The fetched person is shown as a one-row list.
-		Person onePerson = CommonAPI.fetchPerson(Integer.parseInt(searchIdText.getText().toString()));
+		// Empty or non-numeric text, or a number that is no record, finds no one and shows an
+		// empty list. The fetched person is shown as a one-row list.
+		Person onePerson = null;
+		try {
+			onePerson = CommonAPI.fetchPerson(Integer.parseInt(searchIdText.getText().toString()));
+		} catch (NumberFormatException e) {
+		}
 		ArrayList<Person> onePersonArray = new ArrayList<Person>();
-		onePersonArray.add(onePerson);
+		if (onePerson != null)
+			onePersonArray.add(onePerson);
 		
 		PersonSearchAdapter searchAdapter = new PersonSearchAdapter(activity, onePersonArray, null);
 		surnameListView.setAdapter(searchAdapter);			

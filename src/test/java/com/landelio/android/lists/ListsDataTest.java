@@ -1,7 +1,10 @@
 package com.landelio.android.lists;
 
 import android.graphics.Bitmap;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.landelio.android.CommonAPI;
@@ -9,6 +12,8 @@ import com.landelio.android.R;
 import com.landelio.android.RootsMenuActivity;
 import com.landelio.android.TestApp;
 import com.landelio.android.common.Multimedia;
+import com.landelio.android.tools.RelationshipCalcActivity;
+import com.landelio.android.view.ViewScreens;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -53,6 +58,26 @@ public class ListsDataTest {
 		View row = rows.getAdapter().getView(4, null, rows);
 		assertEquals(View.INVISIBLE, row.findViewById(R.id.status).getVisibility());
 		assertEquals(View.VISIBLE, rows.getAdapter().getView(0, row, rows).findViewById(R.id.status).getVisibility());
+	}
+
+	@Test
+	public void theSurnameSearchViewShowsSurnamesTheirPersonsAndRecordNumberResults() {
+		RelationshipCalcActivity tool = TestApp.menu(pedigree, R.id.tools_button, 1);
+		View view = LayoutInflater.from(tool).inflate(R.layout.name_table_sub, (ViewGroup) tool.findViewById(R.id.spacer));
+		new ListsListView(tool, view, 1);
+		ViewScreens.settle(tool);
+		assertEquals(View.INVISIBLE, view.findViewById(R.id.progress).getVisibility());
+		ListView surnames = view.findViewById(android.R.id.list);
+		assertEquals("W", ViewScreens.text(surnames.getAdapter().getView(12, null, surnames), R.id.alpha));
+		surnames.getAdapter().getView(13, null, surnames).performClick();
+		ListView results = view.findViewById(R.id.listSurname);
+		assertEquals(16, results.getAdapter().getCount());
+
+		for (String number : new String[] {"", "99"}) {
+			tool.findViewById(R.id.recordNumberButton).performClick();
+			ViewScreens.type((EditText) tool.findViewById(R.id.recordNumber), number);
+			assertEquals(0, results.getAdapter().getCount());
+		}
 	}
 
 	@Test
