@@ -95,9 +95,9 @@ public class AddressListActivity extends ListsActivity {
    			@Override
    			public void onClick(String string, View view) {
    				
-   				// Position within the list shown at click time, which may be a search result; on
-   				// the next resume it is applied to the full list.
-   				lastRowClickedOnValue = lvList.getPositionForView(view);
+   				// Position within the full list, which the next resume shows, even when a search
+   				// result was tapped.
+   				lastRowClickedOnValue = dataSet.indexOf(string);
    				
 			   	// Matched by name, ignoring case; with duplicate names the last match wins, and
 			   	// with no match the previously sent address is reused.

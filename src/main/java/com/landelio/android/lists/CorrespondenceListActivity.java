@@ -110,7 +110,7 @@ public class CorrespondenceListActivity extends ListsActivity
 			@Override
 			public void onClick(String string, View v) 
 			{
-				lastRowClickedOnValue = lvList.getPositionForView(v);
+				lastRowClickedOnValue = dataSet.indexOf(string);
 				// Rows carry only names; if several records share a name ignoring case, the last
 				// one is sent.
 				for(Research research : researchList)

@@ -111,10 +111,9 @@ public class MediaGalleryActivity extends ListsActivity {
 
 					@Override
 					public void onClick(String string, View view) {
-						// This is the row's position in whichever list is showing, filtered or
-						// not.
-						lastRowClickedOnValue = lvList
-								.getPositionForView(view);
+						// This is the row's position in the full list, which the next resume
+						// shows, even when the list showing is filtered.
+						lastRowClickedOnValue = dataSet.indexOf(string);
 						
 						// Names match ignoring case. With duplicate names the last match wins, and
 						// if nothing matches, the previous mediaToSend is kept.

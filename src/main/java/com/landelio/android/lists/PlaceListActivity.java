@@ -112,7 +112,7 @@ public class PlaceListActivity extends ListsActivity{
 			public void onClick(String string, View view) {
 				
 				//Set global variable for lastRowClickedOnvalue
-				lastRowClickedOnValue = lvList.getPositionForView(view);
+				lastRowClickedOnValue = dataSet.indexOf(string);
 				
 				//Given the string check placeList and get the place to send over
 				for ( Place place : placeList) {

@@ -22,6 +22,8 @@ public class RealTimeSearchEngine {
 	RealTimeSearchUpdate listener;
 	
 	String currentText = "";
+	EditText etSearchText;
+	TextWatcher textWatcher;
 	
 	Runnable searchRunnable = new Runnable() {
 		
@@ -64,13 +66,14 @@ public class RealTimeSearchEngine {
 	public void onResume(EditText etSearchText, List<String> fullDataSet, RealTimeSearchUpdate listener) {
 		this.fullDataSet = fullDataSet;
 		this.listener = listener;
+		this.etSearchText = etSearchText;
 		
 		setEditTextWatcher(etSearchText);		
 	}
 	
 	private void setEditTextWatcher(EditText etSearchText) {
 		
-		etSearchText.addTextChangedListener(new TextWatcher() {
+		textWatcher = new TextWatcher() {
 			
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {				
@@ -90,7 +93,8 @@ public class RealTimeSearchEngine {
 				// the last change is searched.
 				delaySearchHandler.postDelayed(searchRunnable, 400);
 			}
-		});
+		};
+		etSearchText.addTextChangedListener(textWatcher);
 
 	}
 
@@ -99,8 +103,10 @@ public class RealTimeSearchEngine {
 	}
 	
 	public void onPause(){
-		// A pending search then exits early. The text watcher stays attached to the EditText.
+		// A pending search then exits early. The text watcher is removed, since the next resume
+		// attaches a new engine's watcher to the same EditText.
 		fullDataSet = null;
 		listener = null;
+		etSearchText.removeTextChangedListener(textWatcher);
 	}
 }

@@ -102,7 +102,7 @@ public class RepositoryListActivity extends ListsActivity {
 		lvList.setAdapter(new AdapterAlphabeticalString(getLayoutInflater(), listData, new AdapterAlphabeticalString.MyAdapterClickListener() {
 			@Override
 			public void onClick(String string, View browseView) {
-				lastRowClickedOnValue = lvList.getPositionForView(browseView);
+				lastRowClickedOnValue = dataSet.indexOf(string);
 
 				for(Address addressMatch : addressList){
 					if(addressMatch.name.equalsIgnoreCase(string)){

@@ -97,7 +97,7 @@ public class ResearchManagerActivity	extends ListsActivity {
 		lvList.setAdapter(new AdapterAlphabeticalString(getLayoutInflater(), listData, new AdapterAlphabeticalString.MyAdapterClickListener() {
 			@Override
 			public void onClick(String string, View browseView) {
-				lastRowClickedOnValue = lvList.getPositionForView(browseView);
+				lastRowClickedOnValue = dataSet.indexOf(string);
 
 				for(Research researchMatch : researchList){
 					if(researchMatch.name.equalsIgnoreCase(string)){

@@ -108,9 +108,9 @@ public class SourceListActivity extends ListsActivity  {
 				new AdapterAlphabeticalString.MyAdapterClickListener() {
 			@Override
 			public void onClick(String string, View view ) {
-				// This is the position within the list currently shown, which may be a filtered
-				// search result.
-				lastRowClickedOnValue = lvList.getPositionForView(view);
+				// This is the position within the full list, which the next resume shows, even
+				// when a filtered search result was tapped.
+				lastRowClickedOnValue = dataSet.indexOf(string);
 				for ( Source source : sourceList ) {
 					// The last case-insensitive match wins.
 					if ( source.name.equalsIgnoreCase(string) )
