@@ -146,6 +146,19 @@ public class ListsPhoneTest {
 	}
 
 	@Test
+	public void todoKeepsAStatusSwitchedOffAfterReturningFromATask() {
+		pedigree.findViewById(R.id.list_button).performClick();
+		TestApp.tapRow(TestApp.popup(pedigree), 1);
+		ActivityController<TodoListActivity> todo = Robolectric.buildActivity(TodoListActivity.class, shadowOf(pedigree).getNextStartedActivity()).setup();
+		ListView rows = todo.get().findViewById(R.id.listView1);
+		todo.get().findViewById(R.id.problem).performClick();
+		TestApp.tapRow(rows, 0);
+		todo.pause().stop().restart().start().resume();
+		assertEquals("Find Hans's baptism;Order marriage record;Visit the archive;", names(rows));
+		assertEquals(View.INVISIBLE, todo.get().findViewById(R.id.problem).getVisibility());
+	}
+
+	@Test
 	public void researchShowsObjectiveForWhomAndItems() {
 		ResearchInfoActivity info = open(2, 0);
 		assertEquals("Weber origins", title(info));
