@@ -57,7 +57,8 @@ public class ChooseDatabaseActivity extends DatabaseActivity implements ListAdap
 		fileList    = new ArrayList<String>();
 		fileNameList  = new ArrayList<String>();
 		
-		for (File file: files)
+		// A folder that cannot be read lists no files.
+		for (File file: files != null ? files : new File[0])
 		{
 			// Load our list of files into the needed ArrayLists
 		    fileList.add(file.toString());

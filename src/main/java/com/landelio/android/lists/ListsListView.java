@@ -372,7 +372,7 @@ public class ListsListView implements ListListOnItemTouchListener {
 	/**
 	 * Pressing Done in either name field runs the search and then hides the keyboard. Returning
 	 * true consumes the action. The search removes the popup holding the focused field, so the
-	 * activity may have no focus left to hide the keyboard from.
+	 * keyboard is hidden from the field itself.
 	 */
 	private void setupNameSearch() {
 		searchSurnameText = (EditText) mainLayout.findViewById(R.id.editSurname);
@@ -384,8 +384,7 @@ public class ListsListView implements ListListOnItemTouchListener {
 		        	searchNameNow();
 		        	  // hide virtual keyboard
 		        	InputMethodManager inputManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-		        	if (activity.getCurrentFocus() != null)
-		        		inputManager.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+		        	inputManager.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		        	return true;
 		        }
 			return false;			   
@@ -406,8 +405,7 @@ public class ListsListView implements ListListOnItemTouchListener {
 		        	searchIdNow();
 		        	  // hide virtual keyboard
 		        	InputMethodManager inputManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-		        	if (activity.getCurrentFocus() != null)
-		        		inputManager.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+		        	inputManager.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		        	return true;
 		        }
 			return false;			   
@@ -418,13 +416,14 @@ public class ListsListView implements ListListOnItemTouchListener {
 	}
 
 	/**
-	 * Detaches the popup's content from whatever parent holds it and hides the dark overlay.
-	 * popupSearchView must already have been created by one of the click handlers.
+	 * Hides the keyboard while the popup's field still has the focus, then detaches the popup's
+	 * content from whatever parent holds it and hides the dark overlay. popupSearchView must
+	 * already have been created by one of the click handlers.
 	 */
 	private void hideSearchStuff() {
 		ViewGroup vg = (ViewGroup) popupSearchView.contentView.getParent();
-		vg.removeView(popupSearchView.contentView);
 		Utility.hideSoftKeyboard(activity);
+		vg.removeView(popupSearchView.contentView);
 		if (bigBlackOverlayButton != null) bigBlackOverlayButton.setVisibility(View.INVISIBLE);
 		listView.requestLayout();
 	}

@@ -234,7 +234,7 @@ public class TodoTabletActivity extends ListsActivity implements AdapterView.OnI
 	
 		masterHtml = masterHtml + "<br><b>Details:</b><br> "+ details + "<br>";
 		String html = "<html><head><style>body{background-color:transparent;}</style> </head><body>"+ masterHtml +"</body></html>";
-		wvResearchData.loadData(html, "text/html", null);		
+		wvResearchData.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);		
 	}
 	
 	@Override

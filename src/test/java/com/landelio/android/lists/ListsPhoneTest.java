@@ -65,9 +65,9 @@ public class ListsPhoneTest {
 	}
 
 	/** The page that a WebView shows: data given to loadData is read as a data: URL, which ends at its first '#'. */
-	static String shown(Activity info) {
-		ShadowWebView.LoadData data = shadowOf((WebView) info.findViewById(R.id.wvTextData)).getLastLoadData();
-		return data == null ? html(info, R.id.wvTextData) : data.data.split("#")[0];
+	static String shown(Activity info, int webView) {
+		ShadowWebView.LoadData data = shadowOf((WebView) info.findViewById(webView)).getLastLoadData();
+		return data == null ? html(info, webView) : data.data.split("#")[0];
 	}
 
 	private <T extends Activity> T open(int list, int row) {
@@ -224,14 +224,14 @@ public class ListsPhoneTest {
 	@Test
 	public void infoPagesShowTheTextAfterAHash() {
 		// The research table's "Date / Ref#", St. Mary&#39;s and the hashes in the data.
-		assertTrue(shown(open(2, 0)).contains("<td>15th January 2020 R2</td>"));
-		assertTrue(shown(open(7, 0)).endsWith("St. Mary&#39;s Church<br>"));
-		assertTrue(shown(open(3, 0)).contains("<b>Description:</b> Census sheet #4<br>"));
-		assertTrue(shown(open(4, 1)).contains("Apt. #4<br/>Hamburg, 20095<br/>Germany"));
-		assertTrue(shown(open(6, 1)).contains("Apt. #4<br>Hamburg,  20095<br>Germany<br><br><b>Filename:</b>"));
+		assertTrue(shown(open(2, 0), R.id.wvTextData).contains("<td>15th January 2020 R2</td>"));
+		assertTrue(shown(open(7, 0), R.id.wvTextData).endsWith("St. Mary&#39;s Church<br>"));
+		assertTrue(shown(open(3, 0), R.id.wvTextData).contains("<b>Description:</b> Census sheet #4<br>"));
+		assertTrue(shown(open(4, 1), R.id.wvTextData).contains("Apt. #4<br/>Hamburg, 20095<br/>Germany"));
+		assertTrue(shown(open(6, 1), R.id.wvTextData).contains("Apt. #4<br>Hamburg,  20095<br>Germany<br><br><b>Filename:</b>"));
 		TodoListActivity todo = TestApp.menu(pedigree, R.id.list_button, 1);
 		TestApp.tapRow(todo.findViewById(R.id.listView1), 3);
-		assertTrue(shown(TestApp.next(todo)).contains("Bring a camera; ask for box #12.<br>"));
+		assertTrue(shown(TestApp.next(todo), R.id.wvTextData).contains("Bring a camera; ask for box #12.<br>"));
 	}
 
 	@Test

@@ -100,7 +100,7 @@ public class ListsTabletTest {
 			tablet = TestApp.next(tablet);
 			if (tablet instanceof AddressTabletActivity || tablet instanceof CorrespondenceTabletActivity)
 				tapName(tablet, 1);
-			assertTrue(shown(tablet).contains(texts[i]));
+			assertTrue(shown(tablet, R.id.wvTextData).contains(texts[i]));
 		}
 	}
 
@@ -110,7 +110,7 @@ public class ListsTabletTest {
 		TodoTabletActivity todo = TestApp.next(sources);
 		ListView rows = todo.findViewById(R.id.listView1);
 		assertEquals(4, rows.getAdapter().getCount());
-		assertTrue(html(todo, R.id.wvResearchData).contains(":Find Hans&#39;s baptism <br>"));
+		assertTrue(shown(todo, R.id.wvResearchData).contains(":Find Hans&#39;s baptism <br>"));
 		((Spinner) todo.findViewById(R.id.tasksOptions)).setSelection(2);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("Find Hans's baptism;Resolve two birth dates;", ListsPhoneTest.names(rows));
