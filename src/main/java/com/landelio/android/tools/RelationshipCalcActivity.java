@@ -154,10 +154,10 @@ public class RelationshipCalcActivity extends ToolsActivity {
 
 		progressBar.setVisibility(View.VISIBLE);
 
-		AsyncTask<Void, Void, Void> doMe = new AsyncTask<Void, Void, Void>() {
+		AsyncTask<Void, Void, Void> calculationTask = new AsyncTask<Void, Void, Void>() {
 
 			@Override
-			protected Void doInBackground(Void... arg0) {
+			protected Void doInBackground(Void... params) {
 
 				return null;
 			}
@@ -216,11 +216,11 @@ public class RelationshipCalcActivity extends ToolsActivity {
 						// now determine the relationship of person 1 to
 						// person 2.
 
-						Person testPerson = CommonAPI.fetchPerson(person1.personID);
-						Log.v("Sex is ", testPerson.sex);
+						Person fetchedPerson1 = CommonAPI.fetchPerson(person1.personID);
+						Log.v("Sex is ", fetchedPerson1.sex);
 						// Throws NumberFormatException if sex is not numeric. relationStr reads 0
 						// as male, 1 as female and anything else as unknown.
-						int sex = Integer.parseInt(testPerson.sex);
+						int sex = Integer.parseInt(fetchedPerson1.sex);
 						Log.v("Sex int is ", "" + sex);
 						relationshipString = relationStr(
 								searchTableDataSource.retrievePerson1Gens(),
@@ -235,7 +235,7 @@ public class RelationshipCalcActivity extends ToolsActivity {
 
 		};
 
-		doMe.execute();
+		calculationTask.execute();
 	}
 
 	public void personTouched(View view) {
