@@ -104,9 +104,9 @@ public class DateCalcActivity extends ToolsActivity {
 					startDate = new MagicDate();
 					startDate.setString(startDateText.getText().toString());
 					
-					// A parsed value whose style is 4 keeps the matching button inactive even when
-					// its text is not empty.
-					if ((startDate.style != 4) && (endDate.style != 4)) {	
+					// A parsed value whose style is dsFreeForm or asInvalid keeps the matching button
+					// inactive even when its text is not empty.
+					if ((startDate.style != MagicDate.dsFreeForm) && (endDate.style != MagicDate.dsFreeForm)) {	
 						showAgeCalcButton = true;
 					}
 				}
@@ -118,7 +118,7 @@ public class DateCalcActivity extends ToolsActivity {
 					startDate = new MagicDate();
 					startDate.setString(startDateText.getText().toString());
 
-					if ((startDate.style != 4) && (age.style != 4)) {	
+					if ((startDate.style != MagicDate.dsFreeForm) && (age.style != MagicDate.asInvalid)) {	
 						showEndCalcButton = true;
 					}
 				}
@@ -130,7 +130,7 @@ public class DateCalcActivity extends ToolsActivity {
 					endDate = new MagicDate();
 					endDate.setString(endDateText.getText().toString());
 
-					if ((endDate.style != 4) && (age.style != 4)) {	
+					if ((endDate.style != MagicDate.dsFreeForm) && (age.style != MagicDate.asInvalid)) {	
 						showStartCalcButton = true;
 					}
 				}

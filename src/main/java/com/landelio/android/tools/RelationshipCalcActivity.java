@@ -118,11 +118,11 @@ public class RelationshipCalcActivity extends ToolsActivity {
 		if (nameTableView == null) {
 			nameTableViewView = inflater.inflate(R.layout.name_table_sub,
 					relativeLayout);
-			nameTableView = new NameTableView(this, nameTableViewView, 2);
+			nameTableView = new NameTableView(this, nameTableViewView, NameTableView.SEARCH_TYPE_RELATIONSHIP_PERSON2);
 		} else {
 			// One picker serves both slots. Later taps switch searchType to 1 or 2 to match the
 			// button instead of inflating the layout again.
-			nameTableView.searchType = 2;
+			nameTableView.searchType = NameTableView.SEARCH_TYPE_RELATIONSHIP_PERSON2;
 			nameTableViewView.setVisibility(View.VISIBLE);
 		}
 	}
@@ -137,9 +137,9 @@ public class RelationshipCalcActivity extends ToolsActivity {
 		if (nameTableView == null) {
 			nameTableViewView = LayoutInflater.from(this).inflate(
 					R.layout.name_table_sub, relativeLayout);
-			nameTableView = new NameTableView(this, nameTableViewView, 1);
+			nameTableView = new NameTableView(this, nameTableViewView, NameTableView.SEARCH_TYPE_RELATIONSHIP_PERSON1);
 		} else {
-			nameTableView.searchType = 1;
+			nameTableView.searchType = NameTableView.SEARCH_TYPE_RELATIONSHIP_PERSON1;
 			nameTableViewView.setVisibility(View.VISIBLE);
 		}
 	}

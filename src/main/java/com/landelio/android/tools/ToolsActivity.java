@@ -27,7 +27,7 @@ public class ToolsActivity extends RootsMenuActivity {
 	private ImageButton soundexToggle;
 
 	/**
-	 * These values match the literal cases in startViewForIndex and the values stored in
+	 * These values match the cases in startViewForIndex and the values stored in
 	 * SavedStates.lastToolsActivity.
 	 */
 	public static final int kToolsActvityIndex = -1;
@@ -57,8 +57,8 @@ public class ToolsActivity extends RootsMenuActivity {
 		
 		setContentView(layoutID);
 		
-		// The same 3 is passed to CommonAPI.setupHistoryForIndex below.
-		classType = 3;
+		// The same CLASS_TYPE_TOOLS is passed to CommonAPI.setupHistoryForIndex below.
+		classType = CLASS_TYPE_TOOLS;
 		
 		mainActivityLayout = (RelativeLayout) findViewById(R.id.activityMainLayout);
 		bigBlackButton = (Button) findViewById(R.id.blackButton); 
@@ -88,25 +88,25 @@ public class ToolsActivity extends RootsMenuActivity {
 			if ( viewHistory == null ) {
 				viewHistory = new ArrayList<>();
 			}
-			CommonAPI.setupHistoryForIndex(3, index );
+			CommonAPI.setupHistoryForIndex(CLASS_TYPE_TOOLS, index );
 		}
 		
 		Intent newIntent = null;
 		
 		switch ( index ) {
-			case -1:
+			case kToolsActvityIndex:
 				if ( activity.getClass() != ToolsActivity.class || forced ) 
 					newIntent = new Intent().setClass(activity, ToolsActivity.class);
 				break;	
-			case 0:
+			case kDateIndex:
 				if ( activity.getClass() != DateCalcActivity.class || forced ) 
 					newIntent = new Intent().setClass(activity, DateCalcActivity.class);
 				break;	
-			case 1:
+			case kRelationshipIndex:
 				if ( activity.getClass() != RelationshipCalcActivity.class || forced ) 
 					newIntent = new Intent().setClass(activity, RelationshipCalcActivity.class);
 				break;	
-			case 2:
+			case kSoundexIndex:
 				if ( activity.getClass() != SoundexActivity.class || forced ) 
 					newIntent = new Intent().setClass(activity, SoundexActivity.class);
 				break;	
