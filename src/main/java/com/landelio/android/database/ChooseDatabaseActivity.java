@@ -140,8 +140,8 @@ public class ChooseDatabaseActivity extends DatabaseActivity implements ListAdap
 	@Override
 	public void onDeleteClicked(int position) {
 		/////// This if statement deletes a file ////////
-		String filePathOne = fileList.get(position);
-		File thisFile = new File(filePathOne);
+		String filePath = fileList.get(position);
+		File thisFile = new File(filePath);
 		if(thisFile.exists()){
 			thisFile.delete();
 			fileList.remove(position);// Keep paths in step with the displayed names
@@ -149,7 +149,7 @@ public class ChooseDatabaseActivity extends DatabaseActivity implements ListAdap
 			
 			// The open file, once deleted, is forgotten for good, so the next start shows the help
 			// screen.
-			if (filePathOne.equals(SavedStates.lastFilenameLoaded)) {
+			if (filePath.equals(SavedStates.lastFilenameLoaded)) {
 				SavedStates.lastFilenameLoaded = null;
 				SavedStates.hasLoadedDatabaseOnce = false;
 				RootActivity.saveState();

@@ -179,19 +179,19 @@ public class SearchTableDataSource {
 				// Parents are one generation further away. The father's entry records the mother
 				// as spouse, the mother's entry records the father, and both record this person as
 				// child.
-				int newGens2 = gens+1;
-				Person parents = CommonAPI.fetchPersonAndParentsMinimal(personID);
+				int newGens = gens+1;
+				Person person = CommonAPI.fetchPersonAndParentsMinimal(personID);
 				
-				if (parents != null)
+				if (person != null)
 				{
-					if (parents.fatherID > 0)
+					if (person.fatherID > 0)
 					{
-						storeQueueEntry(parents.fatherID, parents.motherID, personID, newGens2);
+						storeQueueEntry(person.fatherID, person.motherID, personID, newGens);
 					}
 					
-					if (parents.motherID > 0)
+					if (person.motherID > 0)
 					{
-						storeQueueEntry(parents.motherID, parents.fatherID, personID, newGens2);
+						storeQueueEntry(person.motherID, person.fatherID, personID, newGens);
 					}
 				}
 	        }
@@ -255,19 +255,19 @@ public class SearchTableDataSource {
 		 {
 			 // continue looking for ancestors
 				int newGens = generations+1;
-				Person parent = CommonAPI.fetchPersonAndParentsMinimal(person2ID);
+				Person person = CommonAPI.fetchPersonAndParentsMinimal(person2ID);
 				
-				if (parent != null)
+				if (person != null)
 				{
-					if (parent.fatherID > 0)
+					if (person.fatherID > 0)
 					{
-						storeQueueEntry2(parent.fatherID, newGens);
+						storeQueueEntry2(person.fatherID, newGens);
 						
 					}
 
-					if (parent.motherID > 0)
+					if (person.motherID > 0)
 					{
-						storeQueueEntry2(parent.motherID, newGens);
+						storeQueueEntry2(person.motherID, newGens);
 						
 					}
 				}
@@ -371,18 +371,18 @@ public class SearchTableDataSource {
 	{
 		String sql = "SELECT COUNT(*) FROM SearchTable";
 
-		int intVar = 0;
+		int count = 0;
 
 		Cursor cursor = database.rawQuery( sql, null );
 
 	    if (cursor.moveToFirst())
 	    {
-	    	intVar = cursor.getInt(0);
+	    	count = cursor.getInt(0);
 	    	// close cursor
 	        cursor.close();
 	    }
 		
-		return(intVar);
+		return(count);
 		
 	}
 }
