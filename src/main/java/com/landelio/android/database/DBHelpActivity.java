@@ -15,7 +15,7 @@ public class DBHelpActivity extends DatabaseActivity {
     	// the pedigree view also skips its own first-time setup.
     	if(CommonAPI.firstTimeOnHelpView)
     	{
-        	CommonAPI.setupHistoryForIndex(0, 2);
+        	CommonAPI.setupHistoryForIndex(CLASS_TYPE_FILE, kHelpIndex);
         	CommonAPI.firstTimeOnPedigreeView = false;
         	CommonAPI.firstTimeOnHelpView = false;
     	}

@@ -47,7 +47,7 @@ public class DatabaseActivity extends RootsMenuActivity {
 
 		setContentView( layoutID );
         mainActivityLayout = (RelativeLayout)findViewById(R.id.activityMainLayout);
-        classType=0;
+        classType=CLASS_TYPE_FILE;
 	    actionBarHandler = new ActionBarHandler(this); 
 	
 	}
@@ -68,7 +68,7 @@ public class DatabaseActivity extends RootsMenuActivity {
 		  		viewHistory = new ArrayList<>();
 	   		}
 			Log.i("isaac",viewHistory.size()+"");
-	   		CommonAPI.setupHistoryForIndex(0, viewIndex);
+	   		CommonAPI.setupHistoryForIndex(CLASS_TYPE_FILE, viewIndex);
 		}
 
 		boolean didStart = false;

@@ -77,8 +77,7 @@ public class SearchTableDataSource {
         
         while (testQueue() == true);
         
-		int records = countAllEntries();
-		return records;
+		return countAllEntries();
 	}
 	
 
