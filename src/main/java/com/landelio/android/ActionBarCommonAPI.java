@@ -52,7 +52,7 @@ public class ActionBarCommonAPI {
 	public static boolean menuIsVisible = false;
 	
 	/**
-	 * The case labels reuse the tools constants by value. Position 0 opens ChooseDatabaseActivity,
+	 * Position 0 opens ChooseDatabaseActivity,
 	 * 1 opens DropBoxActivity, 2 opens DBHelpActivity and -1 opens DatabaseActivity, matching
 	 * kOnDevice, kDropbox and kHelp in the file popup. Any other index starts nothing.
 	 */
@@ -70,21 +70,21 @@ public class ActionBarCommonAPI {
 					newIntent = new Intent().setClass(currentActivity, DatabaseActivity.class);
 				}
 				break;
-			case kDateIndex: // On Device
+			case kOnDeviceIndex: // On Device
 				if(currentActivity.getClass() != ChooseDatabaseActivity.class) {
-					CommonAPI.setupHistoryForIndex(0, kDateIndex);
+					CommonAPI.setupHistoryForIndex(0, kOnDeviceIndex);
 					newIntent = new Intent().setClass(currentActivity, ChooseDatabaseActivity.class);
 				}
 				break;
-			case kRelationshipIndex: // Dropbox
+			case kDropboxIndex: // Dropbox
 				if(currentActivity.getClass() != DropBoxActivity.class) {
-					CommonAPI.setupHistoryForIndex(0, kRelationshipIndex);
+					CommonAPI.setupHistoryForIndex(0, kDropboxIndex);
 					newIntent = new Intent().setClass(currentActivity, DropBoxActivity.class);
 				}
 				break;
-			case kSoundexIndex: // Help
+			case kHelpIndex: // Help
 				if(currentActivity.getClass() != DBHelpActivity.class) {
-					CommonAPI.setupHistoryForIndex(0, kSoundexIndex);
+					CommonAPI.setupHistoryForIndex(0, kHelpIndex);
 					newIntent = new Intent().setClass(currentActivity, DBHelpActivity.class);
 				}
 				break;

@@ -30,11 +30,11 @@ public class RootActivity extends RootsMenuActivity
 
 
 	@Override
-	public void onCreate(Bundle queryContactsMode)
+	public void onCreate(Bundle savedInstanceState)
 	{
 		// This activity only routes to another screen and then finishes, so it records no view
 		// history.
-		super.onCreate(queryContactsMode);
+		super.onCreate(savedInstanceState);
 		SavedStates.dontSaveHistory = true;
 		instance = this;
 		setContentView(R.layout.root);

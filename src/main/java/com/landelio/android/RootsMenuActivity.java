@@ -85,12 +85,12 @@ public class RootsMenuActivity extends OrientedActivity
 	public ListView makePopupListViewWithStrings(String[] strings) {
 		popupListView = null;
 		
-		RelativeLayout boss = (RelativeLayout) findViewById(R.id.popupMenu);
+		RelativeLayout popupMenu = (RelativeLayout) findViewById(R.id.popupMenu);
 		
-		if (boss != null) {
+		if (popupMenu != null) {
 			// The cast requires popupMenu to sit inside a RelativeLayout. Its params are used as
 			// the size template for the list.
-			RelativeLayout.LayoutParams paramsDismissButton = (RelativeLayout.LayoutParams)boss.getLayoutParams();			
+			RelativeLayout.LayoutParams paramsPopupMenu = (RelativeLayout.LayoutParams)popupMenu.getLayoutParams();			
 						
 			ArrayList<String> arrayList = new ArrayList<String>();;
 	        arrayList.addAll(Arrays.asList(strings));
@@ -102,14 +102,14 @@ public class RootsMenuActivity extends OrientedActivity
 			popupListView.setId(StaticIDs.kStaticIDPopupMenu);		
 			popupListView.setAdapter(listAdapter);
 			
-		    RelativeLayout.LayoutParams paramsNewView = new RelativeLayout.LayoutParams((ViewGroup.LayoutParams) paramsDismissButton);
+		    RelativeLayout.LayoutParams paramsNewView = new RelativeLayout.LayoutParams((ViewGroup.LayoutParams) paramsPopupMenu);
 		    
 		    paramsNewView.addRule(RelativeLayout.ABOVE,R.id.actionBar);
 		    
 		    popupListView.setBackgroundColor(getResources().getColor(R.color.grey_dark));
 		    
 		    dismissButton = new Button(this);
-		    RelativeLayout.LayoutParams paramsDismissButton1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+		    RelativeLayout.LayoutParams paramsDismissButton = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                         
             float scale = getResources().getDisplayMetrics().density;
             // 20dp converted to pixels and rounded. For example, density 1.5 gives 30.5, which
@@ -122,7 +122,7 @@ public class RootsMenuActivity extends OrientedActivity
             dismissButton.setTextColor(getResources().getColor(R.color.white));
             // The two gravity flags share no bits, so + gives the same result as |.
             dismissButton.setGravity(Gravity.RIGHT + Gravity.CENTER_VERTICAL);       
-            paramsDismissButton1.addRule(RelativeLayout.ABOVE,popupListView.getId());
+            paramsDismissButton.addRule(RelativeLayout.ABOVE,popupListView.getId());
         
             dismissButton.setHeight(height);
                      
@@ -138,7 +138,7 @@ public class RootsMenuActivity extends OrientedActivity
             dismissButton.startAnimation(slideUpAnimation);
             
             popupListView.setLayoutParams(paramsNewView);
-            dismissButton.setLayoutParams(paramsDismissButton1);
+            dismissButton.setLayoutParams(paramsDismissButton);
 
             PopupListeners.getInstance().fireListeners(); //Fire listeners to tell views that the pop menu has been dismissed
 

@@ -8,12 +8,12 @@ public class ViewHistory
 {
     public int classType, classIndex, rootPersonID;
 
-    public ViewHistory(RootsMenuActivity rawclass, int classIndexValue)
+    public ViewHistory(RootsMenuActivity activity, int classIndexValue)
     {
         // Copies SavedStates.rootPersonID at construction time, so later changes to the root
         // person leave this entry unchanged.
         rootPersonID = SavedStates.rootPersonID;
-        classType = rawclass.classType;
+        classType = activity.classType;
         classIndex = classIndexValue;
     }
 
