@@ -24,8 +24,6 @@ public class ActionBarHandler {
 	public Button fileButton, infoButton, listButton, toolsButton, viewButton;
 	public ImageView headerLogo = null, headerLogo2 = null;
 	
-	ActionBarHandler me = this;
-	
 	// Popup listView stuff
 	boolean fileMenuHasBeenMade = false, viewMenuHasBeenMade = false, listsMenuHasBeenMade = false, toolsMenuHasBeenMade = false;
 	
@@ -151,7 +149,7 @@ public class ActionBarHandler {
 				if(SavedStates.hasLoadedDatabaseOnce) {
 					// When Utility.isSmartphoneOrTablet returns true, Lists skips the popup and
 					// goes straight to SourceTabletActivity, recorded as section 2, item 16.
-					if(Utility.isSmartphoneOrTablet(currentActivity, ((RootsMenuActivity)currentActivity).context)) {
+					if(Utility.isSmartphoneOrTablet(currentActivity, currentActivity.context)) {
 						resetActionBarBooleans();
 						CommonAPI.setupHistoryForIndex(2, 16);
 						newIntent = new Intent().setClass(currentActivity, SourceTabletActivity.class);

@@ -22,8 +22,6 @@ public class InfoActivity extends RootsMenuActivity{
 	//Identifiers and indexes for activities
 	public static final int INFO_ACTVITY_INDEX = -1;
 
-	private InfoActivity inst = this;
-
     private TextView tvVersionNumber;
     @Override
     public void onCreate(Bundle savedInstanceState)
