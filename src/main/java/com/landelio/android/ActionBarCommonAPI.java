@@ -66,25 +66,25 @@ public class ActionBarCommonAPI {
 		switch (index) {
 			case kDatabaseIndex: // Database
 				if(currentActivity.getClass() != DatabaseActivity.class) {
-					CommonAPI.setupHistoryForIndex(0, kDatabaseIndex);
+					CommonAPI.setupHistoryForIndex(RootsMenuActivity.CLASS_TYPE_FILE, kDatabaseIndex);
 					newIntent = new Intent().setClass(currentActivity, DatabaseActivity.class);
 				}
 				break;
 			case kOnDeviceIndex: // On Device
 				if(currentActivity.getClass() != ChooseDatabaseActivity.class) {
-					CommonAPI.setupHistoryForIndex(0, kOnDeviceIndex);
+					CommonAPI.setupHistoryForIndex(RootsMenuActivity.CLASS_TYPE_FILE, kOnDeviceIndex);
 					newIntent = new Intent().setClass(currentActivity, ChooseDatabaseActivity.class);
 				}
 				break;
 			case kDropboxIndex: // Dropbox
 				if(currentActivity.getClass() != DropBoxActivity.class) {
-					CommonAPI.setupHistoryForIndex(0, kDropboxIndex);
+					CommonAPI.setupHistoryForIndex(RootsMenuActivity.CLASS_TYPE_FILE, kDropboxIndex);
 					newIntent = new Intent().setClass(currentActivity, DropBoxActivity.class);
 				}
 				break;
 			case kHelpIndex: // Help
 				if(currentActivity.getClass() != DBHelpActivity.class) {
-					CommonAPI.setupHistoryForIndex(0, kHelpIndex);
+					CommonAPI.setupHistoryForIndex(RootsMenuActivity.CLASS_TYPE_FILE, kHelpIndex);
 					newIntent = new Intent().setClass(currentActivity, DBHelpActivity.class);
 				}
 				break;
@@ -112,32 +112,32 @@ public class ActionBarCommonAPI {
 		switch (index) {
 			case kPedigreeIndex:
 				if(currentActivity.getClass() != PedigreeActivity.class || forced) {
-					CommonAPI.setupHistoryForIndex(1, kPedigreeIndex);
+					CommonAPI.setupHistoryForIndex(RootsMenuActivity.CLASS_TYPE_VIEW, kPedigreeIndex);
 					newIntent = new Intent().setClass(currentActivity, PedigreeActivity.class);
 				}
 				break;
 			case kFamilyIndex:
 				if(currentActivity.getClass() != FamilyActivity.class || forced) {
-					CommonAPI.setupHistoryForIndex(1, kFamilyIndex);
+					CommonAPI.setupHistoryForIndex(RootsMenuActivity.CLASS_TYPE_VIEW, kFamilyIndex);
 					newIntent = new Intent().setClass(currentActivity, FamilyActivity.class);
 				}
 				break;
 			case kDescendentsIndex:
 				if(currentActivity.getClass() != DescendantsActivity.class || forced) {
-					CommonAPI.setupHistoryForIndex(1, kDescendentsIndex);
+					CommonAPI.setupHistoryForIndex(RootsMenuActivity.CLASS_TYPE_VIEW, kDescendentsIndex);
 					newIntent = new Intent().setClass(currentActivity, DescendantsActivity.class);
 				}
 				break;
 			case kIndividualIndex:
 				if(currentActivity.getClass() != com.landelio.android.view.PeopleActivity.class || forced) {
-					CommonAPI.setupHistoryForIndex(1, kIndividualIndex);
+					CommonAPI.setupHistoryForIndex(RootsMenuActivity.CLASS_TYPE_VIEW, kIndividualIndex);
 					newIntent = new Intent().setClass(currentActivity, com.landelio.android.view.PeopleActivity.class);
 				}
 				break;
 			// -1 opens the View section's own screen rather than one of the four popup entries.
 			case kViewActvityIndex:
 				if(currentActivity.getClass() != ViewActivity.class || forced) {
-					CommonAPI.setupHistoryForIndex(1, kViewActvityIndex);
+					CommonAPI.setupHistoryForIndex(RootsMenuActivity.CLASS_TYPE_VIEW, kViewActvityIndex);
 					newIntent = new Intent().setClass(currentActivity, ViewActivity.class);
 				}
 				break;
@@ -164,25 +164,25 @@ public class ActionBarCommonAPI {
 		switch (index) {
 			case kDateIndex:
 				if(currentActivity.getClass() != DateCalcActivity.class || forced) {
-					CommonAPI.setupHistoryForIndex(3, kDateIndex);
+					CommonAPI.setupHistoryForIndex(RootsMenuActivity.CLASS_TYPE_TOOLS, kDateIndex);
 					newIntent = new Intent().setClass(currentActivity, DateCalcActivity.class);
 				}
 				break;
 			case kRelationshipIndex:
 				if(currentActivity.getClass() != RelationshipCalcActivity.class || forced) {
-					CommonAPI.setupHistoryForIndex(3, kRelationshipIndex);
+					CommonAPI.setupHistoryForIndex(RootsMenuActivity.CLASS_TYPE_TOOLS, kRelationshipIndex);
 					newIntent = new Intent().setClass(currentActivity, RelationshipCalcActivity.class);
 				}
 				break;
 			case kSoundexIndex:
 				if(currentActivity.getClass() != SoundexActivity.class || forced) {
-					CommonAPI.setupHistoryForIndex(3, kSoundexIndex);
+					CommonAPI.setupHistoryForIndex(RootsMenuActivity.CLASS_TYPE_TOOLS, kSoundexIndex);
 					newIntent = new Intent().setClass(currentActivity, SoundexActivity.class);
 				}
 				break;
 			case kToolsActvityIndex:
 				if(currentActivity.getClass() != ToolsActivity.class || forced) {
-					CommonAPI.setupHistoryForIndex(3, kToolsActvityIndex);
+					CommonAPI.setupHistoryForIndex(RootsMenuActivity.CLASS_TYPE_TOOLS, kToolsActvityIndex);
 					newIntent = new Intent().setClass(currentActivity, ToolsActivity.class);
 				}
 				break;
@@ -191,7 +191,7 @@ public class ActionBarCommonAPI {
 			// Calendar is already showing.
 			default:
 				if(currentActivity.getClass() != CalendarActivity.class || forced) {
-					CommonAPI.setupHistoryForIndex(3, kCalendarIndex);
+					CommonAPI.setupHistoryForIndex(RootsMenuActivity.CLASS_TYPE_TOOLS, kCalendarIndex);
 					newIntent = new Intent().setClass(currentActivity, CalendarActivity.class);
 				}
 				break;
@@ -217,49 +217,49 @@ public class ActionBarCommonAPI {
 		switch (index) {
 			case kSourceIndex:
 				if(currentActivity.getClass() != SourceListActivity.class || forced) {
-					CommonAPI.setupHistoryForIndex(2, kSourceIndex);
+					CommonAPI.setupHistoryForIndex(RootsMenuActivity.CLASS_TYPE_LIST, kSourceIndex);
 					newIntent = new Intent().setClass(currentActivity, SourceListActivity.class);
 				}
 				break;
 			case kToDoIndex:
 				if(currentActivity.getClass() != TodoListActivity.class || forced) {
-					CommonAPI.setupHistoryForIndex(2, kToDoIndex);
+					CommonAPI.setupHistoryForIndex(RootsMenuActivity.CLASS_TYPE_LIST, kToDoIndex);
 					newIntent = new Intent().setClass(currentActivity, TodoListActivity.class);
 				}
 				break;
 			case kResearchIndex:
 				if(currentActivity.getClass() != ResearchManagerActivity.class || forced) {
-					CommonAPI.setupHistoryForIndex(2, kResearchIndex);
+					CommonAPI.setupHistoryForIndex(RootsMenuActivity.CLASS_TYPE_LIST, kResearchIndex);
 					newIntent = new Intent().setClass(currentActivity, ResearchManagerActivity.class);
 				}
 				break;
 			case kMediaIndex:
 				if(currentActivity.getClass() != MediaGalleryActivity.class || forced) {
-					CommonAPI.setupHistoryForIndex(2, kMediaIndex);
+					CommonAPI.setupHistoryForIndex(RootsMenuActivity.CLASS_TYPE_LIST, kMediaIndex);
 					newIntent = new Intent().setClass(currentActivity, MediaGalleryActivity.class);
 				}
 				break;
 			case kAddressIndex:
 				if(currentActivity.getClass() != AddressListActivity.class || forced) {
-					CommonAPI.setupHistoryForIndex(2, kAddressIndex);
+					CommonAPI.setupHistoryForIndex(RootsMenuActivity.CLASS_TYPE_LIST, kAddressIndex);
 					newIntent = new Intent().setClass(currentActivity, AddressListActivity.class);
 				}
 				break;
 			case kRepositoryIndex:
 				if(currentActivity.getClass() != RepositoryListActivity.class || forced) {
-					CommonAPI.setupHistoryForIndex(2, kRepositoryIndex);
+					CommonAPI.setupHistoryForIndex(RootsMenuActivity.CLASS_TYPE_LIST, kRepositoryIndex);
 					newIntent = new Intent().setClass(currentActivity, RepositoryListActivity.class);
 				}
 				break;
 			case kCorrespondenceIndex:
 				if(currentActivity.getClass() != CorrespondenceListActivity.class || forced) {
-					CommonAPI.setupHistoryForIndex(2, kCorrespondenceIndex);
+					CommonAPI.setupHistoryForIndex(RootsMenuActivity.CLASS_TYPE_LIST, kCorrespondenceIndex);
 					newIntent = new Intent().setClass(currentActivity, CorrespondenceListActivity.class);
 				}
 				break;
 			case kListsActvityIndex:
 				if(currentActivity.getClass() != ListsActivity.class || forced) {
-					CommonAPI.setupHistoryForIndex(2, kListsActvityIndex);
+					CommonAPI.setupHistoryForIndex(RootsMenuActivity.CLASS_TYPE_LIST, kListsActvityIndex);
 					newIntent = new Intent().setClass(currentActivity, ListsActivity.class);
 				}
 				break;
@@ -267,7 +267,7 @@ public class ActionBarCommonAPI {
 			// PlaceListActivity.
 			default:
 				if(currentActivity.getClass() != PlaceListActivity.class || forced) {
-					CommonAPI.setupHistoryForIndex(2, kPlaceIndex);
+					CommonAPI.setupHistoryForIndex(RootsMenuActivity.CLASS_TYPE_LIST, kPlaceIndex);
 					newIntent = new Intent().setClass(currentActivity, PlaceListActivity.class);
 				}
 				break;

@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import com.landelio.android.Utility.Utility;
 import com.landelio.android.database.DBHelpActivity;
 import com.landelio.android.info.InfoActivity;
+import com.landelio.android.lists.ListsActivity;
 import com.landelio.android.lists.SourceTabletActivity;
 
 /**
@@ -56,19 +57,19 @@ public class ActionBarHandler {
 			switch(startingActivity.classType) {
 				// classType 0 to 3 and 25 pick the highlighted section button. Any other value
 				// highlights none.
-				case 0: // File
+				case RootsMenuActivity.CLASS_TYPE_FILE: // File
 					fileButton.setBackgroundColor(startingActivity.getResources().getColor(R.color.grey_green));
 					break;
-				case 1: // View
+				case RootsMenuActivity.CLASS_TYPE_VIEW: // View
 					viewButton.setBackgroundColor(startingActivity.getResources().getColor(R.color.grey_green));
 					break;
-				case 2: // Lists
+				case RootsMenuActivity.CLASS_TYPE_LIST: // Lists
 					listButton.setBackgroundColor(startingActivity.getResources().getColor(R.color.grey_green));
 					break;
-				case 3: // Tools
+				case RootsMenuActivity.CLASS_TYPE_TOOLS: // Tools
 					toolsButton.setBackgroundColor(startingActivity.getResources().getColor(R.color.grey_green));
 					break;
-				case 25: // Info
+				case RootsMenuActivity.CLASS_TYPE_INFO: // Info
 					infoButton.setBackgroundColor(startingActivity.getResources().getColor(R.color.grey_green));
 					break;
 			}
@@ -151,7 +152,7 @@ public class ActionBarHandler {
 					// goes straight to SourceTabletActivity, recorded as section 2, item 16.
 					if(Utility.isSmartphoneOrTablet(currentActivity, currentActivity.context)) {
 						resetActionBarBooleans();
-						CommonAPI.setupHistoryForIndex(2, 16);
+						CommonAPI.setupHistoryForIndex(RootsMenuActivity.CLASS_TYPE_LIST, ListsActivity.kSourceIndexTablet);
 						newIntent = new Intent().setClass(currentActivity, SourceTabletActivity.class);
 					} else {
 						if(listsMenuHasBeenMade) {
@@ -172,8 +173,8 @@ public class ActionBarHandler {
 				}
 			} else if(v == currentActivity.findViewById(R.id.info_button)) {
 				// When the user is already in the Info section, the button only toggles the menu.
-				if(currentActivity.classType != 25) {
-					CommonAPI.setupHistoryForIndex(25, -1);
+				if(currentActivity.classType != RootsMenuActivity.CLASS_TYPE_INFO) {
+					CommonAPI.setupHistoryForIndex(RootsMenuActivity.CLASS_TYPE_INFO, InfoActivity.INFO_ACTVITY_INDEX);
 					newIntent = new Intent().setClass(currentActivity, InfoActivity.class);
 				} else {
 					currentActivity.toggleMenuVisibility();
@@ -183,7 +184,7 @@ public class ActionBarHandler {
 				lastActivity.startActivity(newIntent);
 				// An activity with classType 4 is kept in the back stack. Every other caller is
 				// finished.
-				if(lastActivity.classType != 4)
+				if(lastActivity.classType != RootsMenuActivity.CLASS_TYPE_STARTING)
 					lastActivity.finish();
 				lastActivity.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 			}

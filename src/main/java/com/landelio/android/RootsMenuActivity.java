@@ -44,10 +44,6 @@ public class RootsMenuActivity extends OrientedActivity
 
 	public RelativeLayout mainActivityLayout;
 
-	/**
-	 * onBackPressed switches on these values as literals, so any change here must be made there
-	 * too.
-	 */
 	public static final int CLASS_TYPE_FILE = 0;
 	public static final int CLASS_TYPE_VIEW = 1;
 	public static final int CLASS_TYPE_LIST = 2;
@@ -233,24 +229,23 @@ public class RootsMenuActivity extends OrientedActivity
 			Log.i("Morgan", "lastViewHistory classIndex:" + lastViewHistory.classIndex);
 			viewHistory.remove(viewHistory.size() - 1); // remove the loaded view
 			viewHistory.remove(lastViewHistory); // remove the the go back to view
-			// The case values match the CLASS_TYPE constants. Case 1 restores the root person
-			// before showing the view.
+			// The CLASS_TYPE_VIEW case restores the root person before showing the view.
 			switch (lastViewHistory.classType)
 			{
-				case 0:
+				case CLASS_TYPE_FILE:
                     DatabaseActivity.startViewForIndex(this, lastViewHistory.classIndex);
                     break;
-				case 1:
+				case CLASS_TYPE_VIEW:
 					SavedStates.rootPersonID = lastViewHistory.rootPersonID;
 					ViewActivity.startViewForIndex(this, lastViewHistory.classIndex, true);
                     break;
-				case 2:
+				case CLASS_TYPE_LIST:
 					ListsActivity.startViewForIndex(this, lastViewHistory.classIndex);
                     break;
-				case 3:
+				case CLASS_TYPE_TOOLS:
                     ToolsActivity.startViewForIndex(this, lastViewHistory.classIndex);
                     break;
-                case 25:
+                case CLASS_TYPE_INFO:
                     InfoActivity.startViewForIndex(this, lastViewHistory.classIndex);
                     break;
 				default:

@@ -41,7 +41,7 @@ public class InfoActivity extends RootsMenuActivity{
         super.onCreate(savedInstanceState);
         
         setContentView(layoutID);
-		classType = 25;
+		classType = CLASS_TYPE_INFO;
 		
 		mainActivityLayout = (RelativeLayout)findViewById(R.id.activityMainLayout);
 		
@@ -105,7 +105,7 @@ public class InfoActivity extends RootsMenuActivity{
 			if(viewHistory==null)
 				viewHistory = new ArrayList<>();
 			// Same value as the classType set in onCreate.
-			CommonAPI.setupHistoryForIndex(25, index);
+			CommonAPI.setupHistoryForIndex(CLASS_TYPE_INFO, index);
 		}
 		boolean rtn = false;
 		Intent newIntent = null;
