@@ -44,10 +44,6 @@ public class RootsMenuActivity extends OrientedActivity
 
 	public RelativeLayout mainActivityLayout;
 
-	/**
-	 * onBackPressed switches on these values as literals, so any change here must be made there
-	 * too.
-	 */
 	public static final int CLASS_TYPE_FILE = 0;
 	public static final int CLASS_TYPE_VIEW = 1;
 	public static final int CLASS_TYPE_LIST = 2;
@@ -85,12 +81,12 @@ public class RootsMenuActivity extends OrientedActivity
 	public ListView makePopupListViewWithStrings(String[] strings) {
 		popupListView = null;
 		
-		RelativeLayout boss = (RelativeLayout) findViewById(R.id.popupMenu);
+		RelativeLayout popupMenu = (RelativeLayout) findViewById(R.id.popupMenu);
 		
-		if (boss != null) {
+		if (popupMenu != null) {
 			// The cast requires popupMenu to sit inside a RelativeLayout. Its params are used as
 			// the size template for the list.
-			RelativeLayout.LayoutParams paramsDismissButton = (RelativeLayout.LayoutParams)boss.getLayoutParams();			
+			RelativeLayout.LayoutParams paramsPopupMenu = (RelativeLayout.LayoutParams)popupMenu.getLayoutParams();			
 						
 			ArrayList<String> arrayList = new ArrayList<String>();;
 	        arrayList.addAll(Arrays.asList(strings));
@@ -102,14 +98,14 @@ public class RootsMenuActivity extends OrientedActivity
 			popupListView.setId(StaticIDs.kStaticIDPopupMenu);		
 			popupListView.setAdapter(listAdapter);
 			
-		    RelativeLayout.LayoutParams paramsNewView = new RelativeLayout.LayoutParams((ViewGroup.LayoutParams) paramsDismissButton);
+		    RelativeLayout.LayoutParams paramsNewView = new RelativeLayout.LayoutParams((ViewGroup.LayoutParams) paramsPopupMenu);
 		    
 		    paramsNewView.addRule(RelativeLayout.ABOVE,R.id.actionBar);
 		    
 		    popupListView.setBackgroundColor(getResources().getColor(R.color.grey_dark));
 		    
 		    dismissButton = new Button(this);
-		    RelativeLayout.LayoutParams paramsDismissButton1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+		    RelativeLayout.LayoutParams paramsDismissButton = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                         
             float scale = getResources().getDisplayMetrics().density;
             // 20dp converted to pixels and rounded. For example, density 1.5 gives 30.5, which
@@ -122,7 +118,7 @@ public class RootsMenuActivity extends OrientedActivity
             dismissButton.setTextColor(getResources().getColor(R.color.white));
             // The two gravity flags share no bits, so + gives the same result as |.
             dismissButton.setGravity(Gravity.RIGHT + Gravity.CENTER_VERTICAL);       
-            paramsDismissButton1.addRule(RelativeLayout.ABOVE,popupListView.getId());
+            paramsDismissButton.addRule(RelativeLayout.ABOVE,popupListView.getId());
         
             dismissButton.setHeight(height);
                      
@@ -138,7 +134,7 @@ public class RootsMenuActivity extends OrientedActivity
             dismissButton.startAnimation(slideUpAnimation);
             
             popupListView.setLayoutParams(paramsNewView);
-            dismissButton.setLayoutParams(paramsDismissButton1);
+            dismissButton.setLayoutParams(paramsDismissButton);
 
             PopupListeners.getInstance().fireListeners(); //Fire listeners to tell views that the pop menu has been dismissed
 
@@ -233,24 +229,23 @@ public class RootsMenuActivity extends OrientedActivity
 			Log.i("Morgan", "lastViewHistory classIndex:" + lastViewHistory.classIndex);
 			viewHistory.remove(viewHistory.size() - 1); // remove the loaded view
 			viewHistory.remove(lastViewHistory); // remove the the go back to view
-			// The case values match the CLASS_TYPE constants. Case 1 restores the root person
-			// before showing the view.
+			// The CLASS_TYPE_VIEW case restores the root person before showing the view.
 			switch (lastViewHistory.classType)
 			{
-				case 0:
+				case CLASS_TYPE_FILE:
                     DatabaseActivity.startViewForIndex(this, lastViewHistory.classIndex);
                     break;
-				case 1:
+				case CLASS_TYPE_VIEW:
 					SavedStates.rootPersonID = lastViewHistory.rootPersonID;
 					ViewActivity.startViewForIndex(this, lastViewHistory.classIndex, true);
                     break;
-				case 2:
+				case CLASS_TYPE_LIST:
 					ListsActivity.startViewForIndex(this, lastViewHistory.classIndex);
                     break;
-				case 3:
+				case CLASS_TYPE_TOOLS:
                     ToolsActivity.startViewForIndex(this, lastViewHistory.classIndex);
                     break;
-                case 25:
+                case CLASS_TYPE_INFO:
                     InfoActivity.startViewForIndex(this, lastViewHistory.classIndex);
                     break;
 				default:
