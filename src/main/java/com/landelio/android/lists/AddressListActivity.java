@@ -59,8 +59,8 @@ public class AddressListActivity extends ListsActivity {
 	private void setViews(){
 		addressList = CommonAPI.fetchAddressArray();
 		dataSet = new ArrayList<String>();
-		for(Address obj : addressList){
-			dataSet.add(obj.name);
+		for(Address address : addressList){
+			dataSet.add(address.name);
 		}
 		setListAdapter(dataSet);
 		

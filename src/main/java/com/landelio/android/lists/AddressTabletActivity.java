@@ -73,8 +73,8 @@ public class AddressTabletActivity extends ListsActivity {
 		//init the list view
 		addressList = CommonAPI.fetchAddressArray();
 		dataSet = new ArrayList<String>();
-		for(Address obj : addressList){
-			dataSet.add(obj.name);
+		for(Address address : addressList){
+			dataSet.add(address.name);
 		}
 		setListAdapter(dataSet);
 		
@@ -182,9 +182,9 @@ public class AddressTabletActivity extends ListsActivity {
    				// Sorts the given list in place so index 0 is the first name alphabetically.
    				Collections.sort(listData, AdapterAlphabeticalString.getALPHABETICAL_ORDER());
    			   	if (listData != null && !listData.isEmpty()) {
-   			   		for (Address source : addressList) {
-   						if (source.name.equalsIgnoreCase(listData.get(0))) {
-   							firstAddressShown = source;
+   			   		for (Address address : addressList) {
+   						if (address.name.equalsIgnoreCase(listData.get(0))) {
+   							firstAddressShown = address;
    						}
    					}
    					if (firstAddressShown != null) {
@@ -200,9 +200,9 @@ public class AddressTabletActivity extends ListsActivity {
    		}else{//shows the object that was clicked on last
    			// If no name matches, firstAddressShown keeps its earlier value and that address is
    			// shown.
-   			for(Address source : addressList){
-   			   		if (source.name.equalsIgnoreCase(CommonAPI.nameOfWhatWasClickedOnLast)){
-   			   			firstAddressShown = source;
+   			for(Address address : addressList){
+   			   		if (address.name.equalsIgnoreCase(CommonAPI.nameOfWhatWasClickedOnLast)){
+   			   			firstAddressShown = address;
    			   		}
    			   	}
    				if(firstAddressShown!=null){

@@ -66,9 +66,9 @@ public class CorrespondenceListActivity extends ListsActivity
 	{
 		researchList = CommonAPI.fetchCorrespondenceArray();
 		dataSet = new ArrayList<String>();
-		for(Research obj:researchList) 
+		for(Research research:researchList) 
 		{
-			dataSet.add(obj.name);
+			dataSet.add(research.name);
 		}
 		setListAdapter(dataSet);
 		
@@ -122,14 +122,14 @@ public class CorrespondenceListActivity extends ListsActivity
 				}
 				CommonAPI.setupHistoryForIndex(2, 14);
 				
-				Intent first = new Intent(CorrespondenceListActivity.this,CorrespondenceInfoActivity.class);
+				Intent intent = new Intent(CorrespondenceListActivity.this,CorrespondenceInfoActivity.class);
 				Bundle bundle = new Bundle();
 
 				researchToSendSerialized = CommonAPI.serialize(Research.class, researchToSend);
 				bundle.putString("serializedObject", researchToSendSerialized);
 
-				first.putExtras(bundle);
-				startActivity(first);
+				intent.putExtras(bundle);
+				startActivity(intent);
 		
 			}
 		}));

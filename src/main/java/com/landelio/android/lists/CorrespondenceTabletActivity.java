@@ -80,9 +80,9 @@ public class CorrespondenceTabletActivity extends ListsActivity
 	{
 		researchList = CommonAPI.fetchCorrespondenceArray();
 		dataSet = new ArrayList<String>();
-		for(Research obj:researchList) 
+		for(Research research:researchList) 
 		{
-			dataSet.add(obj.name);
+			dataSet.add(research.name);
 		}
 		setListAdapter(dataSet);
 		

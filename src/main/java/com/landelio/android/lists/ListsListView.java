@@ -174,15 +174,15 @@ public class ListsListView implements ListListOnItemTouchListener {
 					View view = letterList.getChildAt(i);
 					if(view.getTop() < y && view.getBottom() > y) {
 						if(view != lastViewTouched) {
-							Object testObj = view.getTag();
+							Object tag = view.getTag();
 							// scroll to the letter's target position
-							if(testObj.getClass().equals(SurnameGroup.class)) {
+							if(tag.getClass().equals(SurnameGroup.class)) {
 								SurnameGroup surnameGroup = (SurnameGroup) view.getTag();
 								SurnameSet surnameSet = (SurnameSet) surnameGroup.surnameSets.get(0);
 								
 								listView.setSelection(surnameSet.listIndexPosition);
 							}
-							else if(testObj.getClass().equals(PersonAlphaGroup.class)) {
+							else if(tag.getClass().equals(PersonAlphaGroup.class)) {
 								PersonAlphaGroup personAlphaGroup = (PersonAlphaGroup) view.getTag();
 								surnameListView.setSelection(personAlphaGroup.persons.get(0).listIndexPosition);
 							}
@@ -321,18 +321,18 @@ public class ListsListView implements ListListOnItemTouchListener {
 		// use a TextView for each letter to allow touchEvent access.
 		letterList.removeAllViews();
 		for(int i=0; i<fullGroupArray.size(); i++) {
-			PersonAlphaGroup surnameGroup = fullGroupArray.get(i);
-			if(surnameGroup.startingCharacter == null || surnameGroup.startingCharacter < 'A') {
+			PersonAlphaGroup personAlphaGroup = fullGroupArray.get(i);
+			if(personAlphaGroup.startingCharacter == null || personAlphaGroup.startingCharacter < 'A') {
 				continue;
 			}
 			TextView textView = new TextView(activity);
 			textView.setLayoutParams(letterParams);
-			textView.setText(surnameGroup.startingCharacter.toString());
+			textView.setText(personAlphaGroup.startingCharacter.toString());
 			textView.setTextColor(0xffffffff);
 			textView.setTextColor(activity.getResources().getColor(R.color.white));
 			textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
 			textView.setGravity(Gravity.CENTER);
-			textView.setTag(surnameGroup);
+			textView.setTag(personAlphaGroup);
 			letterList.addView(textView);
 		}
 	}
@@ -379,8 +379,8 @@ public class ListsListView implements ListListOnItemTouchListener {
 		searchGivenNameText = (EditText) mainLayout.findViewById(R.id.editGivenName);
 		
 		final TextView.OnEditorActionListener listener = new TextView.OnEditorActionListener() {
-		    public boolean onEditorAction(TextView v, int keyCode, KeyEvent event) {
-		        if (keyCode == EditorInfo.IME_ACTION_DONE) {
+		    public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+		        if (actionId == EditorInfo.IME_ACTION_DONE) {
 		        	searchNameNow();
 		        	  // hide virtual keyboard
 		        	InputMethodManager inputManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);

@@ -28,7 +28,7 @@ public class MediaGalleryActivity extends ListsActivity {
 	private EditText etSearchText;
 	private ListView lvList;
 	private ArrayList<String> dataSet;
-	private ArrayList<Multimedia> todoList;
+	private ArrayList<Multimedia> mediaList;
 	private Multimedia mediaToSend;
 	private int lastRowClickedOnValue;
 	private SharedPreferences mPrefs;
@@ -61,10 +61,10 @@ public class MediaGalleryActivity extends ListsActivity {
 	}
 
 	private void setViews() {
-		todoList = CommonAPI.fetchMultimediaArray();
+		mediaList = CommonAPI.fetchMultimediaArray();
 		dataSet = new ArrayList<String>();
-		for (Multimedia obj : todoList) {
-			dataSet.add(obj.name);
+		for (Multimedia media : mediaList) {
+			dataSet.add(media.name);
 		}
 		setListAdapter(dataSet);
 		// The last clicked row is kept in this activity's private preferences, and -1 means none.
@@ -96,9 +96,9 @@ public class MediaGalleryActivity extends ListsActivity {
 	@Override
 	protected void onStop() {
 		// Recycles the thumbnails here, and setViews fetches the list again on the next resume.
-		for (Multimedia obj : todoList) {
-			if (obj.thumbnail != null) {
-				obj.thumbnail.recycle(); // Free up memory
+		for (Multimedia media : mediaList) {
+			if (media.thumbnail != null) {
+				media.thumbnail.recycle(); // Free up memory
 			}
 		}
 		System.gc(); // Force garbage collection
@@ -117,9 +117,9 @@ public class MediaGalleryActivity extends ListsActivity {
 						
 						// Names match ignoring case. With duplicate names the last match wins, and
 						// if nothing matches, the previous mediaToSend is kept.
-						for (Multimedia obj : todoList) {
-							if (obj.name.equalsIgnoreCase(string)) {
-								mediaToSend = obj;
+						for (Multimedia media : mediaList) {
+							if (media.name.equalsIgnoreCase(string)) {
+								mediaToSend = media;
 							}
 						}
 						CommonAPI.setupHistoryForIndex(2,11);

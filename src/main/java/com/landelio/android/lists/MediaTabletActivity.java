@@ -61,10 +61,10 @@ public class MediaTabletActivity extends ListsActivity{
 		super.onCreate(savedInstanceState, R.layout.aaa_list_info_fragment_view);
 	    
 	    //Media image view
-		LayoutInflater li = (LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		LayoutInflater inflater = (LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflated once, with no parent, so that updateInfo can attach this same view into
         // pictureFrame later.
-        mediaImageInflatedView = (View) li.inflate(R.layout.aaa_media_image, null);
+        mediaImageInflatedView = (View) inflater.inflate(R.layout.aaa_media_image, null);
 	}
     
 	//*****************************************************************
@@ -103,8 +103,8 @@ public class MediaTabletActivity extends ListsActivity{
 		mediaList = CommonAPI.fetchMultimediaArray();
 		
 		dataSet = new ArrayList<String>();
-		for (Multimedia obj : mediaList ){
-			dataSet.add(obj.name);
+		for (Multimedia media : mediaList ){
+			dataSet.add(media.name);
 		}
 		
 		setListAdapter(dataSet);

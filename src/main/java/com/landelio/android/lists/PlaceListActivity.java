@@ -68,8 +68,8 @@ public class PlaceListActivity extends ListsActivity{
 		placeList = CommonAPI.fetchPlaceArray();
 		
 		dataSet = new ArrayList<String>();
-		for (Place obj : placeList ){
-			dataSet.add(obj.Name);
+		for (Place place : placeList ){
+			dataSet.add(place.Name);
 		}
 		
 		setListAdapter(dataSet);
@@ -125,7 +125,7 @@ public class PlaceListActivity extends ListsActivity{
 				
 				//Open the PlaceInfoActivity with the serialized place
 				CommonAPI.setupHistoryForIndex(2, 15);
-				Intent Instance = new Intent(PlaceListActivity.this, PlaceInfoActivity.class);
+				Intent intent = new Intent(PlaceListActivity.this, PlaceInfoActivity.class);
 				
 				//Create the bundle
 				Bundle bundle = new Bundle();
@@ -136,9 +136,9 @@ public class PlaceListActivity extends ListsActivity{
 				bundle.putString("serializedObject", placeToSendSerialized);
 				
 				//Add the bundle to intent
-				Instance.putExtras(bundle);
+				intent.putExtras(bundle);
 				
-				startActivity(Instance);			
+				startActivity(intent);			
 			}
 		}) );
 	}

@@ -91,8 +91,8 @@ public class PlaceTabletActivity extends ListsActivity{
 		placeList = CommonAPI.fetchPlaceArray();
 		
 		dataSet = new ArrayList<String>();
-		for (Place obj : placeList ){
-			dataSet.add(obj.Name);
+		for (Place place : placeList ){
+			dataSet.add(place.Name);
 		}
 		
 		setListAdapter(dataSet);

@@ -60,12 +60,12 @@ public class RepositoryListActivity extends ListsActivity {
 		addressList = CommonAPI.fetchRepositoryArray();
 		dataSet = new ArrayList<String>();
 
-		for(Address obj : addressList){
-			if(obj.name.length() > 0){
-				dataSet.add(obj.name);
+		for(Address address : addressList){
+			if(address.name.length() > 0){
+				dataSet.add(address.name);
 			}else{
-				obj.name = " ";
-				dataSet.add(obj.name);
+				address.name = " ";
+				dataSet.add(address.name);
 			}
 		}
 

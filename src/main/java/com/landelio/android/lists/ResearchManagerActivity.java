@@ -60,8 +60,8 @@ public class ResearchManagerActivity	extends ListsActivity {
 		researchList = CommonAPI.fetchResearchArray();
 		dataSet = new ArrayList<String>();
 
-		for(Research obj : researchList){
-			dataSet.add(obj.name);
+		for(Research research : researchList){
+			dataSet.add(research.name);
 		}
 
 		setListAdapter(dataSet);

@@ -80,8 +80,8 @@ public class ResearchTabletActivity extends ListsActivity {
 		// Research object through researchList.
 		researchList=CommonAPI.fetchResearchArray();
 		dataSet=new ArrayList<String>();
-		for (Research obj:researchList) 
-			dataSet.add(obj.name);
+		for (Research research:researchList) 
+			dataSet.add(research.name);
 		setListAdapter(dataSet);	
 		realTimeSearchEngine=new RealTimeSearchEngine();
 		// A new search engine is created on each resume and released in onPause, so the two calls

@@ -197,20 +197,20 @@ public class TodoTabletActivity extends ListsActivity implements AdapterView.OnI
 		
 		// The name is HTML-encoded because it is inserted into markup.
 		masterHtml += "<b>Task:</b> " + ":" + TextUtils.htmlEncode(r.name) + " <br>";
-		String x = "";
+		String status = "";
 		switch(r.status)
 		{
 		case 0:
-			x = "Open";
+			status = "Open";
 			break;
 		case 1:
-			x = "Completed";
+			status = "Completed";
 			break;
 		case 2:
-			x = "Pending";
+			status = "Pending";
 			break;
 		case 3:
-			x = "Problem";
+			status = "Problem";
 			break;
 		default:
 		}
@@ -218,7 +218,7 @@ public class TodoTabletActivity extends ListsActivity implements AdapterView.OnI
 		// stored 0 is shown as 1.
 		int priorityAdd1 = r.priority + 1;
 			
-		masterHtml = masterHtml + "<br><b>Status/Priority:</b>" +  x + "- " +  priorityAdd1 + " <br>";
+		masterHtml = masterHtml + "<br><b>Status/Priority:</b>" +  status + "- " +  priorityAdd1 + " <br>";
 		masterHtml = masterHtml + "<br><b>Dates:</b><br>";
 		
 		masterHtml = masterHtml + " <b>Started: </b>" + r.date1.string() + "<br>";
@@ -358,9 +358,9 @@ public class TodoTabletActivity extends ListsActivity implements AdapterView.OnI
 			Research r = ftlIterator.next(); 
 			boolean doesNotExist = true;
 			
-			for (int type: statuses){
+			for (int status: statuses){
 	
-				if (r.status == type)
+				if (r.status == status)
 				{
 					doesNotExist = false;
 				}
