@@ -83,9 +83,7 @@ public class ListsListView implements ListListOnItemTouchListener {
 	 * other method here can run on an instance made this way.
 	 */
 	public ListsListView(OrientedActivity activity, View view) {
-		@SuppressWarnings("unused")
-		NameTableView nameTableView;
-		nameTableView = new NameTableView(activity, view, 0);
+		new NameTableView(activity, view, 0);
 	}
 	public ListsListView(OrientedActivity activity, View view, int searchType) {
 		this.activity = activity;
@@ -178,7 +176,7 @@ public class ListsListView implements ListListOnItemTouchListener {
 							// scroll to the letter's target position
 							if(tag.getClass().equals(SurnameGroup.class)) {
 								SurnameGroup surnameGroup = (SurnameGroup) view.getTag();
-								SurnameSet surnameSet = (SurnameSet) surnameGroup.surnameSets.get(0);
+								SurnameSet surnameSet = surnameGroup.surnameSets.get(0);
 								
 								listView.setSelection(surnameSet.listIndexPosition);
 							}

@@ -64,7 +64,7 @@ public class MediaTabletActivity extends ListsActivity{
 		LayoutInflater inflater = (LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflated once, with no parent, so that updateInfo can attach this same view into
         // pictureFrame later.
-        mediaImageInflatedView = (View) inflater.inflate(R.layout.aaa_media_image, null);
+        mediaImageInflatedView = inflater.inflate(R.layout.aaa_media_image, null);
 	}
     
 	//*****************************************************************

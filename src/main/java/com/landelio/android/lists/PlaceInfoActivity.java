@@ -95,8 +95,8 @@ public class PlaceInfoActivity extends ListsActivity {
     		String lon;
     		
     		// Coordinates are stored scaled by 10^7: 405000000 becomes 40.5 degrees.
-    		lat_dbl = (double)(placeReceived.Latitude / 10000000.0);
-    		lon_dbl = (double)(placeReceived.Longitude / 10000000.0); 
+    		lat_dbl = placeReceived.Latitude / 10000000.0;
+    		lon_dbl = placeReceived.Longitude / 10000000.0; 
     		lat = CommonAPI.latitudeToStr(lat_dbl);
     		lon = CommonAPI.longitudeToStr(lon_dbl);
     		

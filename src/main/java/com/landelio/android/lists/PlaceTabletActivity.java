@@ -153,8 +153,8 @@ public class PlaceTabletActivity extends ListsActivity{
     		String lon;
     		
     		// Coordinates are stored scaled by 10^7: -1234567890 becomes -123.456789 degrees.
-    		lat_dbl = (double)(place.Latitude / 10000000.0);
-    		lon_dbl = (double)(place.Longitude / 10000000.0); 
+    		lat_dbl = place.Latitude / 10000000.0;
+    		lon_dbl = place.Longitude / 10000000.0; 
     		lat = CommonAPI.latitudeToStr(lat_dbl);
     		lon = CommonAPI.longitudeToStr(lon_dbl);
     		

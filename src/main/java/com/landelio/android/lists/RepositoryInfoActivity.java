@@ -52,7 +52,7 @@ public class RepositoryInfoActivity extends ListsActivity {
 
 			String addressReceivedString = extras.getString("serializedObject");
 
-			addressReceived = (Address) CommonAPI.unSerialize(Address.class, addressReceivedString);
+			addressReceived = CommonAPI.unSerialize(Address.class, addressReceivedString);
 
 			tvTitleWeb.setText(addressReceived.name);
 			// now build body text to display if available

@@ -58,7 +58,7 @@ public class ResearchInfoActivity extends ListsActivity {
 
 			String researchReceivedString = extras.getString("serializedObject");
 
-			researchReceived = (Research) CommonAPI.unSerialize(Research.class, researchReceivedString);
+			researchReceived = CommonAPI.unSerialize(Research.class, researchReceivedString);
 			
 			String tempMasterObjective = "";
 			if(researchReceived.details!=null){
