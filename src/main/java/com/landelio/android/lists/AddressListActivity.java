@@ -107,7 +107,7 @@ public class AddressListActivity extends ListsActivity {
 			   		}
 			   	}
 
-				CommonAPI.setupHistoryForIndex(2, 12);
+				CommonAPI.setupHistoryForIndex(CLASS_TYPE_LIST, kAddressInfoIndex);
 			   	Intent intent = new Intent(AddressListActivity.this, AddressInfoActivity.class);
 		        Bundle bundle = new Bundle();
 		        addressToSendSerialized = CommonAPI.serialize(Address.class, addressToSend);

@@ -120,7 +120,7 @@ public class CorrespondenceListActivity extends ListsActivity
 						researchToSend = research;
 					}
 				}
-				CommonAPI.setupHistoryForIndex(2, 14);
+				CommonAPI.setupHistoryForIndex(CLASS_TYPE_LIST, kCorrespondenceInfoIndex);
 				
 				Intent intent = new Intent(CorrespondenceListActivity.this,CorrespondenceInfoActivity.class);
 				Bundle bundle = new Bundle();

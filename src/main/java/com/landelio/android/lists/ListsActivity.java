@@ -85,7 +85,7 @@ public class ListsActivity extends RootsMenuActivity
 		setContentView(layoutID);
 		// This is the same class value 2 that is passed to CommonAPI.setupHistoryForIndex for
 		// these screens.
-		classType = 2;
+		classType = CLASS_TYPE_LIST;
 		mainActivityLayout = (RelativeLayout) findViewById(R.id.activityMainLayout);
 		bigBlackButton = (Button) findViewById(R.id.blackButton);	
 		// Some layouts have no blackButton. When it is present it starts hidden; otherwise its
@@ -123,7 +123,7 @@ public class ListsActivity extends RootsMenuActivity
 			{
 				viewHistory = new ArrayList<>();
 			}
-			CommonAPI.setupHistoryForIndex(2, index);
+			CommonAPI.setupHistoryForIndex(CLASS_TYPE_LIST, index);
 		}
 		Intent nextClassIntent = null;
 		
@@ -411,7 +411,7 @@ public class ListsActivity extends RootsMenuActivity
 			// set.
 			if(SavedStates.lastListsActivity != newListsActivity)
 			{
-				CommonAPI.setupHistoryForIndex(2, newListsActivity);
+				CommonAPI.setupHistoryForIndex(CLASS_TYPE_LIST, newListsActivity);
 				nextClassIntent = new Intent().setClass(inst, SourceTabletActivity.class);
 			}
 		}
@@ -422,7 +422,7 @@ public class ListsActivity extends RootsMenuActivity
 			
 			if(SavedStates.lastListsActivity != newListsActivity)
 			{
-				CommonAPI.setupHistoryForIndex(2, newListsActivity);
+				CommonAPI.setupHistoryForIndex(CLASS_TYPE_LIST, newListsActivity);
 				nextClassIntent = new Intent().setClass(inst, TodoTabletActivity.class);
 			}
 		}
@@ -433,7 +433,7 @@ public class ListsActivity extends RootsMenuActivity
 			
 			if(SavedStates.lastListsActivity != newListsActivity)
 			{
-				CommonAPI.setupHistoryForIndex(2, newListsActivity);
+				CommonAPI.setupHistoryForIndex(CLASS_TYPE_LIST, newListsActivity);
 				nextClassIntent = new Intent().setClass(inst, ResearchTabletActivity.class);
 			}
 		}
@@ -444,7 +444,7 @@ public class ListsActivity extends RootsMenuActivity
 			
 			if(SavedStates.lastListsActivity != newListsActivity)
 			{
-				CommonAPI.setupHistoryForIndex(2, newListsActivity);
+				CommonAPI.setupHistoryForIndex(CLASS_TYPE_LIST, newListsActivity);
 				nextClassIntent = new Intent().setClass(inst, MediaTabletActivity.class);
 			}
 		}
@@ -455,7 +455,7 @@ public class ListsActivity extends RootsMenuActivity
 			
 			if(SavedStates.lastListsActivity != newListsActivity)
 			{
-				CommonAPI.setupHistoryForIndex(2, newListsActivity);
+				CommonAPI.setupHistoryForIndex(CLASS_TYPE_LIST, newListsActivity);
 				nextClassIntent = new Intent().setClass(inst, AddressTabletActivity.class);
 			}
 		}
@@ -466,7 +466,7 @@ public class ListsActivity extends RootsMenuActivity
 			
 			if(SavedStates.lastListsActivity != newListsActivity)
 			{
-				CommonAPI.setupHistoryForIndex(2, newListsActivity);
+				CommonAPI.setupHistoryForIndex(CLASS_TYPE_LIST, newListsActivity);
 				nextClassIntent = new Intent().setClass(inst, RepositoryTabletActivity.class);
 			}
 		}
@@ -477,7 +477,7 @@ public class ListsActivity extends RootsMenuActivity
 			
 			if(SavedStates.lastListsActivity != newListsActivity)
 			{
-				CommonAPI.setupHistoryForIndex(2, newListsActivity);
+				CommonAPI.setupHistoryForIndex(CLASS_TYPE_LIST, newListsActivity);
 				nextClassIntent = new Intent().setClass(inst, CorrespondenceTabletActivity.class);
 			}
 		}
@@ -488,7 +488,7 @@ public class ListsActivity extends RootsMenuActivity
 			
 			if(SavedStates.lastListsActivity != newListsActivity)
 			{
-				CommonAPI.setupHistoryForIndex(2, newListsActivity);
+				CommonAPI.setupHistoryForIndex(CLASS_TYPE_LIST, newListsActivity);
 				nextClassIntent = new Intent().setClass(inst, PlaceTabletActivity.class);
 			}
 		}

@@ -91,7 +91,7 @@ public class ListsListView implements ListListOnItemTouchListener {
 		this.searchType = searchType;
 		
 		// set defaults at start.
-		if (searchType != 0) {
+		if (searchType != SEARCH_TYPE_VIEW_ACTIVITY) {
 			ImageButton cancelButton = (ImageButton) this.activity.findViewById(R.id.cancelThis);
 			cancelButton.setVisibility(View.VISIBLE);
 		}

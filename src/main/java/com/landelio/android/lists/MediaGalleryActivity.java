@@ -122,7 +122,7 @@ public class MediaGalleryActivity extends ListsActivity {
 								mediaToSend = media;
 							}
 						}
-						CommonAPI.setupHistoryForIndex(2,11);
+						CommonAPI.setupHistoryForIndex(CLASS_TYPE_LIST, kMediaInfoIndex);
 						Intent intent = new Intent(MediaGalleryActivity.this,
 								MediaInfoActivity.class);
 						Bundle extras = new Bundle();

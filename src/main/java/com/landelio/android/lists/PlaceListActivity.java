@@ -124,7 +124,7 @@ public class PlaceListActivity extends ListsActivity{
 				}
 				
 				//Open the PlaceInfoActivity with the serialized place
-				CommonAPI.setupHistoryForIndex(2, 15);
+				CommonAPI.setupHistoryForIndex(CLASS_TYPE_LIST, kPlaceInfoIndex);
 				Intent intent = new Intent(PlaceListActivity.this, PlaceInfoActivity.class);
 				
 				//Create the bundle

@@ -110,7 +110,7 @@ public class RepositoryListActivity extends ListsActivity {
 					}
 				}
 
-				CommonAPI.setupHistoryForIndex(2, 13);
+				CommonAPI.setupHistoryForIndex(CLASS_TYPE_LIST, kRepositoryInfoIndex);
 
 				Intent intent = new Intent(RepositoryListActivity.this, RepositoryInfoActivity.class);
 				Bundle bundle = new Bundle();

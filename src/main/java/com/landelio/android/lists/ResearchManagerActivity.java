@@ -105,7 +105,7 @@ public class ResearchManagerActivity	extends ListsActivity {
 					}
 				}
 
-				CommonAPI.setupHistoryForIndex(2, 10);
+				CommonAPI.setupHistoryForIndex(CLASS_TYPE_LIST, kResearchInfoIndex);
 
 				Intent intent = new Intent(ResearchManagerActivity.this, ResearchInfoActivity.class);
 				Bundle bundle = new Bundle();

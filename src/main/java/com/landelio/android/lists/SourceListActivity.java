@@ -116,7 +116,7 @@ public class SourceListActivity extends ListsActivity  {
 					if ( source.name.equalsIgnoreCase(string) )
 						sourceToSend=source;
 				}
-				CommonAPI.setupHistoryForIndex(2,8);
+				CommonAPI.setupHistoryForIndex(CLASS_TYPE_LIST, kSourceInfoIndex);
 				Intent intent = new Intent(SourceListActivity.this, SourceInfoActivity.class);
 				Bundle bundle = new Bundle();
 				// The key "serializedObject" must match the key SourceInfoActivity reads.

@@ -157,8 +157,7 @@ public class TodoListActivity extends ListsActivity implements AdapterView.OnIte
 	}
 	
 	private void updateInfo(final Research research) {
-    	int ignoreDirection = 9; 
-		CommonAPI.setupHistoryForIndex(2, ignoreDirection);
+		CommonAPI.setupHistoryForIndex(CLASS_TYPE_LIST, kToDoInfoIndex);
     	Intent intent = new Intent(this, TodoInfoActivity.class);
     	Bundle bundle = new Bundle();
     	researchToSendSerialized = CommonAPI.serialize(Research.class, research);
