@@ -59,8 +59,8 @@ public class AddressListActivity extends ListsActivity {
 	private void setViews(){
 		addressList = CommonAPI.fetchAddressArray();
 		dataSet = new ArrayList<String>();
-		for(Address obj : addressList){
-			dataSet.add(obj.name);
+		for(Address address : addressList){
+			dataSet.add(address.name);
 		}
 		setListAdapter(dataSet);
 		
@@ -107,7 +107,7 @@ public class AddressListActivity extends ListsActivity {
 			   		}
 			   	}
 
-				CommonAPI.setupHistoryForIndex(2, 12);
+				CommonAPI.setupHistoryForIndex(CLASS_TYPE_LIST, kAddressInfoIndex);
 			   	Intent intent = new Intent(AddressListActivity.this, AddressInfoActivity.class);
 		        Bundle bundle = new Bundle();
 		        addressToSendSerialized = CommonAPI.serialize(Address.class, addressToSend);

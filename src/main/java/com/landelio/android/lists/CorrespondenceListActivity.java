@@ -66,9 +66,9 @@ public class CorrespondenceListActivity extends ListsActivity
 	{
 		researchList = CommonAPI.fetchCorrespondenceArray();
 		dataSet = new ArrayList<String>();
-		for(Research obj:researchList) 
+		for(Research research:researchList) 
 		{
-			dataSet.add(obj.name);
+			dataSet.add(research.name);
 		}
 		setListAdapter(dataSet);
 		
@@ -120,16 +120,16 @@ public class CorrespondenceListActivity extends ListsActivity
 						researchToSend = research;
 					}
 				}
-				CommonAPI.setupHistoryForIndex(2, 14);
+				CommonAPI.setupHistoryForIndex(CLASS_TYPE_LIST, kCorrespondenceInfoIndex);
 				
-				Intent first = new Intent(CorrespondenceListActivity.this,CorrespondenceInfoActivity.class);
+				Intent intent = new Intent(CorrespondenceListActivity.this,CorrespondenceInfoActivity.class);
 				Bundle bundle = new Bundle();
 
 				researchToSendSerialized = CommonAPI.serialize(Research.class, researchToSend);
 				bundle.putString("serializedObject", researchToSendSerialized);
 
-				first.putExtras(bundle);
-				startActivity(first);
+				intent.putExtras(bundle);
+				startActivity(intent);
 		
 			}
 		}));

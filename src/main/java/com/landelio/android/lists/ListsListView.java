@@ -83,9 +83,7 @@ public class ListsListView implements ListListOnItemTouchListener {
 	 * other method here can run on an instance made this way.
 	 */
 	public ListsListView(OrientedActivity activity, View view) {
-		@SuppressWarnings("unused")
-		NameTableView nameTableView;
-		nameTableView = new NameTableView(activity, view, 0);
+		new NameTableView(activity, view, 0);
 	}
 	public ListsListView(OrientedActivity activity, View view, int searchType) {
 		this.activity = activity;
@@ -93,7 +91,7 @@ public class ListsListView implements ListListOnItemTouchListener {
 		this.searchType = searchType;
 		
 		// set defaults at start.
-		if (searchType != 0) {
+		if (searchType != SEARCH_TYPE_VIEW_ACTIVITY) {
 			ImageButton cancelButton = (ImageButton) this.activity.findViewById(R.id.cancelThis);
 			cancelButton.setVisibility(View.VISIBLE);
 		}
@@ -174,15 +172,15 @@ public class ListsListView implements ListListOnItemTouchListener {
 					View view = letterList.getChildAt(i);
 					if(view.getTop() < y && view.getBottom() > y) {
 						if(view != lastViewTouched) {
-							Object testObj = view.getTag();
+							Object tag = view.getTag();
 							// scroll to the letter's target position
-							if(testObj.getClass().equals(SurnameGroup.class)) {
+							if(tag.getClass().equals(SurnameGroup.class)) {
 								SurnameGroup surnameGroup = (SurnameGroup) view.getTag();
-								SurnameSet surnameSet = (SurnameSet) surnameGroup.surnameSets.get(0);
+								SurnameSet surnameSet = surnameGroup.surnameSets.get(0);
 								
 								listView.setSelection(surnameSet.listIndexPosition);
 							}
-							else if(testObj.getClass().equals(PersonAlphaGroup.class)) {
+							else if(tag.getClass().equals(PersonAlphaGroup.class)) {
 								PersonAlphaGroup personAlphaGroup = (PersonAlphaGroup) view.getTag();
 								surnameListView.setSelection(personAlphaGroup.persons.get(0).listIndexPosition);
 							}
@@ -321,18 +319,18 @@ public class ListsListView implements ListListOnItemTouchListener {
 		// use a TextView for each letter to allow touchEvent access.
 		letterList.removeAllViews();
 		for(int i=0; i<fullGroupArray.size(); i++) {
-			PersonAlphaGroup surnameGroup = fullGroupArray.get(i);
-			if(surnameGroup.startingCharacter == null || surnameGroup.startingCharacter < 'A') {
+			PersonAlphaGroup personAlphaGroup = fullGroupArray.get(i);
+			if(personAlphaGroup.startingCharacter == null || personAlphaGroup.startingCharacter < 'A') {
 				continue;
 			}
 			TextView textView = new TextView(activity);
 			textView.setLayoutParams(letterParams);
-			textView.setText(surnameGroup.startingCharacter.toString());
+			textView.setText(personAlphaGroup.startingCharacter.toString());
 			textView.setTextColor(0xffffffff);
 			textView.setTextColor(activity.getResources().getColor(R.color.white));
 			textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
 			textView.setGravity(Gravity.CENTER);
-			textView.setTag(surnameGroup);
+			textView.setTag(personAlphaGroup);
 			letterList.addView(textView);
 		}
 	}
@@ -379,8 +377,8 @@ public class ListsListView implements ListListOnItemTouchListener {
 		searchGivenNameText = (EditText) mainLayout.findViewById(R.id.editGivenName);
 		
 		final TextView.OnEditorActionListener listener = new TextView.OnEditorActionListener() {
-		    public boolean onEditorAction(TextView v, int keyCode, KeyEvent event) {
-		        if (keyCode == EditorInfo.IME_ACTION_DONE) {
+		    public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+		        if (actionId == EditorInfo.IME_ACTION_DONE) {
 		        	searchNameNow();
 		        	  // hide virtual keyboard
 		        	InputMethodManager inputManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);

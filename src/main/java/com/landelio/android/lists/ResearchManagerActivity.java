@@ -60,8 +60,8 @@ public class ResearchManagerActivity	extends ListsActivity {
 		researchList = CommonAPI.fetchResearchArray();
 		dataSet = new ArrayList<String>();
 
-		for(Research obj : researchList){
-			dataSet.add(obj.name);
+		for(Research research : researchList){
+			dataSet.add(research.name);
 		}
 
 		setListAdapter(dataSet);
@@ -105,7 +105,7 @@ public class ResearchManagerActivity	extends ListsActivity {
 					}
 				}
 
-				CommonAPI.setupHistoryForIndex(2, 10);
+				CommonAPI.setupHistoryForIndex(CLASS_TYPE_LIST, kResearchInfoIndex);
 
 				Intent intent = new Intent(ResearchManagerActivity.this, ResearchInfoActivity.class);
 				Bundle bundle = new Bundle();
