@@ -38,7 +38,7 @@ public class MagicAge {
     public ArrayList<ArrayList<String>> ageYearStrings;
     public ArrayList<ArrayList<String>> ageMonthStrings;
     public ArrayList<ArrayList<String>> ageDayStrings;
-    private int fDefaultDateFormat;
+    private int fDefaultAgeFormat;
     //</editor-fold>
 
     //<editor-fold desc="Initialization">
@@ -67,7 +67,7 @@ public class MagicAge {
         list=new ArrayList<>(Arrays.asList("days","d"));
         ageDayStrings.add(list);
         // Format 1 makes string() use abbreviated units.
-        fDefaultDateFormat=1;
+        fDefaultAgeFormat=1;
     }
     //</editor-fold>
 
@@ -106,7 +106,7 @@ public class MagicAge {
     }
 
     public String string() {
-        String result = format(fDefaultDateFormat);
+        String result = format(fDefaultAgeFormat);
         return result;
     }
 
@@ -151,8 +151,8 @@ public class MagicAge {
         int k;
         int token;
         boolean found;
-        FloatBoxer vDate = new FloatBoxer(0.0F);
-        IntBoxer mode = new IntBoxer(0);
+        FloatBoxer number = new FloatBoxer(0.0F);
+        IntBoxer code = new IntBoxer(0);
         String Buff, Word;
         ArrayList<String> slist = new ArrayList<>();
         slist.add("");
@@ -200,8 +200,8 @@ public class MagicAge {
                     ytoken = token;
                 else {
                     // If none of these, then it must be a digit, or else we have junk in the string
-                    magicDate.val(Buff, vDate, mode);
-                    if (mode.value >= 0) {            // Error interpreting number
+                    magicDate.val(Buff, number, code);
+                    if (code.value >= 0) {            // Error interpreting number
                         return false;
                     }
                     // Slot 0 stays a placeholder, so token 0 means "unit not seen". A unit word
@@ -212,9 +212,9 @@ public class MagicAge {
                         return false;
                     }
                     if (token >= slist.size())
-                        slist.add((int) vDate.value + "");
+                        slist.add((int) number.value + "");
                     else
-                        slist.set(token, (int) vDate.value + "");
+                        slist.set(token, (int) number.value + "");
                 }
                 Buff = "";
             }
