@@ -7,6 +7,8 @@ import com.landelio.android.common.MagicDate;
 
 import java.util.ArrayList;
 
+import static com.landelio.android.magic.MagicParserFieldOptions.*;
+
 public class MagicParser {
 		
 	public MagicParser()
@@ -816,8 +818,7 @@ public class MagicParser {
 	public void processFieldOptions(ArrayList<String> fieldParts, StringBoxer fieldName, MagicParserFieldOptions options)
 	{
 		fieldName.value = "";
-		MagicParserFieldOptions options1 = options;
-		options1.setDefaultFieldOptions();
+		options.setDefaultFieldOptions();
 		
 		if(fieldParts.size() >= 1) {
 			fieldName.value = fieldParts.get(0);
@@ -826,114 +827,114 @@ public class MagicParser {
 			{
 				String option = fieldParts.get(i).toLowerCase();
 				if (option.equals("upper")) {
-					options1.capitalization = 1;
+					options.capitalization = pcUpper;
 				} else if (option.equals("lower")) {
-					options1.capitalization = 2;
+					options.capitalization = pcLower;
 				} else if (option.equals("proper")) {
-					options1.capitalization = 3;
+					options.capitalization = pcProper;
 				} else if (option.equals("nocaps")) {
-					options1.capitalization = 0;
+					options.capitalization = pcNone;
 				} else if (option.equals("caps")) {
-					options1.capitalization = 4;
+					options.capitalization = pcCapital;
 				} else if (option.equals("noabbrev")) {
-					options1.abbreviation = 0;
-					options1.placeType = 0;
+					options.abbreviation = paNone;
+					options.placeType = ptOriginal;
 				} else if (option.equals("abbrev")) {
-					options1.abbreviation = 1;
-					options1.placeType = 2;
+					options.abbreviation = paAbbreviate;
+					options.placeType = ptShort;
 				} else if (option.equals("name")) {
-					options1.personFormat = 0;
+					options.personFormat = efName;
 				} else if (option.equals("poss")) {
-					options1.personFormat = 1;
+					options.personFormat = efPossessiveName;
 				} else if (option.equals("heshe")) {
-					options1.personFormat = 2;
+					options.personFormat = efHeShe;
 				} else if (option.equals("hisher")) {
-					options1.personFormat = 3;
+					options.personFormat = efHisHer;
 				} else if (option.equals("himher")) {
-					options1.personFormat = 4;
+					options.personFormat = efHimHer;
 				} else if (option.equals("age")) {
-					options1.personFormat = 5;
+					options.personFormat = efAge;
 				} else if (option.equals("rin")) {
-					options1.personFormat = 6;
+					options.personFormat = efPersonRecNo;
 				} else if (option.equals("mrin")) {
-					options1.personFormat = 7;
+					options.personFormat = efMarriageRecNo;
 				} else if (option.equals("id")) {
-					options1.personFormat = 8;
+					options.personFormat = efPersonRefN;
 				} else if (option.equals("mid")) {
-					options1.personFormat = 9;
+					options.personFormat = efMarriageRefN;
 				} else if (option.equals("role")) {
-					options1.personFormat = 10;
+					options.personFormat = efRole;
 				} else if (option.equals("count")) {
-					options1.personFormat = 11;
+					options.personFormat = efCount;
 				} else if (option.equals("full")) {
-					options1.nameParts = fullNameParts;
-					options1.placeFormat = 0;
+					options.nameParts = fullNameParts;
+					options.placeFormat = pfFull;
 				} else if (option.equals("cycle")) {
-					options1.nameCycle = 1;
+					options.nameCycle = ncCycle;
 				} else if (option.equals("nocycle")) {
-					options1.nameCycle = 2;
+					options.nameCycle = ncNoCycle;
 				} else if (option.equals("reverse")) {
-					options1.nameReversed = true;
-					options1.placeFormat = 1;
+					options.nameReversed = true;
+					options.placeFormat = pfReverse;
 				} else if (option.equals("reversecomma")) {
-					options1.placeFormat = 2;
+					options.placeFormat = pfReverseComma;
 				} else if (option.equals("given")) {
-					options1.namePartInclude(1);
+					options.namePartInclude(MagicNames.npGiven);
 				} else if (option.equals("first")) {
-					options1.namePartInclude(2);
-					options1.placeFormat = 3;
+					options.namePartInclude(MagicNames.npFirst);
+					options.placeFormat = pfFirst;
 				} else if (option.equals("last")) {
-					options1.namePartInclude(4);
-					options1.placeFormat = 4;
+					options.namePartInclude(MagicNames.npSurname);
+					options.placeFormat = pfLast;
 				} else if (option.equals("surname")) {
-					options1.namePartInclude(4);
+					options.namePartInclude(MagicNames.npSurname);
 				} else if (option.equals("prefix")) {
-					options1.namePartInclude(8);
+					options.namePartInclude(MagicNames.npPrefix);
 				} else if (option.equals("suffix")) {
-					options1.namePartInclude(16);
+					options.namePartInclude(MagicNames.npSuffix);
 				} else if (option.equals("nickname")) {
-					options1.namePartInclude(32);
+					options.namePartInclude(MagicNames.npNickname);
 				} else if (option.equals("casual")) {
-					options1.namePartInclude(64);
+					options.namePartInclude(MagicNames.npCasual);
 				} else if (option.equals("plain")) {
-					options1.dateFormat = 0;
-					options1.ageFormat = 0;
-					options1.placePrefix = 0;
-					options1.placeDetailsPrefix = 0;
-					options1.descriptionPrefix = 0;
+					options.dateFormat = dfPlain;
+					options.ageFormat = afPlain;
+					options.placePrefix = ppPlain;
+					options.placeDetailsPrefix = ppPlain;
+					options.descriptionPrefix = ppPlain;
 				} else if (option.equals("in")) {
-					options1.dateFormat = 1;
-					options1.placePrefix = 1;
-					options1.placeDetailsPrefix = 1;
-					options1.descriptionPrefix = 1;
+					options.dateFormat = dfInOn;
+					options.placePrefix = ppIn;
+					options.placeDetailsPrefix = ppIn;
+					options.descriptionPrefix = ppIn;
 				} else if (option.equals("at")) {
-					options1.ageFormat = 2;
-					options1.placePrefix = 2;
-					options1.placeDetailsPrefix = 2;
-					options1.descriptionPrefix = 2;
+					options.ageFormat = afAt;
+					options.placePrefix = ppAt;
+					options.placeDetailsPrefix = ppAt;
+					options.descriptionPrefix = ppAt;
 				} else if (option.equals("a") || option.equals("an")) {
-					options1.placePrefix = 3;
-					options1.placeDetailsPrefix = 3;
-					options1.descriptionPrefix = 3;
+					options.placePrefix = ppAnA;
+					options.placeDetailsPrefix = ppAnA;
+					options.descriptionPrefix = ppAnA;
 				} else if (option.equals("original")) {
-					options1.placeType = 0;
+					options.placeType = ptOriginal;
 				} else if (option.equals("standard")) {
-					options1.placeType = 1;
+					options.placeType = ptStandard;
 				} else if (option.equals("short")) {
-					options1.placeType = 2;
+					options.placeType = ptShort;
 				} else if (option.equals("commas")) {
-					options1.dateShowCommas = 0;
-					options1.ageFormat = 1;
+					options.dateShowCommas = tsTrue;
+					options.ageFormat = afCommas;
 				} else if (option.equals("nocommas")) {
-					options1.dateShowCommas = 1;
+					options.dateShowCommas = tsFalse;
 				} else if (option.equals("year")) {
-					options1.dateFormat = 2;
+					options.dateFormat = dfYear;
 				} else if (option.equals("on")) {
-					options1.dateFormat = 1;
+					options.dateFormat = dfInOn;
 				} else if (option.equals("dayofweek")) {
-					options1.dateShowDayOfWeek = 0;
+					options.dateShowDayOfWeek = tsTrue;
 				} else if (option.equals("nodayofweek")) {
-					options1.dateShowDayOfWeek = 1;
+					options.dateShowDayOfWeek = tsFalse;
 				}
 			}
 		}		

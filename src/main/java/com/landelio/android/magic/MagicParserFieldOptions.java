@@ -78,24 +78,24 @@ public class MagicParserFieldOptions {
 	public int dateShowCommas;					// tsTrue, tsFalse, tsDefault
 
 	public int placeType;						// ptOriginal, ptStandard, ptShort
-	public int placeFormat;						// ppPlain, ppIn, ppAt, ppAnA
-	public int placePrefix;						// tsTrue, tsFalse, tsDefault
-	public int placeDetailsFormat;				// ppPlain, ppIn, ppAt, ppAnA
-	public int placeDetailsPrefix;				// tsTrue, tsFalse, tsDefault
+	public int placeFormat;						// pfFull, pfReverse, pfReverseComma, pfFirst, pfLast
+	public int placePrefix;						// ppPlain, ppIn, ppAt, ppAnA
+	public int placeDetailsFormat;				// pfFull, pfReverse, pfReverseComma, pfFirst, pfLast
+	public int placeDetailsPrefix;				// ppPlain, ppIn, ppAt, ppAnA
 
 	public int ageFormat;						// afPlain, afCommas, afAt
 
-	public int descriptionPrefix;				// tsTrue, tsFalse, tsDefault
+	public int descriptionPrefix;				// ppPlain, ppIn, ppAt, ppAnA
 
 	/**
-	 * Prefixes start out shown, while the date switches defer to the default. nameParts starts
+	 * Prefixes start out plain, while the date switches defer to the default. nameParts starts
 	 * with no parts selected; add them with namePartInclude.
 	 */
 	public void setDefaultFieldOptions()
 	{
 		abbreviation = paNone;
 		capitalization = pcNone;
-		personFormat = pfFull;
+		personFormat = efName;
 		nameParts = 0;
 		nameCycle = ncDefault;
 		nameReversed = false;
@@ -107,12 +107,12 @@ public class MagicParserFieldOptions {
 		ageFormat = afPlain;
 
 		placeType = ptOriginal;
-		placeFormat = ppPlain;
-		placePrefix = tsTrue;
-		placeDetailsFormat = ppPlain;
-		placeDetailsPrefix = tsTrue;
+		placeFormat = pfFull;
+		placePrefix = ppPlain;
+		placeDetailsFormat = pfFull;
+		placeDetailsPrefix = ppPlain;
 
-		descriptionPrefix = tsTrue;
+		descriptionPrefix = ppPlain;
 	}
 
 	public void namePartInclude(int namePart)
