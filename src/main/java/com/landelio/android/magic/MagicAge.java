@@ -81,7 +81,7 @@ public class MagicAge {
         value = value.trim();
         // The style is set to 2 before parsing and replaced by 4 on any error. validate() then
         // zeroes the age fields for style 4.
-        style = 2;
+        style = MagicDate.asFormatted;
         if (!magicDate.parseDateParts(value)) error = true;
         part1 = magicDate.m_part1;
         part2 = magicDate.m_part2;
@@ -97,7 +97,7 @@ public class MagicAge {
                 if (!parseAge(part2, null, null)) error = true;
             }
         }
-        if (error) style = 4;
+        if (error) style = MagicDate.asInvalid;
         // This copies whatever the first parse left, even after an error. validate() below clears
         // it when style is not 2.
         months = fMonths.value;
@@ -111,7 +111,7 @@ public class MagicAge {
     }
 
     public void validate() {
-        if (style != 2) {
+        if (style != MagicDate.asFormatted) {
             direction = 0;
             quality = 0;
             months = 0;
@@ -119,7 +119,7 @@ public class MagicAge {
             months2 = 0;
         }
         // Only directions 4, 5, 6 and 11 keep a second age and qualifier.
-        if (direction != 4 && direction != 5 && direction != 6 && direction != 11) {
+        if (direction != MagicDate.ddOr && direction != MagicDate.ddBetween && direction != MagicDate.ddFromPeriod && direction != MagicDate.ddDash) {
             quality2 = 0;
             months2 = 0;
             days2 = 0;
@@ -132,7 +132,7 @@ public class MagicAge {
 
     public void clear(boolean modifiers, boolean ages) { // Clears a date record, all parts if both modifiers and ages true
         // Otherwise it just does what it says
-        if (modifiers && ages) style = 1;
+        if (modifiers && ages) style = MagicDate.asEmpty;
         if (modifiers) {
             direction = 1;
             quality = 0;
@@ -252,7 +252,7 @@ public class MagicAge {
         // Formats age as written
         String result="";
         // Only style 2 produces text. Any other style returns "".
-        if (style==2) {
+        if (style==MagicDate.asFormatted) {
             IntBoxer fMonths=new IntBoxer(months);
             IntBoxer fDays=new IntBoxer(days);
             Part1 = formatAge(direction, fMonths, fDays, options);

@@ -307,7 +307,7 @@ public class MagicParser {
 			for(int i = 0; i < switchPieces.size(); i++)
 			{
 				result = parsePiece(switchPieces.get(i));
-				if(result.fieldResult != 1)
+				if(result.fieldResult != MagicParserResult.frBlankFields)
 				{
 					break;
 				}
@@ -386,18 +386,18 @@ public class MagicParser {
 									index++;
 								}
 							}
-							result.fieldResult = 2;
+							result.fieldResult = MagicParserResult.frNonblankFields;
 						}
 						else
 						{
-							if(result.fieldResult == 0)
+							if(result.fieldResult == MagicParserResult.frNoFields)
 							{
-								result.fieldResult = 1;
+								result.fieldResult = MagicParserResult.frBlankFields;
 							}
 							if(fFillInBlanks)
 							{
 								result.text = result.text + "_____________________";
-								result.fieldResult = 2;
+								result.fieldResult = MagicParserResult.frNonblankFields;
 							}
 							else if(index < len - 1)
 							{
@@ -767,7 +767,7 @@ public class MagicParser {
 		piece = piece.substring(1); // Remove leading ? sign
 		switchPieces.set(0, piece);
 		MagicParserResult valueResult = parsePiece(switchPieces.get(0));
-		if(valueResult.fieldResult != 1) {
+		if(valueResult.fieldResult != MagicParserResult.frBlankFields) {
 			if(switchPieces.size() > 1)
 			{
 				result = parsePiece(switchPieces.get(1));
@@ -956,9 +956,9 @@ public class MagicParser {
 			value.value = field.value.value;
 			int location = value.value.indexOf("||");
 			if(location >= 0) {
-				if(options.abbreviation == 0) {
+				if(options.abbreviation == paNone) {
 					value.value = value.value.substring(0, location);
-				} else if(options.abbreviation == 1) {
+				} else if(options.abbreviation == paAbbreviate) {
 					value.value = value.value.substring(location + 2);
 				}
 			}
@@ -1003,16 +1003,16 @@ public class MagicParser {
 		String result;
 		
 		switch (options.capitalization) {
-		case 1:
+		case pcUpper:
 			result = text.toUpperCase();
 			break;
-		case 2:
+		case pcLower:
 			result = text.toLowerCase();
 			break;
-		case 3:
+		case pcProper:
 			result = properCase(text);
 			break;
-		case 4:
+		case pcCapital:
 			result = capitalize(text);
 			break;
 		default:
@@ -1040,18 +1040,18 @@ public class MagicParser {
 		if(fieldOptions.nameReversed)
 		{
 			boolean contains = false;
-			if(((nameFormat & 2) != 0))
+			if(((nameFormat & MagicNames.nfReversed) != 0))
 			{
 				contains = true;
 			}
 			if(!contains)
 			{
-				nameFormat |= 2;
+				nameFormat |= MagicNames.nfReversed;
 			}
 		}
-		else if(((nameFormat & 2) != 0))
+		else if(((nameFormat & MagicNames.nfReversed) != 0))
 		{
-			nameFormat ^= 2;
+			nameFormat ^= MagicNames.nfReversed;
 		}
 		result = name.format(nameFormat, fieldOptions.nameParts);
 		result = formatText(result, fieldOptions);
