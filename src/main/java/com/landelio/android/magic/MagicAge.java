@@ -38,7 +38,7 @@ public class MagicAge {
     public ArrayList<ArrayList<String>> ageYearStrings;
     public ArrayList<ArrayList<String>> ageMonthStrings;
     public ArrayList<ArrayList<String>> ageDayStrings;
-    private int fDefaultDateFormat;
+    private int fDefaultAgeFormat;
     //</editor-fold>
 
     //<editor-fold desc="Initialization">
@@ -67,7 +67,7 @@ public class MagicAge {
         list=new ArrayList<>(Arrays.asList("days","d"));
         ageDayStrings.add(list);
         // Format 1 makes string() use abbreviated units.
-        fDefaultDateFormat=1;
+        fDefaultAgeFormat=1;
     }
     //</editor-fold>
 
@@ -81,7 +81,7 @@ public class MagicAge {
         value = value.trim();
         // The style is set to 2 before parsing and replaced by 4 on any error. validate() then
         // zeroes the age fields for style 4.
-        style = 2;
+        style = MagicDate.asFormatted;
         if (!magicDate.parseDateParts(value)) error = true;
         part1 = magicDate.m_part1;
         part2 = magicDate.m_part2;
@@ -97,7 +97,7 @@ public class MagicAge {
                 if (!parseAge(part2, null, null)) error = true;
             }
         }
-        if (error) style = 4;
+        if (error) style = MagicDate.asInvalid;
         // This copies whatever the first parse left, even after an error. validate() below clears
         // it when style is not 2.
         months = fMonths.value;
@@ -106,12 +106,12 @@ public class MagicAge {
     }
 
     public String string() {
-        String result = format(fDefaultDateFormat);
+        String result = format(fDefaultAgeFormat);
         return result;
     }
 
     public void validate() {
-        if (style != 2) {
+        if (style != MagicDate.asFormatted) {
             direction = 0;
             quality = 0;
             months = 0;
@@ -119,7 +119,7 @@ public class MagicAge {
             months2 = 0;
         }
         // Only directions 4, 5, 6 and 11 keep a second age and qualifier.
-        if (direction != 4 && direction != 5 && direction != 6 && direction != 11) {
+        if (direction != MagicDate.ddOr && direction != MagicDate.ddBetween && direction != MagicDate.ddFromPeriod && direction != MagicDate.ddDash) {
             quality2 = 0;
             months2 = 0;
             days2 = 0;
@@ -132,7 +132,7 @@ public class MagicAge {
 
     public void clear(boolean modifiers, boolean ages) { // Clears a date record, all parts if both modifiers and ages true
         // Otherwise it just does what it says
-        if (modifiers && ages) style = 1;
+        if (modifiers && ages) style = MagicDate.asEmpty;
         if (modifiers) {
             direction = 1;
             quality = 0;
@@ -151,8 +151,8 @@ public class MagicAge {
         int k;
         int token;
         boolean found;
-        FloatBoxer vDate = new FloatBoxer(0.0F);
-        IntBoxer mode = new IntBoxer(0);
+        FloatBoxer number = new FloatBoxer(0.0F);
+        IntBoxer code = new IntBoxer(0);
         String Buff, Word;
         ArrayList<String> slist = new ArrayList<>();
         slist.add("");
@@ -200,8 +200,8 @@ public class MagicAge {
                     ytoken = token;
                 else {
                     // If none of these, then it must be a digit, or else we have junk in the string
-                    magicDate.val(Buff, vDate, mode);
-                    if (mode.value >= 0) {            // Error interpreting number
+                    magicDate.val(Buff, number, code);
+                    if (code.value >= 0) {            // Error interpreting number
                         return false;
                     }
                     // Slot 0 stays a placeholder, so token 0 means "unit not seen". A unit word
@@ -212,9 +212,9 @@ public class MagicAge {
                         return false;
                     }
                     if (token >= slist.size())
-                        slist.add((int) vDate.value + "");
+                        slist.add((int) number.value + "");
                     else
-                        slist.set(token, (int) vDate.value + "");
+                        slist.set(token, (int) number.value + "");
                 }
                 Buff = "";
             }
@@ -252,7 +252,7 @@ public class MagicAge {
         // Formats age as written
         String result="";
         // Only style 2 produces text. Any other style returns "".
-        if (style==2) {
+        if (style==MagicDate.asFormatted) {
             IntBoxer fMonths=new IntBoxer(months);
             IntBoxer fDays=new IntBoxer(days);
             Part1 = formatAge(direction, fMonths, fDays, options);
