@@ -2154,8 +2154,8 @@ public class MagicDate {
           // with a two-digit year: pick the century
           {
             if ((m_year.value > 0) && (m_year.value < 100)) {
-              int year = Calendar.getInstance().get(Calendar.YEAR);
-              if (m_year.value <= (year % 100)) {
+              int currentYear = Calendar.getInstance().get(Calendar.YEAR);
+              if (m_year.value <= (currentYear % 100)) {
                 m_year.value += 2000; // assume 21st century
               } else {
                 m_year.value += 1900; // assume 20th century

@@ -201,11 +201,11 @@ public class NameTableView implements SurnameListHandler {
 							&& testView != lastViewTouched) {
 						testTag = testView.getTag();
 						if (testTag.getClass() == SurnameGroup.class) {
-							SurnameGroup surname = (SurnameGroup) testView
+							SurnameGroup surnameGroup = (SurnameGroup) testView
 									.getTag();
 							// Each group is expected to hold at least one set, and each person
 							// group at least one person, because get(0) is used.
-							SurnameSet surnameSet = surname.surnameSets.get(0);
+							SurnameSet surnameSet = surnameGroup.surnameSets.get(0);
 							listView.setSelection(surnameSet.listIndexPosition);
 						} else if (testTag.getClass() == PersonAlphaGroup.class) {
 							PersonAlphaGroup personGroup = (PersonAlphaGroup) testView

@@ -101,15 +101,15 @@ public class Person {
 	}
 	
 	public String deathDay() {
-		String birthD = "";
+		String deathD = "";
 		Event event;
 		for (int i = 0; i < facts.size(); i++) {
 			event = facts.get(i);
 			if (event.eventType == 2) {
-				birthD = event.Date.string();
+				deathD = event.Date.string();
 			}
 		}
-		return birthD;
+		return deathD;
 	}
 	
 	public String birthDayAbbr() {

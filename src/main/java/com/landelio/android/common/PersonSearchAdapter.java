@@ -23,9 +23,9 @@ public class PersonSearchAdapter extends BaseAdapter {
     private ArrayList<Person> persons;
 	private SurnameListHandler listHandler;
 
-    public PersonSearchAdapter(Context context, ArrayList<Person> p, SurnameListHandler lh) {
-    	listHandler = lh;
-    	persons = p;
+    public PersonSearchAdapter(Context context, ArrayList<Person> persons, SurnameListHandler listHandler) {
+    	this.listHandler = listHandler;
+    	this.persons = persons;
         mInflater = LayoutInflater.from(context);
     }
 

@@ -80,8 +80,8 @@ public class Source {
      * missing field and an empty one look the same.
      */
     public String getValue(String fieldName) {
-    	ArrayList<String> fieldDefs = StringUtility.getFieldElements(fields); 
-    	return StringUtility.getValue(fieldDefs, fieldName);
+    	ArrayList<String> fieldElements = StringUtility.getFieldElements(fields); 
+    	return StringUtility.getValue(fieldElements, fieldName);
     }
 
 

@@ -23,9 +23,9 @@ public class StringUtility {
 	public static String findValueForTagInString(String string, String tag) {
 		String foundValue = "";
 		try {
-			int pageLocation = string.indexOf(">" + tag + "<");
-			if (pageLocation > 0) {
-				int valueLocation = string.indexOf("<Value>", pageLocation+5);
+			int tagLocation = string.indexOf(">" + tag + "<");
+			if (tagLocation > 0) {
+				int valueLocation = string.indexOf("<Value>", tagLocation+5);
 				if (valueLocation > 0) {
 					int valueEndLocation = string.indexOf("</Value", valueLocation);  
 					if (valueEndLocation > 0) { 
@@ -66,8 +66,8 @@ public class StringUtility {
 	/**
 	 * The first element whose Name matches wins. Returns "" when none does.
 	 */
-	public static String getValue(ArrayList<String> source, String fieldName) {
-		for (String fieldElement: source) {
+	public static String getValue(ArrayList<String> fieldElements, String fieldName) {
+		for (String fieldElement: fieldElements) {
 			String name = findTagEntryInString(fieldElement, "Name");
 			if (name.equals(fieldName)) {
 				return findTagEntryInString(fieldElement, "Value");

@@ -26,9 +26,9 @@ public class SurnameAdapter extends BaseAdapter {
     private ArrayList<Person> persons;
 	private RootsMenuActivity activity;
 
-    public SurnameAdapter(Context context, ArrayList<Person> p) {
+    public SurnameAdapter(Context context, ArrayList<Person> persons) {
         mInflater = LayoutInflater.from(context);	
-        persons = p;
+        this.persons = persons;
         // context must be a RootsMenuActivity; any other Context throws ClassCastException here.
         activity = (RootsMenuActivity)context;
     }

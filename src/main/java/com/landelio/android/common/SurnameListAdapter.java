@@ -22,10 +22,10 @@ public class SurnameListAdapter extends BaseAdapter {
 	private SurnameListHandler listHandler;
     private ArrayList<SurnameGroup> surnameGroups;
 
-    public SurnameListAdapter(Context context, ArrayList<SurnameGroup> s, SurnameListHandler lh) {
-    	listHandler = lh;
+    public SurnameListAdapter(Context context, ArrayList<SurnameGroup> surnameGroups, SurnameListHandler listHandler) {
+    	this.listHandler = listHandler;
         mInflater = LayoutInflater.from(context);	
-        surnameGroups = s;
+        this.surnameGroups = surnameGroups;
         setPositions();
     }
 

@@ -29,14 +29,14 @@ public class SurnameSearchAdapter extends BaseAdapter
 	/**
 	 * The constructor for the SurnameSearchadapter
 	 * @param c - Context of the sursearch activity
-	 * @param names - The arraylist of personlist groups
+	 * @param personAlphaGroups - The arraylist of personlist groups
 	 * @param sh - Handler notified when a person cell is touched, may be null
 	 */
-	public SurnameSearchAdapter(Context c, ArrayList<PersonAlphaGroup> names, SurnameListHandler sh)
+	public SurnameSearchAdapter(Context c, ArrayList<PersonAlphaGroup> personAlphaGroups, SurnameListHandler sh)
     {
 		listHandler = sh;
         mInflater = LayoutInflater.from(c);
-        this.personAlphaGroups = names; 
+        this.personAlphaGroups = personAlphaGroups; 
         setPositions();
     }
 	
@@ -120,11 +120,11 @@ public class SurnameSearchAdapter extends BaseAdapter
         if (currentPosition == 0) {
             myObject = currentGroup.startingCharacter; 
         } else {
-            final Person named = currentGroup.persons.get(currentPosition - 1);
-            myObject = named;
+            final Person person = currentGroup.persons.get(currentPosition - 1);
+            myObject = person;
             // Writes the same row number that setPositions computed, so the alphabet-jump
             // scrolling still matches after rows are displayed.
-            named.listIndexPosition = position; // this is for scrolling through the listview when touching the alphabet list
+            person.listIndexPosition = position; // this is for scrolling through the listview when touching the alphabet list
         }
 
         return myObject;
@@ -142,32 +142,32 @@ public class SurnameSearchAdapter extends BaseAdapter
     public View getView(int position, View convertView, ViewGroup parent) {
     	final Object myObject = getItem(position);
 
-    	View convertView2 = null;
+    	View rowView = null;
 
     	// A null heading character gets a blank heading, with a space as its tag.
     	if (myObject == null)
     	{
-            convertView2 = mInflater.inflate(R.layout.section_heading, null);
+            rowView = mInflater.inflate(R.layout.section_heading, null);
 
-            TextView textView2 = ((TextView) convertView2
+            TextView textView = ((TextView) rowView
                     .findViewById(R.id.alpha));
-            textView2.setText("");
-            convertView2.setTag(' ');
+            textView.setText("");
+            rowView.setTag(' ');
     	}
     	else if (myObject.getClass() == Character.class) {
-            convertView2 = mInflater.inflate(R.layout.section_heading, null);
+            rowView = mInflater.inflate(R.layout.section_heading, null);
 
-            TextView textView = ((TextView) convertView2
+            TextView textView = ((TextView) rowView
                     .findViewById(R.id.alpha));
             textView.setText(myObject.toString());
 
-            convertView2.setTag(myObject);
+            rowView.setTag(myObject);
     	} else {
             final Person person = (Person) myObject;
             
-            convertView2 = mInflater.inflate(R.layout.surname_list_cell, null);
+            rowView = mInflater.inflate(R.layout.surname_list_cell, null);
 
-            TextView dates = (TextView) convertView2.findViewById(R.id.dates);
+            TextView dates = (TextView) rowView.findViewById(R.id.dates);
             
             // A year of "0" is shown as a blank. For example, "0" and "1900" are shown as "  -
             // 1900". Both years must be non-null.
@@ -182,12 +182,12 @@ public class SurnameSearchAdapter extends BaseAdapter
             dates.setText(date);
             
 
-            TextView textView = (TextView) convertView2.findViewById(R.id.fullName);
+            TextView textView = (TextView) rowView.findViewById(R.id.fullName);
             String text = CommonAPI.formatName(person, 0);
             text = text + " - Record #: " + person.personID;
             textView.setText(text);
             
-            ImageView colorThingy = (ImageView) convertView2.findViewById(R.id.nameListColor);
+            ImageView colorThingy = (ImageView) rowView.findViewById(R.id.nameListColor);
             
             // Set the color of the square image
             int resourceID = 0;
@@ -221,7 +221,7 @@ public class SurnameSearchAdapter extends BaseAdapter
             // view, and that view's tag is the Person.
             if (listHandler != null)
             {
-            	convertView2.setOnClickListener(new View.OnClickListener (){
+            	rowView.setOnClickListener(new View.OnClickListener (){
 
         			@Override
         			public void onClick(View v) {
@@ -234,10 +234,10 @@ public class SurnameSearchAdapter extends BaseAdapter
             }
 
             // Lets personTouched get the Person back from the clicked view.
-            convertView2.setTag(myObject);
+            rowView.setTag(myObject);
     	}
         
-        convertView = convertView2;
+        convertView = rowView;
                 
         return convertView;
     }
