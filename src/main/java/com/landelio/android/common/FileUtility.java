@@ -104,7 +104,6 @@ public class FileUtility
 	public static void warnAboutDatabase(final OrientedActivity callingActivity)
 	{
 		AlertDialog.Builder builder = new AlertDialog.Builder(callingActivity);
-		final OrientedActivity activity = callingActivity;
 		AlertDialog alert = builder
 				.setTitle("No Database")
 				.setMessage("You must select a database to use the app.")
@@ -114,7 +113,7 @@ public class FileUtility
 					@Override
 					public void onClick(DialogInterface dialog, int which)
 					{
-						activity.finish();
+						callingActivity.finish();
 					}
 				}).create();
 		alert.show();

@@ -1613,7 +1613,7 @@ public class MagicDate {
     // if there is exactly one dash character, replace it with the DASH token
 
     for (i = 0; i < s.length(); i++) {
-      currentChar = (Character) s.charAt(i);
+      currentChar = s.charAt(i);
       if (dashDash.indexOf(currentChar.charValue()) >= 0) {
         j++;
         k = i;
@@ -1634,7 +1634,7 @@ public class MagicDate {
     String testString = " .,-\u00F1\u00F3/\\";
 
     for (i = 0; i < len; i++) {
-      currentChar = (Character) s.charAt(i);
+      currentChar = s.charAt(i);
 
       if (testString.indexOf(currentChar.charValue()) >= 0) {
         newToken = true;
@@ -1644,7 +1644,7 @@ public class MagicDate {
         buffer = buffer + currentChar.toString().toUpperCase();
 
         if (i < len - 1) {
-          Character nextChar = (Character) s.charAt(i + 1);
+          Character nextChar = s.charAt(i + 1);
           int firstCharRange = digitString.indexOf(currentChar.charValue());
           int nextCharRange = digitString.indexOf(nextChar.charValue());
           // A switch between digit and non-digit also ends a token. "19th" gives "19" and "TH",
@@ -1901,7 +1901,7 @@ public class MagicDate {
     len = text.length();
 
     for (int i = 0; i < len; i++) {
-      currentChar = (Character) text.charAt(i); // i-th character
+      currentChar = text.charAt(i); // i-th character
       newToken = currentChar.equals(' ');
 
       if (!newToken) {
@@ -1943,7 +1943,7 @@ public class MagicDate {
               if (!monthFound) {
                 boolean isPlaceHolder = true;
                 for (int j = 0; j < buffer.length(); j++) {
-                  Character currentBufferChar = (Character) buffer.charAt(j);
+                  Character currentBufferChar = buffer.charAt(j);
                   isPlaceHolder = (currentBufferChar.equals('?')) ? true : false;
                 }
 
@@ -2258,7 +2258,7 @@ public class MagicDate {
     boolean newToken;
 
     for (int i = 0; i < len; i++) {
-      currentChar = (Character) text.charAt(i); // i-th character
+      currentChar = text.charAt(i); // i-th character
       newToken = (currentChar.charValue() == ' ') ? true : false;
 
       if (!newToken) {
@@ -2448,7 +2448,7 @@ public class MagicDate {
     boolean newToken;
 
     for (int i = 0; i < len; i++) {
-      currentChar = (Character) text.charAt(i); // i-th character
+      currentChar = text.charAt(i); // i-th character
       newToken = (currentChar.charValue() == ' ') ? true : false;
 
       if (!newToken) {
@@ -2676,8 +2676,7 @@ public class MagicDate {
   public int pos(String substring, String string) {
 
     // The argument order is the reverse of indexOf: the string to find comes first.
-    int location = string.indexOf(substring);
-    return (location);
+    return string.indexOf(substring);
   }
 
   /**
@@ -2699,7 +2698,7 @@ public class MagicDate {
     Character currentChar;
 
     for (int i = 0; i < s.length(); i++) {
-      currentChar = (Character) s.charAt(i);
+      currentChar = s.charAt(i);
       int location = testString.indexOf(currentChar.charValue());
       if (location >= 0) {
         if (currentChar.charValue() == '.') {
@@ -2862,8 +2861,7 @@ public class MagicDate {
         while (d.value < 0) {
           m.value = m.value - 1;
           decMonth(m1, y1, 1);
-          int value = d.value;
-          d.value = value + daysInMonth(y1, m1, false, 1752, 1);
+          d.value = d.value + daysInMonth(y1, m1, false, 1752, 1);
         }
       }
     }

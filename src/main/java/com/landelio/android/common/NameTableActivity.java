@@ -518,7 +518,7 @@ public class NameTableActivity extends OrientedListActivity implements SurnameLi
 	 */
 	private void hideSearchStuff()
 	{
-		ViewGroup vg = (ViewGroup)(ViewGroup)popupSearchView.contentView.getParent();
+		ViewGroup vg = (ViewGroup)popupSearchView.contentView.getParent();
 		Utility.hideSoftKeyboard(this);
 		vg.removeView(popupSearchView.contentView);
 

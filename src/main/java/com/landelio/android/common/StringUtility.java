@@ -7,12 +7,9 @@ import java.util.ArrayList;
 public class StringUtility {
 
 	public static String unEscapeXml(String str) {
-        String s =
-            str.replaceAll("&gt;", ">").
+        return str.replaceAll("&gt;", ">").
                 replaceAll("&lt;", "<").replaceAll("&quot;", "\"").
                 replaceAll("&apos;", "'").replaceAll("&amp;", "&");
-                
-        return s;
     }
 
 	/**

@@ -237,9 +237,7 @@ public class SurnameSearchAdapter extends BaseAdapter
             rowView.setTag(myObject);
     	}
         
-        convertView = rowView;
-                
-        return convertView;
+        return rowView;
     }
 
 }
