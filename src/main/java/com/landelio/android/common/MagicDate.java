@@ -922,7 +922,7 @@ public class MagicDate {
     // The weekday needs day, month and year all positive, so BC dates never show one.
     if (((settings & dfDayOfWeek) != 0) && (fDay.value > 0) && (fMonth.value > 0)
         && (fYear.value > 0)) {
-      dayOfWeek = dayOfWeek(fYear, fMonth, fDay, fDoubleYear, 1752, 1);
+      dayOfWeek = dayOfWeek(fYear, fMonth, fDay, fDoubleYear, 1752, dsFormatted);
       // dayOfWeek returns 1 for Sunday, while dayOfWeekStrings starts at 0 for Sunday. The range
       // check also skips the 0 returned for missing parts.
       dayOfWeek--;
@@ -1024,7 +1024,7 @@ public class MagicDate {
 
     if (((settings & dfDayOfWeek) != 0) && (fDay.value > 0) && (fMonth.value > 0)
         && (fYear.value > 0)) {
-      dayOfWeek = dayOfWeek(fYear, fMonth, fDay, fDoubleYear, 1752, 3);
+      dayOfWeek = dayOfWeek(fYear, fMonth, fDay, fDoubleYear, 1752, dsQuaker);
       dayOfWeek--;
       if ((dayOfWeek >= 0) && (dayOfWeek <= 6)) {
         dayOfWeekStr = dayOfWeekStrings.get(dayOfWeek)
@@ -2192,7 +2192,7 @@ public class MagicDate {
           if (m_month.value > 0) {
             // 1752 is the Gregorian switch, so a year before it follows the Julian leap rule and a
             // later year the Gregorian one.
-            if (m_day.value > daysInMonth(m_year, m_month, m_doubleYear.value, 1752, 1)) {
+            if (m_day.value > daysInMonth(m_year, m_month, m_doubleYear.value, 1752, dsFormatted)) {
               result = false; // each month has a different number of days
             }
           }
@@ -2386,7 +2386,7 @@ public class MagicDate {
 
       // m_day is not reset here; setString passes a fresh box holding 0.
       if ((m_day.value > 0) && (m_month.value > 0)) {
-        if (m_day.value > daysInMonth(m_year, m_month, m_doubleYear.value, 1752, 1)) {
+        if (m_day.value > daysInMonth(m_year, m_month, m_doubleYear.value, 1752, dsFormatted)) {
           result = false; // each month has a different number of days
         }
       }
@@ -2861,7 +2861,7 @@ public class MagicDate {
         while (d.value < 0) {
           m.value = m.value - 1;
           decMonth(m1, y1, 1);
-          d.value = d.value + daysInMonth(y1, m1, false, 1752, 1);
+          d.value = d.value + daysInMonth(y1, m1, false, 1752, dsFormatted);
         }
       }
     }
@@ -3065,14 +3065,14 @@ public class MagicDate {
     int d = fDay.value + delta;
     // Days spill into later months using each month's length: 30 Jan + 5 gives 35, minus 31, which
     // is 4 Feb. Going back, 1 Mar - 1 gives 0 and becomes the last day of February.
-    while (d > daysInMonth(fYear, fMonth, false, 1752, 1)) {
-      d = d - daysInMonth(fYear, fMonth, false, 1752, 1);
+    while (d > daysInMonth(fYear, fMonth, false, 1752, dsFormatted)) {
+      d = d - daysInMonth(fYear, fMonth, false, 1752, dsFormatted);
       incMonth(fMonth, fYear, 1);
     }
 
     while (d < 1) {
       decMonth(fMonth, fYear, 1);
-      d = d + daysInMonth(fYear, fMonth, false, 1752, 1);
+      d = d + daysInMonth(fYear, fMonth, false, 1752, dsFormatted);
     }
 
     fDay.value = d;

@@ -3,6 +3,8 @@ package com.landelio.android.common;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -354,9 +356,8 @@ public class NameTableActivity extends OrientedListActivity implements SurnameLi
 			{
 				newTempText.setText(mySurnameGroup.startingCharacter.toString());
 				newTempText.setTextColor(getResources().getColor(R.color.white));
-				// Size 10 in unit 2 (scaled pixels); gravity 0x11 centres the letter both ways.
-				newTempText.setTextSize(2, 10);
-				newTempText.setGravity(0x11);
+				newTempText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
+				newTempText.setGravity(Gravity.CENTER);
 				newTempText.setTag(mySurnameGroup);
 				
 				letterList.addView(newTempText);
@@ -397,8 +398,8 @@ public class NameTableActivity extends OrientedListActivity implements SurnameLi
 				newTempText.setText(myPersonAlphaGroup.startingCharacter.toString());
 				newTempText.setTextColor(getResources().getColor(R.color.white));
 				newTempText.setTextColor(getResources().getColor(R.color.white));
-				newTempText.setTextSize(2, 10);
-				newTempText.setGravity(0x11);
+				newTempText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
+				newTempText.setGravity(Gravity.CENTER);
 				newTempText.setTag(myPersonAlphaGroup);
 				
 				letterList.addView(newTempText);

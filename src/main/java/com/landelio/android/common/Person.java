@@ -120,7 +120,7 @@ public class Person {
 				event = facts.get(i);
 				if (event.eventType == 1 && !event.isWitness) {
 					// Only bit 0 of the format options is set; the other bits stay clear.
-					int options = (1 << 0);
+					int options = MagicDate.dfAbbreviate;
 					birthD = event.Date.format(options);
 				}
 			}
@@ -135,7 +135,7 @@ public class Person {
 			for (int i = 0; i < facts.size(); i++) {
 				event = facts.get(i);
 				if (event.eventType == 2 && !event.isWitness) {
-					int options = (1 << 0);
+					int options = MagicDate.dfAbbreviate;
 					deathD = event.Date.format(options);
 				}
 			}
@@ -203,7 +203,7 @@ public class Person {
 			for (int i = 0; i < facts.size(); i++) {
 				event = facts.get(i);
 				if (event.eventType == 300 && !event.isWitness) {
-					int options = (1 << 0);
+					int options = MagicDate.dfAbbreviate;
 					marriageD = event.Date.format(options);
 					break;
 				}

@@ -127,7 +127,7 @@ public class SurnameAdapter extends BaseAdapter {
         		// set it so that the View activity comes up with the clicked person as
         		// root person.
             	SavedStates.rootPersonID = tagPerson.personID;
-            	ViewActivity.startViewForIndex(activity, 0, true);
+            	ViewActivity.startViewForIndex(activity, ViewActivity.kPedigreeIndex, true);
             }
         });
         
