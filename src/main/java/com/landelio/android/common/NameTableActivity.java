@@ -276,9 +276,9 @@ public class NameTableActivity extends OrientedListActivity implements SurnameLi
 	 * The view's tag must be a Person; it becomes the root person, and the last used view opens
 	 * for it.
 	 */
-	public void personTouched(View personTouched)
+	public void personTouched(View viewTouched)
 	{
-		Person tempPerson = (Person)personTouched.getTag();
+		Person tempPerson = (Person)viewTouched.getTag();
 		SavedStates.rootPersonID = tempPerson.personID;
 		
 		ViewActivity.startViewForIndex(this, SavedStates.lastViewActivity);
