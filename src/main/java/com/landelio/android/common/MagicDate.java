@@ -922,7 +922,7 @@ public class MagicDate {
     // The weekday needs day, month and year all positive, so BC dates never show one.
     if (((settings & dfDayOfWeek) != 0) && (fDay.value > 0) && (fMonth.value > 0)
         && (fYear.value > 0)) {
-      dayOfWeek = dayOfWeek(fYear, fMonth, fDay, fDoubleYear, 1752, 1);
+      dayOfWeek = dayOfWeek(fYear, fMonth, fDay, fDoubleYear, 1752, dsFormatted);
       // dayOfWeek returns 1 for Sunday, while dayOfWeekStrings starts at 0 for Sunday. The range
       // check also skips the 0 returned for missing parts.
       dayOfWeek--;
@@ -1024,7 +1024,7 @@ public class MagicDate {
 
     if (((settings & dfDayOfWeek) != 0) && (fDay.value > 0) && (fMonth.value > 0)
         && (fYear.value > 0)) {
-      dayOfWeek = dayOfWeek(fYear, fMonth, fDay, fDoubleYear, 1752, 3);
+      dayOfWeek = dayOfWeek(fYear, fMonth, fDay, fDoubleYear, 1752, dsQuaker);
       dayOfWeek--;
       if ((dayOfWeek >= 0) && (dayOfWeek <= 6)) {
         dayOfWeekStr = dayOfWeekStrings.get(dayOfWeek)
@@ -1613,7 +1613,7 @@ public class MagicDate {
     // if there is exactly one dash character, replace it with the DASH token
 
     for (i = 0; i < s.length(); i++) {
-      currentChar = (Character) s.charAt(i);
+      currentChar = s.charAt(i);
       if (dashDash.indexOf(currentChar.charValue()) >= 0) {
         j++;
         k = i;
@@ -1634,7 +1634,7 @@ public class MagicDate {
     String testString = " .,-\u00F1\u00F3/\\";
 
     for (i = 0; i < len; i++) {
-      currentChar = (Character) s.charAt(i);
+      currentChar = s.charAt(i);
 
       if (testString.indexOf(currentChar.charValue()) >= 0) {
         newToken = true;
@@ -1644,7 +1644,7 @@ public class MagicDate {
         buffer = buffer + currentChar.toString().toUpperCase();
 
         if (i < len - 1) {
-          Character nextChar = (Character) s.charAt(i + 1);
+          Character nextChar = s.charAt(i + 1);
           int firstCharRange = digitString.indexOf(currentChar.charValue());
           int nextCharRange = digitString.indexOf(nextChar.charValue());
           // A switch between digit and non-digit also ends a token. "19th" gives "19" and "TH",
@@ -1901,7 +1901,7 @@ public class MagicDate {
     len = text.length();
 
     for (int i = 0; i < len; i++) {
-      currentChar = (Character) text.charAt(i); // i-th character
+      currentChar = text.charAt(i); // i-th character
       newToken = currentChar.equals(' ');
 
       if (!newToken) {
@@ -1943,7 +1943,7 @@ public class MagicDate {
               if (!monthFound) {
                 boolean isPlaceHolder = true;
                 for (int j = 0; j < buffer.length(); j++) {
-                  Character currentBufferChar = (Character) buffer.charAt(j);
+                  Character currentBufferChar = buffer.charAt(j);
                   isPlaceHolder = (currentBufferChar.equals('?')) ? true : false;
                 }
 
@@ -2154,8 +2154,8 @@ public class MagicDate {
           // with a two-digit year: pick the century
           {
             if ((m_year.value > 0) && (m_year.value < 100)) {
-              int year = Calendar.getInstance().get(Calendar.YEAR);
-              if (m_year.value <= (year % 100)) {
+              int currentYear = Calendar.getInstance().get(Calendar.YEAR);
+              if (m_year.value <= (currentYear % 100)) {
                 m_year.value += 2000; // assume 21st century
               } else {
                 m_year.value += 1900; // assume 20th century
@@ -2192,7 +2192,7 @@ public class MagicDate {
           if (m_month.value > 0) {
             // 1752 is the Gregorian switch, so a year before it follows the Julian leap rule and a
             // later year the Gregorian one.
-            if (m_day.value > daysInMonth(m_year, m_month, m_doubleYear.value, 1752, 1)) {
+            if (m_day.value > daysInMonth(m_year, m_month, m_doubleYear.value, 1752, dsFormatted)) {
               result = false; // each month has a different number of days
             }
           }
@@ -2258,7 +2258,7 @@ public class MagicDate {
     boolean newToken;
 
     for (int i = 0; i < len; i++) {
-      currentChar = (Character) text.charAt(i); // i-th character
+      currentChar = text.charAt(i); // i-th character
       newToken = (currentChar.charValue() == ' ') ? true : false;
 
       if (!newToken) {
@@ -2386,7 +2386,7 @@ public class MagicDate {
 
       // m_day is not reset here; setString passes a fresh box holding 0.
       if ((m_day.value > 0) && (m_month.value > 0)) {
-        if (m_day.value > daysInMonth(m_year, m_month, m_doubleYear.value, 1752, 1)) {
+        if (m_day.value > daysInMonth(m_year, m_month, m_doubleYear.value, 1752, dsFormatted)) {
           result = false; // each month has a different number of days
         }
       }
@@ -2448,7 +2448,7 @@ public class MagicDate {
     boolean newToken;
 
     for (int i = 0; i < len; i++) {
-      currentChar = (Character) text.charAt(i); // i-th character
+      currentChar = text.charAt(i); // i-th character
       newToken = (currentChar.charValue() == ' ') ? true : false;
 
       if (!newToken) {
@@ -2676,8 +2676,7 @@ public class MagicDate {
   public int pos(String substring, String string) {
 
     // The argument order is the reverse of indexOf: the string to find comes first.
-    int location = string.indexOf(substring);
-    return (location);
+    return string.indexOf(substring);
   }
 
   /**
@@ -2699,7 +2698,7 @@ public class MagicDate {
     Character currentChar;
 
     for (int i = 0; i < s.length(); i++) {
-      currentChar = (Character) s.charAt(i);
+      currentChar = s.charAt(i);
       int location = testString.indexOf(currentChar.charValue());
       if (location >= 0) {
         if (currentChar.charValue() == '.') {
@@ -2862,8 +2861,7 @@ public class MagicDate {
         while (d.value < 0) {
           m.value = m.value - 1;
           decMonth(m1, y1, 1);
-          int value = d.value;
-          d.value = value + daysInMonth(y1, m1, false, 1752, 1);
+          d.value = d.value + daysInMonth(y1, m1, false, 1752, dsFormatted);
         }
       }
     }
@@ -3067,14 +3065,14 @@ public class MagicDate {
     int d = fDay.value + delta;
     // Days spill into later months using each month's length: 30 Jan + 5 gives 35, minus 31, which
     // is 4 Feb. Going back, 1 Mar - 1 gives 0 and becomes the last day of February.
-    while (d > daysInMonth(fYear, fMonth, false, 1752, 1)) {
-      d = d - daysInMonth(fYear, fMonth, false, 1752, 1);
+    while (d > daysInMonth(fYear, fMonth, false, 1752, dsFormatted)) {
+      d = d - daysInMonth(fYear, fMonth, false, 1752, dsFormatted);
       incMonth(fMonth, fYear, 1);
     }
 
     while (d < 1) {
       decMonth(fMonth, fYear, 1);
-      d = d + daysInMonth(fYear, fMonth, false, 1752, 1);
+      d = d + daysInMonth(fYear, fMonth, false, 1752, dsFormatted);
     }
 
     fDay.value = d;

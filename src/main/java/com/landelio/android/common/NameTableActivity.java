@@ -3,6 +3,8 @@ package com.landelio.android.common;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -274,9 +276,9 @@ public class NameTableActivity extends OrientedListActivity implements SurnameLi
 	 * The view's tag must be a Person; it becomes the root person, and the last used view opens
 	 * for it.
 	 */
-	public void personTouched(View personTouched)
+	public void personTouched(View viewTouched)
 	{
-		Person tempPerson = (Person)personTouched.getTag();
+		Person tempPerson = (Person)viewTouched.getTag();
 		SavedStates.rootPersonID = tempPerson.personID;
 		
 		ViewActivity.startViewForIndex(this, SavedStates.lastViewActivity);
@@ -354,9 +356,8 @@ public class NameTableActivity extends OrientedListActivity implements SurnameLi
 			{
 				newTempText.setText(mySurnameGroup.startingCharacter.toString());
 				newTempText.setTextColor(getResources().getColor(R.color.white));
-				// Size 10 in unit 2 (scaled pixels); gravity 0x11 centres the letter both ways.
-				newTempText.setTextSize(2, 10);
-				newTempText.setGravity(0x11);
+				newTempText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
+				newTempText.setGravity(Gravity.CENTER);
 				newTempText.setTag(mySurnameGroup);
 				
 				letterList.addView(newTempText);
@@ -397,8 +398,8 @@ public class NameTableActivity extends OrientedListActivity implements SurnameLi
 				newTempText.setText(myPersonAlphaGroup.startingCharacter.toString());
 				newTempText.setTextColor(getResources().getColor(R.color.white));
 				newTempText.setTextColor(getResources().getColor(R.color.white));
-				newTempText.setTextSize(2, 10);
-				newTempText.setGravity(0x11);
+				newTempText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
+				newTempText.setGravity(Gravity.CENTER);
 				newTempText.setTag(myPersonAlphaGroup);
 				
 				letterList.addView(newTempText);
@@ -518,7 +519,7 @@ public class NameTableActivity extends OrientedListActivity implements SurnameLi
 	 */
 	private void hideSearchStuff()
 	{
-		ViewGroup vg = (ViewGroup)(ViewGroup)popupSearchView.contentView.getParent();
+		ViewGroup vg = (ViewGroup)popupSearchView.contentView.getParent();
 		Utility.hideSoftKeyboard(this);
 		vg.removeView(popupSearchView.contentView);
 
