@@ -152,10 +152,10 @@ public class DescendantsActivity extends ViewActivity implements View.OnClickLis
 		// The tag holds the generation count as a decimal string. A non-numeric tag throws
 		// NumberFormatException.
 		String tag = (String) v.getTag();
-		int test = Integer.parseInt(tag);
+		int generations = Integer.parseInt(tag);
 		// Restarts only when the count changes. onCreate reads the new value back from
 		// SavedStates.
-		if (test != SavedStates.generationsInDescendantsList) {
+		if (generations != SavedStates.generationsInDescendantsList) {
 			currentGenerationCount.setText((String) v.getTag());
 			SavedStates.generationsInDescendantsList = Integer.parseInt((String) v.getTag());
 			restartDescendantsActivity();
@@ -351,8 +351,8 @@ public class DescendantsActivity extends ViewActivity implements View.OnClickLis
 			Log.v("GENz", CommonAPI.formatName(person, 0) + ":" + person.boxPosition);
 			LinearLayout textholder = (LinearLayout) Utility.findDescendantOfLayoutById(mainLayout, R.id.textholder);
 			TextView circleHolder = (TextView) Utility.findDescendantOfLayoutById(textholder, R.id.generationNumber);
-			ImageView dateText = (ImageView) Utility.findDescendantOfLayoutById(mainLayout, R.id.circleHolderRight);
-			int dateTextResource = R.drawable.blank;
+			ImageView circleHolderRight = (ImageView) Utility.findDescendantOfLayoutById(mainLayout, R.id.circleHolderRight);
+			int circleHolderRightResource = R.drawable.blank;
 			// Any value other than 1 to 3, including 0, is drawn as a square inside row with the
 			// generation's grey.
 			switch (person.boxPosition) {
@@ -361,27 +361,27 @@ public class DescendantsActivity extends ViewActivity implements View.OnClickLis
 				switch (person.generation) {
 				default:
 					circleHolder.setBackgroundResource(R.color.grey1);
-					dateText.setBackgroundResource(R.color.grey1);
+					circleHolderRight.setBackgroundResource(R.color.grey1);
 					break;
 				case 2:
 					circleHolder.setBackgroundResource(R.color.grey2);
-					dateText.setBackgroundResource(R.color.grey2);
+					circleHolderRight.setBackgroundResource(R.color.grey2);
 					break;
 				case 3:
 					circleHolder.setBackgroundResource(R.color.grey3);
-					dateText.setBackgroundResource(R.color.grey3);
+					circleHolderRight.setBackgroundResource(R.color.grey3);
 					break;
 				case 4:
 					circleHolder.setBackgroundResource(R.color.grey4);
-					dateText.setBackgroundResource(R.color.grey4);
+					circleHolderRight.setBackgroundResource(R.color.grey4);
 					break;
 				case 5:
 					circleHolder.setBackgroundResource(R.color.grey5);
-					dateText.setBackgroundResource(R.color.grey5);
+					circleHolderRight.setBackgroundResource(R.color.grey5);
 					break;
 				case 6:
 					circleHolder.setBackgroundResource(R.color.grey6);
-					dateText.setBackgroundResource(R.color.grey6);
+					circleHolderRight.setBackgroundResource(R.color.grey6);
 					break;
 				}
 				break;
@@ -389,23 +389,23 @@ public class DescendantsActivity extends ViewActivity implements View.OnClickLis
 				circleHolder.setBackgroundResource(R.drawable.top_circle);
 				// The rounded right edge is only drawn in the last displayed generation.
 				if (person.generation == numberOfGenerations) {
-					dateTextResource = R.drawable.top_circle_right;
+					circleHolderRightResource = R.drawable.top_circle_right;
 				}
 				break;
 			case 2:
 				circleHolder.setBackgroundResource(R.drawable.bottom_circle);
 				if (person.generation == numberOfGenerations) {
-					dateTextResource = R.drawable.bottom_circle_right;
+					circleHolderRightResource = R.drawable.bottom_circle_right;
 				}
 				break;
 			case 3:
 				circleHolder.setBackgroundResource(R.drawable.full_circle);
 				if (person.generation == numberOfGenerations) {
-					dateTextResource = R.drawable.full_circle_right;
+					circleHolderRightResource = R.drawable.full_circle_right;
 				}
 				break;
 			}
-			dateText.setBackgroundResource(dateTextResource);
+			circleHolderRight.setBackgroundResource(circleHolderRightResource);
 
 		}
 

@@ -124,10 +124,10 @@ public class FamilyActivity extends ViewActivity implements OnClickListener {
 				// Setup Name Table
 				if (view != null) {
 
-					LayoutInflater newLayout = LayoutInflater.from(FamilyActivity.this);
+					LayoutInflater inflater = LayoutInflater.from(FamilyActivity.this);
 					// Inflating with the spacer as root attaches the name table layout to it. The
 					// returned view is that root.
-					View subscreenView = newLayout.inflate(R.layout.name_table_sub, view);				
+					View subscreenView = inflater.inflate(R.layout.name_table_sub, view);				
 					
 					NameTableView nameTable = new NameTableView(FamilyActivity.this, subscreenView);
 				}					
@@ -288,8 +288,8 @@ public class FamilyActivity extends ViewActivity implements OnClickListener {
 			if(mother.facts == null)
 				mother.facts = CommonAPI.fetchFacts(mother.personID);
 
-			LinearLayout bgImage = (LinearLayout)findViewById(R.id.motherLayout);
-			bgImage.setTag(mother);
+			LinearLayout layout = (LinearLayout)findViewById(R.id.motherLayout);
+			layout.setTag(mother);
 
 			// color
 			resourceID = 0;
@@ -641,13 +641,13 @@ public class FamilyActivity extends ViewActivity implements OnClickListener {
 
 
 	public void goLeft(View v) {		
-		Object obj = v.getTag();
+		Object tag = v.getTag();
 		// The class must be exactly Person, so a null tag, another type or a subclass is ignored.
-		if(obj == null || !obj.getClass().equals(Person.class)) {
+		if(tag == null || !tag.getClass().equals(Person.class)) {
 			return;
 		}
 		
-		Person child = (Person) obj;
+		Person child = (Person) tag;
 		// The target view reads the new root from SavedStates, so it must be set before the view
 		// starts.
 		SavedStates.rootPersonID = child.personID;

@@ -192,8 +192,8 @@ public class IndividualAdapter extends BaseAdapter implements View.OnClickListen
 		if (item.getClass() == String.class) {
 			contentView = mInflater.inflate(R.layout.section_heading, null);
 
-			TextView callsign = (TextView)contentView.findViewById(R.id.alpha);
-			callsign.setText((String) item);
+			TextView heading = (TextView)contentView.findViewById(R.id.alpha);
+			heading.setText((String) item);
 			
 			// Heading cells get no click listener.
 			contentView.setTag(new Character(' '));
@@ -231,8 +231,8 @@ public class IndividualAdapter extends BaseAdapter implements View.OnClickListen
 			
 			contentView = mInflater.inflate(R.layout.event_cell, null);
 			
-			TextView dateName = (TextView)contentView.findViewById(R.id.placeName);
-			dateName.setText("");
+			TextView placeName = (TextView)contentView.findViewById(R.id.placeName);
+			placeName.setText("");
 			TextView surname = (TextView)contentView.findViewById(R.id.fullName);
 			contentView.setTag(person);
 			hideIconsInContentView(contentView, hasNotes, hasMedia, hasSources);
@@ -243,8 +243,8 @@ public class IndividualAdapter extends BaseAdapter implements View.OnClickListen
 			
 			contentView = mInflater.inflate(R.layout.event_cell, null);
 			
-			TextView dateName = (TextView)contentView.findViewById(R.id.placeName);
-			dateName.setText("");
+			TextView placeName = (TextView)contentView.findViewById(R.id.placeName);
+			placeName.setText("");
 			TextView surname = (TextView)contentView.findViewById(R.id.fullName);
 
 			// Same offset as in getItem, mapping the row back to its fact.
@@ -280,26 +280,26 @@ public class IndividualAdapter extends BaseAdapter implements View.OnClickListen
                         else
                             s = "";
                     }
-                    dateName.setText(s);
+                    placeName.setText(s);
             }
             else {
                 // Text builds up as "details - spouse/principal - site name, place name", and any
                 // empty part is left out together with its separator.
-                String siteName = CommonAPI.getSpouseOrPrinciple(person.personID, event, event.isWitness);
-                String otherSiteName = event.PlaceName;
-                if (otherSiteName == null)
-                    otherSiteName = "";
+                String spouseOrPrincipal = CommonAPI.getSpouseOrPrinciple(person.personID, event, event.isWitness);
+                String placeText = event.PlaceName;
+                if (placeText == null)
+                    placeText = "";
                 
                 if (event.SiteID > 0) {
                     Place place = CommonAPI.fetchPlace(event.SiteID);
-                    if (otherSiteName.length() > 0)
-                        otherSiteName = ", " + otherSiteName;
-                    otherSiteName = place.Name + otherSiteName;
+                    if (placeText.length() > 0)
+                        placeText = ", " + placeText;
+                    placeText = place.Name + placeText;
                 }
-                if (siteName.length() > 0) {
-                    if (otherSiteName.length() > 0)
-                        otherSiteName = " - " + otherSiteName;
-                    otherSiteName = siteName + otherSiteName;
+                if (spouseOrPrincipal.length() > 0) {
+                    if (placeText.length() > 0)
+                        placeText = " - " + placeText;
+                    placeText = spouseOrPrincipal + placeText;
                 }
             
                 String eventDetails = event.Details;
@@ -307,11 +307,11 @@ public class IndividualAdapter extends BaseAdapter implements View.OnClickListen
                         eventDetails = "";
                     
                     if (eventDetails.length() > 0) {
-                        if (otherSiteName.length() > 0)
-                            otherSiteName = " - " + otherSiteName;
-                        otherSiteName = eventDetails + otherSiteName;
+                        if (placeText.length() > 0)
+                            placeText = " - " + placeText;
+                        placeText = eventDetails + placeText;
                     }
-                    dateName.setText(otherSiteName);
+                    placeName.setText(placeText);
             }
             
             if (event.hasDetails()) {
@@ -372,13 +372,13 @@ public class IndividualAdapter extends BaseAdapter implements View.OnClickListen
 				}
 				else if (item.getClass() == Event.class) {
 					Event event = (Event)item;
-					String personName;
+					String eventTitle;
 					String eventDate = event.Date.string();
                     if (eventDate.length() > 0)
-                    	personName = event.eventName + " - " + event.Date.string();
+                    	eventTitle = event.eventName + " - " + event.Date.string();
                     else
-                        personName = event.eventName;
-					peopleActivity.setNotesSourcesMedia(personName, event.Note, event.sources, event.media);
+                        eventTitle = event.eventName;
+					peopleActivity.setNotesSourcesMedia(eventTitle, event.Note, event.sources, event.media);
                     if (event.Note != null && event.Note.length() > 0)
                         peopleActivity.toggleNotes(v);
                     else if (event.sources != null && event.sources.size() > 0)

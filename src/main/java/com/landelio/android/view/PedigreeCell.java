@@ -31,7 +31,7 @@ public class PedigreeCell implements View.OnClickListener
 	private ImageView imageView;
 	private Person person;
 	private RelativeLayout layout;
-	private Activity parentActivitya;
+	private Activity parentActivity;
 	private Context context;
 	private ImageView littleImage=null;
 	private ViewGroup.LayoutParams params; 
@@ -49,7 +49,7 @@ public class PedigreeCell implements View.OnClickListener
 		}
 		
 		// cntxt must be an Activity, or this cast throws ClassCastException.
-		parentActivitya = (Activity) cntxt;
+		parentActivity = (Activity) cntxt;
 		context = cntxt;
 		person = cellPerson;
 		layout = relativeLayout;
@@ -186,10 +186,10 @@ public class PedigreeCell implements View.OnClickListener
 		// Any other view builds a new PopupView, which replaces the one held in popupView.
 		if (view == goLeftButton)
 		{
-			if (parentActivitya.getClass() == PedigreeActivity.class)
-				((PedigreeActivity) parentActivitya).goLeft(view);
-			else if (parentActivitya.getClass() == FamilyActivity.class)
-				((FamilyActivity) parentActivitya).goLeft(view);
+			if (parentActivity.getClass() == PedigreeActivity.class)
+				((PedigreeActivity) parentActivity).goLeft(view);
+			else if (parentActivity.getClass() == FamilyActivity.class)
+				((FamilyActivity) parentActivity).goLeft(view);
 		} else {
 			popupView = new PopupView(context, person, layout, view);
 		}

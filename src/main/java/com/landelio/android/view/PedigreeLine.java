@@ -23,45 +23,43 @@ public class PedigreeLine
 	public final static int DOWN_GOING_TYPE = 2;
 	public final static int REAR_STARTER = 4;
 	
-	public PedigreeLine(Context ctx, int lineType, int fromRadioButtonID, int toRadioButtonID, RelativeLayout toP, RelativeLayout fromP, int wLeftOfImg, int wRightOfImg)
+	public PedigreeLine(Context ctx, int lineType, int fromContainerID, int toContainerID, RelativeLayout toP, RelativeLayout fromP, int xOffset, int yOffset)
 	{
-		Button b = (Button) toP.findViewById(R.id.sampleLine);
-		RelativeLayout fromActivity = fromP;
-		RelativeLayout fromContainer = (RelativeLayout) fromActivity.findViewById(fromRadioButtonID);
+		Button sampleLine = (Button) toP.findViewById(R.id.sampleLine);
+		RelativeLayout fromContainer = (RelativeLayout) fromP.findViewById(fromContainerID);
 		ImageView fromImageView = (ImageView) Utility.findChildOfLayoutById(fromContainer, R.id.pedigree_background);
-		RelativeLayout toActivity = fromP;
-		RelativeLayout toContainer = (RelativeLayout) toActivity.findViewById(toRadioButtonID);
+		RelativeLayout toContainer = (RelativeLayout) fromP.findViewById(toContainerID);
 		ImageView toImageView = (ImageView) Utility.findChildOfLayoutById(toContainer, R.id.pedigree_background);
 		int leftMargin = 0;
 		int topMargin = 0;
 		int height = 0;
 		int width=0;
 
-		int button = R.drawable.going_down;
-		Point cp = Utility.getViewPositionInViewgroup(toImageView, fromP);
-		Point ap = Utility.getViewPositionInViewgroup(fromImageView, fromP);
+		int lineDrawable = R.drawable.going_down;
+		Point toPoint = Utility.getViewPositionInViewgroup(toImageView, fromP);
+		Point fromPoint = Utility.getViewPositionInViewgroup(fromImageView, fromP);
 
-		// Rear-starter lines begin wLeftOfImg inside the source image's right edge; other lines
-		// begin wLeftOfImg right of its left edge. For example, ap.x 100, image width 200,
-		// wLeftOfImg 20 and cp.x 400 give leftMargin 280 and width 120.
+		// Rear-starter lines begin xOffset inside the source image's right edge; other lines
+		// begin xOffset right of its left edge. For example, fromPoint.x 100, image width 200,
+		// xOffset 20 and toPoint.x 400 give leftMargin 280 and width 120.
 		if ((lineType & REAR_STARTER) != 0)
 		{
-			leftMargin = ap.x + fromImageView.getWidth() - wLeftOfImg;
-			width = cp.x - leftMargin;
+			leftMargin = fromPoint.x + fromImageView.getWidth() - xOffset;
+			width = toPoint.x - leftMargin;
 		} else {
-			width = cp.x - ap.x - wLeftOfImg;
-			leftMargin = ap.x + wLeftOfImg;
+			width = toPoint.x - fromPoint.x - xOffset;
+			leftMargin = fromPoint.x + xOffset;
 		}
 		
 		if ((lineType & UP_GOING_TYPE) != 0)
 		{
-			button = R.drawable.going_up;
-			topMargin = cp.y + wRightOfImg;
-			height = ap.y - cp.y - wRightOfImg;
+			lineDrawable = R.drawable.going_up;
+			topMargin = toPoint.y + yOffset;
+			height = fromPoint.y - toPoint.y - yOffset;
 		} else if ((lineType & DOWN_GOING_TYPE) != 0)
 		{
-			topMargin = ap.y + fromImageView.getHeight();
-			height = cp.y - topMargin + wRightOfImg;
+			topMargin = fromPoint.y + fromImageView.getHeight();
+			height = toPoint.y - topMargin + yOffset;
 		}
 		
 		// Positions were measured in fromP but become margins in toP, so the top is shifted up by
@@ -73,8 +71,8 @@ public class PedigreeLine
 		params.leftMargin = leftMargin;
 		params.topMargin = topMargin;
 		
-		Button imageButton = new Button(ctx);
-		imageButton.setBackgroundResource(button);
-		toP.addView(imageButton, params);
+		Button line = new Button(ctx);
+		line.setBackgroundResource(lineDrawable);
+		toP.addView(line, params);
 	}
 }

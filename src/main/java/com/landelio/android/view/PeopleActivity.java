@@ -234,11 +234,11 @@ public class PeopleActivity extends ViewActivity implements View.OnClickListener
 				listView.setAdapter(new IndividualAdapter(PeopleActivity.this, layout, CommonAPI.fetchPerson(SavedStates.rootPersonID)));
 
 				// When the layout has a spacer, the name table is inflated and attached into it.
-				RelativeLayout layout2 = (RelativeLayout) PeopleActivity.this.findViewById(R.id.spacer);
-				if (layout2 != null)
+				RelativeLayout spacer = (RelativeLayout) PeopleActivity.this.findViewById(R.id.spacer);
+				if (spacer != null)
 				{
 					LayoutInflater inflater = LayoutInflater.from(PeopleActivity.this);
-					View view = inflater.inflate(R.layout.name_table_sub, layout2);
+					View view = inflater.inflate(R.layout.name_table_sub, spacer);
 					new NameTableView(PeopleActivity.this, view);
 				}
 				if (m_dialog.isShowing())

@@ -97,12 +97,12 @@ public class SourcesAdapter extends BaseAdapter implements View.OnClickListener
 	@Override
 	public void onClick(View view)
 	{
-		Object inserter = view.getTag();
+		Object tag = view.getTag();
 
 		// This is an exact class match, so a subclass of Citation in the tag does nothing.
-		if (inserter.getClass() == Citation.class)
+		if (tag.getClass() == Citation.class)
 		{
-			Citation citation = (Citation)inserter;
+			Citation citation = (Citation)tag;
 			
 			String introString = citation.footnote();
 			activity.setSourceDetails(introString);
