@@ -119,7 +119,7 @@ public class DescendantsActivity extends ViewActivity implements View.OnClickLis
 		// With one generation the tapped person is the root, so the first child becomes root. The
 		// right button is only shown for people with children.
 		if (generations == 1) {
-			currentPerson = (Person) CommonAPI.fetchChildren(currentPerson).get(0);
+			currentPerson = CommonAPI.fetchChildren(currentPerson).get(0);
 		}
 		while (generations > 2) {
 			currentPerson = CommonAPI.fetchPerson(CommonAPI.fetchParentID(currentPerson.personID));

@@ -90,11 +90,10 @@ public class PedigreeCell implements View.OnClickListener
 
 		LinearLayout llCellInfo = (LinearLayout) Utility.findChildOfLayoutById(relativeLayout, R.id.llCellInfo);
 		RelativeLayout relativeLayoutName = (RelativeLayout)  Utility.findChildOfLayoutById(llCellInfo, R.id.rl_person_name);
-		AutoResizeTextView rName = (AutoResizeTextView) Utility.findChildOfLayoutById(relativeLayoutName, R.id.person_name);
+		AutoResizeTextView name = (AutoResizeTextView) Utility.findChildOfLayoutById(relativeLayoutName, R.id.person_name);
 		TextView date = (TextView) Utility.findChildOfLayoutById(llCellInfo, R.id.person_date);
 		
-		rName.setAndResizeText(CommonAPI.formatName(person, 0));
-		TextView name = rName;
+		name.setAndResizeText(CommonAPI.formatName(person, 0));
 		name.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL); 
 		date.setText(DateFunctions.formattedDateForPerson(person));
 		

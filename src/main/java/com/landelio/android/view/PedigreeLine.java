@@ -64,8 +64,7 @@ public class PedigreeLine
 		
 		// Positions were measured in fromP but become margins in toP, so the top is shifted up by
 		// the header_height dimension.
-		int resource = ctx.getResources().getDimensionPixelOffset(R.dimen.header_height);
-		topMargin -= resource;		
+		topMargin -= ctx.getResources().getDimensionPixelOffset(R.dimen.header_height);		
 		
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, height);
 		params.leftMargin = leftMargin;

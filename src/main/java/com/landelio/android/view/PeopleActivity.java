@@ -152,9 +152,8 @@ public class PeopleActivity extends ViewActivity implements View.OnClickListener
 				notesText = (TextView) findViewById(R.id.notesText);
 				ListView listView = (ListView) findViewById(R.id.list);
 				RelativeLayout layout = (RelativeLayout) findViewById(R.id.activityMainLayout);
-				AutoResizeTextView rfatherNameText = (AutoResizeTextView) findViewById(R.id.person_name);
-				rfatherNameText.setAndResizeText(CommonAPI.formatName(rootPerson, 0));
-				TextView personName = rfatherNameText;
+				AutoResizeTextView personName = (AutoResizeTextView) findViewById(R.id.person_name);
+				personName.setAndResizeText(CommonAPI.formatName(rootPerson, 0));
 				TextView personDate = ((TextView) findViewById(R.id.person_date));
 				personDate.setText(DateFunctions.formattedDateForPerson(rootPerson));
 				
@@ -425,7 +424,7 @@ public class PeopleActivity extends ViewActivity implements View.OnClickListener
 	{
 		if (currentMedia != null && currentMedia.size() > i)
 		{
-			Multimedia media = (Multimedia) currentMedia.get(i);
+			Multimedia media = currentMedia.get(i);
 			ViewGroup.LayoutParams params = thumbnail.getLayoutParams();
 			thumbnail.setImageBitmap(media.thumbnail);
 			thumbnail.setLayoutParams(params);

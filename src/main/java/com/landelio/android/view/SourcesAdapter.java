@@ -104,8 +104,7 @@ public class SourcesAdapter extends BaseAdapter implements View.OnClickListener
 		{
 			Citation citation = (Citation)tag;
 			
-			String introString = citation.footnote();
-			activity.setSourceDetails(introString);
+			activity.setSourceDetails(citation.footnote());
 		}
 	}
 
