@@ -651,7 +651,7 @@ public class FamilyActivity extends ViewActivity implements OnClickListener {
 		// The target view reads the new root from SavedStates, so it must be set before the view
 		// starts.
 		SavedStates.rootPersonID = child.personID;
-		ViewActivity.startViewForIndex(this, 1, true);
+		ViewActivity.startViewForIndex(this, kFamilyIndex, true);
 	}
 
 
@@ -661,6 +661,6 @@ public class FamilyActivity extends ViewActivity implements OnClickListener {
 		if (testPerson == null) return;
 		// The tag must be a Person or null. Any other type makes the cast throw.
 		SavedStates.rootPersonID = testPerson.personID;
-		ViewActivity.startViewForIndex(this, 1, true);
+		ViewActivity.startViewForIndex(this, kFamilyIndex, true);
 	}
 }

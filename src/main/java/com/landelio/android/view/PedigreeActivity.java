@@ -581,7 +581,7 @@ public class PedigreeActivity extends ViewActivity {
 		// These flags are read through the class, so this history setup runs only on the first
 		// visit to this view. It also clears the help view's first-time flag.
 		if (CommonAPI.firstTimeOnPedigreeView) {
-			CommonAPI.setupHistoryForIndex(1, 0);
+			CommonAPI.setupHistoryForIndex(CLASS_TYPE_VIEW, kPedigreeIndex);
 
 			CommonAPI.firstTimeOnPedigreeView = false;
 			CommonAPI.firstTimeOnHelpView = false;
@@ -655,7 +655,7 @@ public class PedigreeActivity extends ViewActivity {
 			if (child.personID != 0) {
 				SavedStates.rootPersonID = child.personID;
 
-				ViewActivity.startViewForIndex(this, 0, true);
+				ViewActivity.startViewForIndex(this, kPedigreeIndex, true);
 			}
 		}
 	}
@@ -709,7 +709,7 @@ public class PedigreeActivity extends ViewActivity {
 
 				SavedStates.rootPersonID = newId;
 
-				ViewActivity.startViewForIndex(this, 0, true);
+				ViewActivity.startViewForIndex(this, kPedigreeIndex, true);
 			}
 		}
 	}

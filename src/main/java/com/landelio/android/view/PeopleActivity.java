@@ -2,6 +2,7 @@ package com.landelio.android.view;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.AsyncTask;
@@ -76,7 +77,7 @@ public class PeopleActivity extends ViewActivity implements View.OnClickListener
 		super.onCreate(savedInstanceState, R.layout.individual);
 
 		// The spacer's params must be RelativeLayout.LayoutParams for this cast.
-		if ((getResources().getConfiguration().orientation == 1) // .ORIENTATION_PORTRAIT
+		if ((getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
 				|| (!Utility.isSmartphoneOrTablet(this, context)))
 		{
 			RelativeLayout spacer = (RelativeLayout) this.findViewById(R.id.spacer);

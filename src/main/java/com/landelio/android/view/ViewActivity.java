@@ -51,7 +51,7 @@ public class ViewActivity extends RootsMenuActivity
 
         setContentView(layoutID);
         
-        classType  = 1;
+        classType  = CLASS_TYPE_VIEW;
         
         mainActivityLayout = (RelativeLayout)findViewById(R.id.activityMainLayout);
         bigBlackButton = (Button)findViewById(R.id.blackButton);
@@ -90,7 +90,7 @@ public class ViewActivity extends RootsMenuActivity
 			{
 				viewHistory = new ArrayList<>();
 			}
-			CommonAPI.setupHistoryForIndex(1, inIndex);
+			CommonAPI.setupHistoryForIndex(CLASS_TYPE_VIEW, inIndex);
 		}
 		
 		Intent newIntent = null;
