@@ -233,11 +233,11 @@ public class IndividualAdapter extends BaseAdapter implements View.OnClickListen
 			
 			TextView placeName = (TextView)contentView.findViewById(R.id.placeName);
 			placeName.setText("");
-			TextView surname = (TextView)contentView.findViewById(R.id.fullName);
+			TextView fullName = (TextView)contentView.findViewById(R.id.fullName);
 			contentView.setTag(person);
 			hideIconsInContentView(contentView, hasNotes, hasMedia, hasSources);
 
-			surname.setText(s);
+			fullName.setText(s);
 		}
 		else if (item.getClass() == Event.class) {
 			
@@ -245,7 +245,7 @@ public class IndividualAdapter extends BaseAdapter implements View.OnClickListen
 			
 			TextView placeName = (TextView)contentView.findViewById(R.id.placeName);
 			placeName.setText("");
-			TextView surname = (TextView)contentView.findViewById(R.id.fullName);
+			TextView fullName = (TextView)contentView.findViewById(R.id.fullName);
 
 			// Same offset as in getItem, mapping the row back to its fact.
 			if (personDetails)
@@ -255,9 +255,9 @@ public class IndividualAdapter extends BaseAdapter implements View.OnClickListen
 			
 			String eventDate = event.Date.string();
 			if (eventDate.length() > 0)
-			    surname.setText(event.eventName + " - " + event.Date.string());
+			    fullName.setText(event.eventName + " - " + event.Date.string());
 			else
-				surname.setText(event.eventName);
+				fullName.setText(event.eventName);
 			
             // This is static shared state, set again each time an event row is drawn.
             if (event.eventName.contains("DNA "))
@@ -334,8 +334,8 @@ public class IndividualAdapter extends BaseAdapter implements View.OnClickListen
 			
 			contentView = mInflater.inflate(R.layout.individual_cell_light, null);
 			
-			TextView surname = (TextView)contentView.findViewById(R.id.fullName);
-			surname.setText(CommonAPI.formatName(p, 0));
+			TextView fullName = (TextView)contentView.findViewById(R.id.fullName);
+			fullName.setText(CommonAPI.formatName(p, 0));
 			contentView.setTag(item);
 			contentView.setOnClickListener(this);
 		}

@@ -54,7 +54,7 @@ public class MediaAdapter extends BaseAdapter implements View.OnClickListener {
 	public View getView(int index, View contentView, ViewGroup viewGroup) {
 		Multimedia media = (Multimedia)getItem(index);
 		contentView = mInflater.inflate(R.layout.individual_cell_light, null);
-		TextView surname = (TextView)contentView.findViewById(R.id.fullName);
+		TextView fullName = (TextView)contentView.findViewById(R.id.fullName);
 		String s = "";
 		// A non-null caption suppresses name, file and description, even when the caption is
 		// empty. Otherwise the parts are joined with ", ", e.g. "a, b.jpg".
@@ -95,7 +95,7 @@ public class MediaAdapter extends BaseAdapter implements View.OnClickListener {
 		if (s.isEmpty())
         	s = "Picture " + (index + 1);
 
-		surname.setText(s);
+		fullName.setText(s);
 		contentView.setTag(new Integer(index));
 		contentView.setOnClickListener(this);
 		return contentView;

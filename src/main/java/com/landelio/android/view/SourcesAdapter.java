@@ -83,8 +83,8 @@ public class SourcesAdapter extends BaseAdapter implements View.OnClickListener
 		view = mInflater.inflate(R.layout.individual_cell_light, null);
 		
 		//set the text field to be name
-		TextView surname = (TextView)view.findViewById(R.id.fullName);
-		surname.setText(source.name);
+		TextView fullName = (TextView)view.findViewById(R.id.fullName);
+		fullName.setText(source.name);
 		
 		// The tag carries the citation so that onClick can read it back from the tapped row.
 		view.setTag(item);
