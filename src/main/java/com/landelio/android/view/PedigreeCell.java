@@ -31,7 +31,7 @@ public class PedigreeCell implements View.OnClickListener
 	private ImageView imageView;
 	private Person person;
 	private RelativeLayout layout;
-	private Activity parentActivitya;
+	private Activity parentActivity;
 	private Context context;
 	private ImageView littleImage=null;
 	private ViewGroup.LayoutParams params; 
@@ -49,7 +49,7 @@ public class PedigreeCell implements View.OnClickListener
 		}
 		
 		// cntxt must be an Activity, or this cast throws ClassCastException.
-		parentActivitya = (Activity) cntxt;
+		parentActivity = (Activity) cntxt;
 		context = cntxt;
 		person = cellPerson;
 		layout = relativeLayout;
@@ -90,11 +90,10 @@ public class PedigreeCell implements View.OnClickListener
 
 		LinearLayout llCellInfo = (LinearLayout) Utility.findChildOfLayoutById(relativeLayout, R.id.llCellInfo);
 		RelativeLayout relativeLayoutName = (RelativeLayout)  Utility.findChildOfLayoutById(llCellInfo, R.id.rl_person_name);
-		AutoResizeTextView rName = (AutoResizeTextView) Utility.findChildOfLayoutById(relativeLayoutName, R.id.person_name);
+		AutoResizeTextView name = (AutoResizeTextView) Utility.findChildOfLayoutById(relativeLayoutName, R.id.person_name);
 		TextView date = (TextView) Utility.findChildOfLayoutById(llCellInfo, R.id.person_date);
 		
-		rName.setAndResizeText(CommonAPI.formatName(person, 0));
-		TextView name = rName;
+		name.setAndResizeText(CommonAPI.formatName(person, 0));
 		name.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL); 
 		date.setText(DateFunctions.formattedDateForPerson(person));
 		
@@ -186,10 +185,10 @@ public class PedigreeCell implements View.OnClickListener
 		// Any other view builds a new PopupView, which replaces the one held in popupView.
 		if (view == goLeftButton)
 		{
-			if (parentActivitya.getClass() == PedigreeActivity.class)
-				((PedigreeActivity) parentActivitya).goLeft(view);
-			else if (parentActivitya.getClass() == FamilyActivity.class)
-				((FamilyActivity) parentActivitya).goLeft(view);
+			if (parentActivity.getClass() == PedigreeActivity.class)
+				((PedigreeActivity) parentActivity).goLeft(view);
+			else if (parentActivity.getClass() == FamilyActivity.class)
+				((FamilyActivity) parentActivity).goLeft(view);
 		} else {
 			popupView = new PopupView(context, person, layout, view);
 		}

@@ -2,6 +2,7 @@ package com.landelio.android.view;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.AsyncTask;
@@ -76,7 +77,7 @@ public class PeopleActivity extends ViewActivity implements View.OnClickListener
 		super.onCreate(savedInstanceState, R.layout.individual);
 
 		// The spacer's params must be RelativeLayout.LayoutParams for this cast.
-		if ((getResources().getConfiguration().orientation == 1) // .ORIENTATION_PORTRAIT
+		if ((getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
 				|| (!Utility.isSmartphoneOrTablet(this, context)))
 		{
 			RelativeLayout spacer = (RelativeLayout) this.findViewById(R.id.spacer);
@@ -152,9 +153,8 @@ public class PeopleActivity extends ViewActivity implements View.OnClickListener
 				notesText = (TextView) findViewById(R.id.notesText);
 				ListView listView = (ListView) findViewById(R.id.list);
 				RelativeLayout layout = (RelativeLayout) findViewById(R.id.activityMainLayout);
-				AutoResizeTextView rfatherNameText = (AutoResizeTextView) findViewById(R.id.person_name);
-				rfatherNameText.setAndResizeText(CommonAPI.formatName(rootPerson, 0));
-				TextView personName = rfatherNameText;
+				AutoResizeTextView personName = (AutoResizeTextView) findViewById(R.id.person_name);
+				personName.setAndResizeText(CommonAPI.formatName(rootPerson, 0));
 				TextView personDate = ((TextView) findViewById(R.id.person_date));
 				personDate.setText(DateFunctions.formattedDateForPerson(rootPerson));
 				
@@ -234,11 +234,11 @@ public class PeopleActivity extends ViewActivity implements View.OnClickListener
 				listView.setAdapter(new IndividualAdapter(PeopleActivity.this, layout, CommonAPI.fetchPerson(SavedStates.rootPersonID)));
 
 				// When the layout has a spacer, the name table is inflated and attached into it.
-				RelativeLayout layout2 = (RelativeLayout) PeopleActivity.this.findViewById(R.id.spacer);
-				if (layout2 != null)
+				RelativeLayout spacer = (RelativeLayout) PeopleActivity.this.findViewById(R.id.spacer);
+				if (spacer != null)
 				{
 					LayoutInflater inflater = LayoutInflater.from(PeopleActivity.this);
-					View view = inflater.inflate(R.layout.name_table_sub, layout2);
+					View view = inflater.inflate(R.layout.name_table_sub, spacer);
 					new NameTableView(PeopleActivity.this, view);
 				}
 				if (m_dialog.isShowing())
@@ -425,7 +425,7 @@ public class PeopleActivity extends ViewActivity implements View.OnClickListener
 	{
 		if (currentMedia != null && currentMedia.size() > i)
 		{
-			Multimedia media = (Multimedia) currentMedia.get(i);
+			Multimedia media = currentMedia.get(i);
 			ViewGroup.LayoutParams params = thumbnail.getLayoutParams();
 			thumbnail.setImageBitmap(media.thumbnail);
 			thumbnail.setLayoutParams(params);

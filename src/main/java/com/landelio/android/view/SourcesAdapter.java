@@ -83,8 +83,8 @@ public class SourcesAdapter extends BaseAdapter implements View.OnClickListener
 		view = mInflater.inflate(R.layout.individual_cell_light, null);
 		
 		//set the text field to be name
-		TextView surname = (TextView)view.findViewById(R.id.fullName);
-		surname.setText(source.name);
+		TextView fullName = (TextView)view.findViewById(R.id.fullName);
+		fullName.setText(source.name);
 		
 		// The tag carries the citation so that onClick can read it back from the tapped row.
 		view.setTag(item);
@@ -97,15 +97,14 @@ public class SourcesAdapter extends BaseAdapter implements View.OnClickListener
 	@Override
 	public void onClick(View view)
 	{
-		Object inserter = view.getTag();
+		Object tag = view.getTag();
 
 		// This is an exact class match, so a subclass of Citation in the tag does nothing.
-		if (inserter.getClass() == Citation.class)
+		if (tag.getClass() == Citation.class)
 		{
-			Citation citation = (Citation)inserter;
+			Citation citation = (Citation)tag;
 			
-			String introString = citation.footnote();
-			activity.setSourceDetails(introString);
+			activity.setSourceDetails(citation.footnote());
 		}
 	}
 
