@@ -259,12 +259,12 @@ public class MagicAge {
             fMonths=new IntBoxer(months2);
             fDays=new IntBoxer(days2);
             Part2 = formatAge(direction, fMonths, fDays, options);
-            // With option 1 an all-zero second age formats as "0 y" and is dropped. The full form
+            // With afAbbreviate an all-zero second age formats as "0 y" and is dropped. The full form
             // "0 years" is kept.
             if (Part2.equals("0 y")) Part2 = ""; // Special case
-            // Option 32 drops the direction and both qualifiers from the output.
-            if (optionsContains(32,options)) {
-                dateDirection = 0;
+            // afNoModifiers drops the direction and both qualifiers from the output.
+            if (optionsContains(MagicDate.afNoModifiers,options)) {
+                dateDirection = MagicDate.ddNone;
                 dateQual1 = 0;
                 dateQual2 = 0;
             } else {
@@ -273,12 +273,12 @@ public class MagicAge {
                 dateQual2 = this.quality2;
             }
             sdOptions=0;
-            // Maps age options to formatDateParts bits: 1→1, 4→8, 2→2, 8→0x10.
-            if (optionsContains(1,options)) sdOptions|=1;
-            if (optionsContains(4,options)) sdOptions|=8;
-            if (optionsContains(2,options)) sdOptions|=2;
-            if (optionsContains(8,options)) sdOptions|=0x10;
-            if (optionsContains(16,options) && Part1.length()>0)
+            // Maps age options to formatDateParts bits.
+            if (optionsContains(MagicDate.afAbbreviate,options)) sdOptions|=MagicDate.dfAbbreviate;
+            if (optionsContains(MagicDate.afCapitalize,options)) sdOptions|=MagicDate.dfCapitalize;
+            if (optionsContains(MagicDate.afUpperCase,options)) sdOptions|=MagicDate.dfUpperCase;
+            if (optionsContains(MagicDate.afCommasAF,options)) sdOptions|=MagicDate.dfCommas;
+            if (optionsContains(MagicDate.afAgeLabel,options) && Part1.length()>0)
                 Part1=ageString+" "+Part1;
             result=magicDate.formatDateParts(dateDirection,dateQual1,Part1,dateQual2,Part2,0,sdOptions);
         }
@@ -294,19 +294,19 @@ public class MagicAge {
         days = fDays.value;
         String result = years + "";
         int index;
-        // Option 64 returns the bare year count with no unit word.
-        if (optionsContains(64,options)) return result; // Only the number of years
+        // afYearOnly returns the bare year count with no unit word.
+        if (optionsContains(MagicDate.afYearOnly,options)) return result; // Only the number of years
         if (years == 1)
             index=0;
         else
             index=1;
-        // The outer index picks singular (value 1) or plural, and option 1 picks the abbreviation
+        // The outer index picks singular (value 1) or plural, and afAbbreviate picks the abbreviation
         // over the full word.
-        result+=" "+ageYearStrings.get(index).get(iOptionsContains(1,options));
+        result+=" "+ageYearStrings.get(index).get(iOptionsContains(MagicDate.afAbbreviate,options));
         if (months > 0) {
             if (result.length() > 0) {
-                // Option 8 joins parts with a comma and no space, as in "2 years,6 months".
-                if (optionsContains(8,options))
+                // afCommasAF joins parts with a comma and no space, as in "2 years,6 months".
+                if (optionsContains(MagicDate.afCommasAF,options))
                     result += ",";
                 else
                     result += " ";
@@ -315,11 +315,11 @@ public class MagicAge {
                 index=0;
             else
                 index=1;
-            result+=months + " " + ageMonthStrings.get(index).get(iOptionsContains(1,options));
+            result+=months + " " + ageMonthStrings.get(index).get(iOptionsContains(MagicDate.afAbbreviate,options));
         }
         if (days > 0) {
             if (result.length() > 0) {
-                if (optionsContains(8,options))
+                if (optionsContains(MagicDate.afCommasAF,options))
                     result += ",";
                 else
                     result += " ";
@@ -328,7 +328,7 @@ public class MagicAge {
                 index=0;
             else
                 index=1;
-            result+=days + " " + ageDayStrings.get(index).get(iOptionsContains(1,options));
+            result+=days + " " + ageDayStrings.get(index).get(iOptionsContains(MagicDate.afAbbreviate,options));
         }
         return result;
     }

@@ -963,16 +963,16 @@ public class MagicParser {
 				}
 			}
 			switch (field.fieldType) {
-            case 0:
+            case MagicParserField.ftText:
             value.value = formatText(value.value, options);
             break;
-            case 1:
+            case MagicParserField.ftName:
             value.value = formatNames(value.value, fDefaultNameFormat, options);
             break;
-            case 2:
+            case MagicParserField.ftPlace:
             value.value = formatPlace(value.value, options);
             break;
-            case 3:
+            case MagicParserField.ftDate:
             value.value = formatDate(value.value, fDefaultDateFormat, options);
             break;
 			}
@@ -1159,7 +1159,7 @@ public class MagicParser {
 		
 		ArrayList<String> pieces = new ArrayList<String>();
 		
-		if(options.placeFormat == 0) {
+		if(options.placeFormat == pfFull) {
 			result.value = place;
 		} else {
 			pieceCount = 0;
@@ -1182,13 +1182,13 @@ public class MagicParser {
 			} else {
 				switch (options.placeFormat)
 				{
-				case 1:
-				case 2:						
+				case pfReverse:
+				case pfReverseComma:						
 					for(int i = pieceCount - 1; i >= 0; i--)
 					{
 						if(i < pieceCount - 1)
 						{
-							if(options.placeFormat == 1)
+							if(options.placeFormat == pfReverse)
 							{
 								result.value = result.value + ". ";
 							}
@@ -1200,10 +1200,10 @@ public class MagicParser {
 						result.value = result.value + pieces.get(i);
 					}
 					break;
-				case 3:
+				case pfFirst:
 					result.value = pieces.get(0);
 					break;
-				case 4:
+				case pfLast:
 					result.value = pieces.get(pieces.size() - 1);
 					break;
 				}
@@ -1227,38 +1227,38 @@ public class MagicParser {
 		String result;
 		
 		IntBoxer datOptionsBoxed = new IntBoxer(dateOptions);
-		// Bit 64 controls day of week and bit 16 controls commas. Option values other than 0 and 1
-		// leave the caller's bits as given.
-		if(fieldOptions.dateShowDayOfWeek == 0)
+		// dfDayOfWeek controls day of week and dfCommas controls commas. Switch values other than
+		// tsTrue and tsFalse leave the caller's bits as given.
+		if(fieldOptions.dateShowDayOfWeek == tsTrue)
 		{
-			addDateOption(datOptionsBoxed, 64, true);
+			addDateOption(datOptionsBoxed, MagicDate.dfDayOfWeek, true);
 		}
-		else if(fieldOptions.dateShowDayOfWeek == 1)
+		else if(fieldOptions.dateShowDayOfWeek == tsFalse)
 		{
-			addDateOption(datOptionsBoxed, 64, false);
+			addDateOption(datOptionsBoxed, MagicDate.dfDayOfWeek, false);
 		}
-		if(fieldOptions.dateShowCommas == 0)
+		if(fieldOptions.dateShowCommas == tsTrue)
 		{
-			addDateOption(datOptionsBoxed, 16, true);
+			addDateOption(datOptionsBoxed, MagicDate.dfCommas, true);
 		}
-		else if(fieldOptions.dateShowCommas == 1)
+		else if(fieldOptions.dateShowCommas == tsFalse)
 		{
-			addDateOption(datOptionsBoxed, 16, false);
+			addDateOption(datOptionsBoxed, MagicDate.dfCommas, false);
 		}
 		// The year format skips date.format, so the flag bits set above have no effect on it.
-		if(fieldOptions.dateFormat == 2)
+		if(fieldOptions.dateFormat == dfYear)
 		{
 			result = date.asYearString();
 		}
 		else {
-			// Bit 128 is cleared for dateFormat 0 and set for any other value except 2.
-			if(fieldOptions.dateFormat == 0)
+			// dfPhrase is cleared for dfPlain and set for any other value except dfYear.
+			if(fieldOptions.dateFormat == dfPlain)
 			{
-				addDateOption(datOptionsBoxed, 128, false);
+				addDateOption(datOptionsBoxed, MagicDate.dfPhrase, false);
 			}
 			else
 			{
-				addDateOption(datOptionsBoxed, 128, true);
+				addDateOption(datOptionsBoxed, MagicDate.dfPhrase, true);
 			}
 			result = date.format(datOptionsBoxed.value);
 		}
@@ -1289,13 +1289,13 @@ public class MagicParser {
 		{
 			switch (fieldPrefix)
 			{
-			case 1:
+			case ppIn:
 				text.value = "in " + text.value;
 				break;
-			case 2:
+			case ppAt:
 				text.value = "at " + text.value;
 				break;
-			case 3:
+			case ppAnA:
 				// For the article, the exception words are matched only at the start and are
 				// case-sensitive. The last matching check wins. "hour..." gives "an hour...", and
 				// "uni..." or "one..." gives "a ...". Other text gets "an" when the first letter
