@@ -149,12 +149,12 @@ public class PedigreeActivity extends ViewActivity {
 										(RelativeLayout) findViewById(R.id.father),
 										father);
 
-								// Across the tree, line type 1 links a person to their father and
-								// 2 to their mother at the parent and grandparent levels. Types 5
-								// and 6 take their place for the great-grandparent links, so new
-								// links should follow the same pattern.
+								// Across the tree, UP_GOING_TYPE links a person to their father and
+								// DOWN_GOING_TYPE to their mother at the parent and grandparent
+								// levels. With REAR_STARTER added they serve the great-grandparent
+								// links, so new links should follow the same pattern.
 								PedigreeLine fatherLine = new PedigreeLine(
-										PedigreeActivity.this, 1,
+										PedigreeActivity.this, PedigreeLine.UP_GOING_TYPE,
 										R.id.rootPerson, R.id.father,
 										lineLayoutLayer, mainActivityLayoutTWO,
 										(int) getResources()
@@ -168,7 +168,7 @@ public class PedigreeActivity extends ViewActivity {
 
 								if (fathersFather != null) {
 									PedigreeLine fathersFatherLine = new PedigreeLine(
-											PedigreeActivity.this, 1,
+											PedigreeActivity.this, PedigreeLine.UP_GOING_TYPE,
 											R.id.father, R.id.fathersFather,
 											lineLayoutLayer,
 											mainActivityLayoutTWO,
@@ -195,7 +195,7 @@ public class PedigreeActivity extends ViewActivity {
 										if (fathersFathersFather != null) {
 											PedigreeLine fathersFathersFatherLine = new PedigreeLine(
 													PedigreeActivity.this,
-													5,
+													PedigreeLine.UP_GOING_TYPE | PedigreeLine.REAR_STARTER,
 													R.id.fathersFather,
 													R.id.fathersFathersFather,
 													lineLayoutLayer,
@@ -219,7 +219,7 @@ public class PedigreeActivity extends ViewActivity {
 										if (fathersFathersMother != null) {
 											PedigreeLine fathersFathersMotherLine = new PedigreeLine(
 													PedigreeActivity.this,
-													6,
+													PedigreeLine.DOWN_GOING_TYPE | PedigreeLine.REAR_STARTER,
 													R.id.fathersFather,
 													R.id.fathersFathersMother,
 													lineLayoutLayer,
@@ -243,7 +243,7 @@ public class PedigreeActivity extends ViewActivity {
 
 								if (fathersMother != null) {
 									PedigreeLine fathersMotherLine = new PedigreeLine(
-											PedigreeActivity.this, 2,
+											PedigreeActivity.this, PedigreeLine.DOWN_GOING_TYPE,
 											R.id.father, R.id.fathersMother,
 											lineLayoutLayer,
 											mainActivityLayoutTWO,
@@ -266,7 +266,7 @@ public class PedigreeActivity extends ViewActivity {
 										if (fathersMothersFather != null) {
 											PedigreeLine fathersMothersFatherLine = new PedigreeLine(
 													PedigreeActivity.this,
-													5,
+													PedigreeLine.UP_GOING_TYPE | PedigreeLine.REAR_STARTER,
 													R.id.fathersMother,
 													R.id.fathersMothersFather,
 													lineLayoutLayer,
@@ -290,7 +290,7 @@ public class PedigreeActivity extends ViewActivity {
 										if (fathersMothersMother != null) {
 											PedigreeLine fathersMothersMotherLine = new PedigreeLine(
 													PedigreeActivity.this,
-													6,
+													PedigreeLine.DOWN_GOING_TYPE | PedigreeLine.REAR_STARTER,
 													R.id.fathersMother,
 													R.id.fathersMothersMother,
 													lineLayoutLayer,
@@ -315,7 +315,7 @@ public class PedigreeActivity extends ViewActivity {
 
 							if (mother != null) {
 								PedigreeLine motherLine = new PedigreeLine(
-										PedigreeActivity.this, 2,
+										PedigreeActivity.this, PedigreeLine.DOWN_GOING_TYPE,
 										R.id.rootPerson, R.id.mother,
 										lineLayoutLayer, mainActivityLayoutTWO,
 										(int) getResources()
@@ -334,7 +334,7 @@ public class PedigreeActivity extends ViewActivity {
 
 								if (mothersFather != null) {
 									PedigreeLine mothersFatherLine = new PedigreeLine(
-											PedigreeActivity.this, 1,
+											PedigreeActivity.this, PedigreeLine.UP_GOING_TYPE,
 											R.id.mother, R.id.mothersFather,
 											lineLayoutLayer,
 											mainActivityLayoutTWO,
@@ -357,7 +357,7 @@ public class PedigreeActivity extends ViewActivity {
 										if (mothersFathersFather != null) {
 											PedigreeLine mothersFathersFatherLine = new PedigreeLine(
 													PedigreeActivity.this,
-													5,
+													PedigreeLine.UP_GOING_TYPE | PedigreeLine.REAR_STARTER,
 													R.id.mothersFather,
 													R.id.mothersFathersFather,
 													lineLayoutLayer,
@@ -381,7 +381,7 @@ public class PedigreeActivity extends ViewActivity {
 										if (mothersFathersMother != null) {
 											PedigreeLine mothersFathersMotherLine = new PedigreeLine(
 													PedigreeActivity.this,
-													6,
+													PedigreeLine.DOWN_GOING_TYPE | PedigreeLine.REAR_STARTER,
 													R.id.mothersFather,
 													R.id.mothersFathersMother,
 													lineLayoutLayer,
@@ -405,7 +405,7 @@ public class PedigreeActivity extends ViewActivity {
 
 								if (mothersMother != null) {
 									PedigreeLine mothersMotherLine = new PedigreeLine(
-											PedigreeActivity.this, 2,
+											PedigreeActivity.this, PedigreeLine.DOWN_GOING_TYPE,
 											R.id.mother, R.id.mothersMother,
 											lineLayoutLayer,
 											mainActivityLayoutTWO,
@@ -428,7 +428,7 @@ public class PedigreeActivity extends ViewActivity {
 										if (mothersMothersFather != null) {
 											PedigreeLine mothersMothersFatherLine = new PedigreeLine(
 													PedigreeActivity.this,
-													5,
+													PedigreeLine.UP_GOING_TYPE | PedigreeLine.REAR_STARTER,
 													R.id.mothersMother,
 													R.id.mothersMothersFather,
 													lineLayoutLayer,
@@ -452,7 +452,7 @@ public class PedigreeActivity extends ViewActivity {
 										if (mothersMothersMother != null) {
 											PedigreeLine mothersMothersMotherLine = new PedigreeLine(
 													PedigreeActivity.this,
-													6,
+													PedigreeLine.DOWN_GOING_TYPE | PedigreeLine.REAR_STARTER,
 													R.id.mothersMother,
 													R.id.mothersMothersMother,
 													lineLayoutLayer,
